@@ -1,0 +1,15 @@
+package com.lorvovia.kmmusicplayer;
+
+/**
+ * Compile-time switches parsed from string literals.
+ */
+public final class FeatureFlags {
+
+    /**
+     * Values: sdkEnabled and cacheEnabled are true, debugEnabled is false.
+     */
+    public static final boolean sdkEnabled = Boolean.parseBoolean("true");
+    public static final boolean cacheEnabled = Boolean.parseBoolean("true");
+    public static final boolean debugEnabled = Boolean.parseBoolean("false");
+
+}

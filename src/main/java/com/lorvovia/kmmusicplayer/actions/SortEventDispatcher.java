@@ -1,0 +1,93 @@
+package com.lorvovia.kmmusicplayer.actions;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.lorvovia.kmmusicplayer.events.EventMessage;
+import com.lorvovia.kmmusicplayer.events.EventType;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Posts sort-change events on the default EventBus. Each event carries only the section type,
+ * never the chosen sort key.
+ */
+public class SortEventDispatcher {
+
+    private Context context;
+
+    public SortEventDispatcher(Context context) {
+        this.context = context;
+    }
+
+    // -------------------------------------------------   SONGS SORT POST EVENTS -------
+    public void postSongNameSort() {
+        EventBus.getDefault().c(new EventMessage(EventType.SONG_SORT));
+    }
+
+    public void postSongAlbumSort() {
+        EventBus.getDefault().c(new EventMessage(EventType.SONG_SORT));
+    }
+
+    public void postSongArtistSort() {
+        EventBus.getDefault().c(new EventMessage(EventType.SONG_SORT));
+    }
+
+    public void postSongDurationSort() {
+        EventBus.getDefault().c(new EventMessage(EventType.SONG_SORT));
+    }
+
+    // -------------------------------------------------   ALBUM SORT POST EVENTS -------
+    public void postAlbumNameSort() {
+        EventBus.getDefault().c(new EventMessage(EventType.ALBUM_SORT));
+    }
+
+    public void postAlbumTracksSort() {
+        EventBus.getDefault().c(new EventMessage(EventType.ALBUM_SORT));
+    }
+
+    // -------------------------------------------------   ARTIST SORT POST EVENTS -------
+    public void postArtistNameSort() {
+        EventBus.getDefault().c(new EventMessage(EventType.ARTIST_SORT));
+    }
+
+    public void postArtistAlbumsSort() {
+        EventBus.getDefault().c(new EventMessage(EventType.ARTIST_SORT));
+    }
+
+    public void postArtistTracksSort() {
+        EventBus.getDefault().c(new EventMessage(EventType.ARTIST_SORT));
+    }
+
+    // -------------------------------------------------   PLAYLIST SORT POST EVENTS -------
+    public void postPlaylistNameSort() {
+        EventBus.getDefault().c(new EventMessage(EventType.PLAYLIST_SORT));
+    }
+
+    public void postPlaylistDateAddedSort() {
+        EventBus.getDefault().c(new EventMessage(EventType.PLAYLIST_SORT));
+    }
+
+    public void postPlaylistDateModifiedSort() {
+        EventBus.getDefault().c(new EventMessage(EventType.PLAYLIST_SORT));
+    }
+
+    /**
+     * The tab strings must match those used by SortPopup. An unknown tab posts nothing.
+     */
+    public void postSortForTab(String tab) {
+        if (tab.equals("SONG")) {
+            EventBus.getDefault().c(new EventMessage(EventType.SONG_SORT));
+        }
+        Log.d("alexdev", "fragmentTAg :: " + tab);
+        if (tab.equals("ALBUM")) {
+            EventBus.getDefault().c(new EventMessage(EventType.ALBUM_SORT));
+        }
+        if (tab.equals("ARTIST")) {
+            EventBus.getDefault().c(new EventMessage(EventType.ARTIST_SORT));
+        }
+        if (tab.equals("PLAYLIST")) {
+            EventBus.getDefault().c(new EventMessage(EventType.PLAYLIST_SORT));
+        }
+    }
+}

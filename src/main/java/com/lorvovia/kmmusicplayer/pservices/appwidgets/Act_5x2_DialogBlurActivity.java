@@ -1,0 +1,47 @@
+package com.lorvovia.kmmusicplayer.pservices.appwidgets;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.lorvovia.kmmusicplayer.R;
+import com.utility.DebugLog;
+
+public class Act_5x2_DialogBlurActivity extends DialogBlurActivity {
+
+    @Override
+    protected int[] initLoadingDialog() {
+        return new int[]{350, 250, 4};
+    }
+
+    @Override
+    protected void applyActivityTransition() {
+        // Runs 50 ms later. The first broadcast goes only to registered receivers and carries this
+        // one widget id. The second is an explicit update to AppWidget_5x2 for all of its ids.
+        new Handler().postDelayed(() -> {
+            try {
+                Intent i = new Intent("com.lorvovia.kmmusicplayer.appwidgetupdate");
+                i.putExtra("com.lorvovia.kmmusicplayerapp_widget_name", "app_widget_5x2");
+                i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
+                i.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+                appWidgetId2.sendBroadcast(i);
+                Intent newIntent = new Intent(appWidgetId2, AppWidget_5x2.class);
+                newIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+                int[] ids = AppWidgetManager.getInstance(appWidgetId2).getAppWidgetIds(new ComponentName(appWidgetId2, AppWidget_5x2.class));
+                // The explicit update is skipped when no AppWidget_5x2 instance is placed.
+                if (ids != null && ids.length > 0) {
+                    newIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+                    appWidgetId2.sendBroadcast(newIntent);
+                }
+            } catch (Exception e) {
+                DebugLog.loge(e);
+            }
+        }, 50);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.app_widget_5x2;
+    }
+}

@@ -1,0 +1,114 @@
+package com.lorvovia.kmmusicplayer.ui.exclude.item.exclude;
+
+import a.a.d.d;
+import a.a.g_2;
+import a.a.i_2;
+
+import android.content.Context;
+
+import com.lorvovia.kmmusicplayer.actions.NoMediaHelper;
+import com.lorvovia.kmmusicplayer.data.DatabaseManager;
+import com.lorvovia.kmmusicplayer.data.local.dao.GreenDAOHelper;
+import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
+import com.lorvovia.kmmusicplayer.data.models.Folder;
+import com.lorvovia.kmmusicplayer.data.models.Song;
+import com.lorvovia.kmmusicplayer.events.EventMessage;
+import com.lorvovia.kmmusicplayer.events.EventType;
+import com.lorvovia.kmmusicplayer.ui.base.BasePresenter;
+import com.utility.DebugLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
+
+    private Context context;
+    private GreenDAOHelper dbHelper;
+
+    public ExcludeFoldersPresenter(Context context) {
+        this.context = context;
+        dbHelper = DatabaseManager.getInstance().getHelper();
+        // Registered for the presenter's whole life; onDestroy must be called or it stays
+        // subscribed.
+        EventBus.getDefault().a(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().b(this);
+    }
+
+    /**
+     * Does nothing when no view is attached; with the hide-song setting on, filtering runs in the
+     * background before display.
+     */
+    public void loadExcludeFolders() {
+        if (getView() != null) {
+            List<Folder> folders = dbHelper.getExcludeFolder();
+            if (SettingsStore.getOnOffHideSong(context)) {
+                filterFoldersWithSongs(folders);
+            } else {
+                getView().showFolders(folders);
+            }
+        }
+
+    }
+
+    public void filterFoldersWithSongs(List<Folder> folders) {
+        // Keeps only folders holding at least one song longer than the configured duration; the
+        // inner loop stops at the first match so each folder is added once.
+        g_2.a((i_2<List<Folder>>) e -> {
+            List<Folder> folderList = new ArrayList<>();
+            for (Folder folder : folders) {
+                for (Song song : folder.getSongList()) {
+                    if (song.getDuration() > SettingsStore.getDurationHideSong(context)) {
+                        folderList.add(folder);
+                        break;
+                    }
+                }
+            }
+            e.a(folderList);
+            e.y_();
+        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<List<Folder>>) listFolder -> {
+            // The view may have detached while filtering ran, so it is checked again.
+            if (getView() != null)
+                getView().showFolders(listFolder);
+        });
+    }
+
+    public void excludeFolders(final List<Folder> folders) {
+        if (folders != null) {
+            // Removes the no-media marker from each folder and then updates the database, off the
+            // main thread; failures are only logged, so the view is not told.
+            g_2.a((i_2<Boolean>) e -> {
+                for (Folder folder : folders) {
+                    NoMediaHelper.removeNoMedia(context, folder.getPath());
+                }
+                dbHelper.excludeFolders(folders, false);
+                e.a(true);
+            }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<Boolean>) isShow -> {
+                if (getView() != null)
+                    getView().onShowFolderSuccess();
+            }, (d<Throwable>) throwable -> {
+                DebugLog.loge(throwable.getMessage());
+            });
+
+        }
+    }
+
+    /**
+     * Any song list change reloads the list on the main thread, which getView and showFolders
+     * need.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventMessage message) {
+        if (message.getType() == EventType.SONG_LIST_CHANGED) {
+            loadExcludeFolders();
+        }
+    }
+}

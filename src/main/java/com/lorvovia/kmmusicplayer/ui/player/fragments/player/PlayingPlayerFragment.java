@@ -1,0 +1,235 @@
+package com.lorvovia.kmmusicplayer.ui.player.fragments.player;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.lorvovia.kmmusicplayer.FeatureFlags;
+import com.lorvovia.kmmusicplayer.R;
+import com.lorvovia.kmmusicplayer.events.ItemHolder;
+import com.lorvovia.kmmusicplayer.data.models.Song;
+import com.lorvovia.kmmusicplayer.playback.PlayerState;
+import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
+import com.lorvovia.kmmusicplayer.pservices.listeners.PlaybackListener;
+import com.lorvovia.kmmusicplayer.ui.base.BaseFragment;
+import com.lorvovia.kmmusicplayer.ui.custom.CircleImageView;
+import com.lorvovia.kmmusicplayer.ui.player.PlayerActivity;
+import com.lorvovia.kmmusicplayer.utils.AdManager;
+import com.lorvovia.kmmusicplayer.utils.AdViewUtils;
+import com.lorvovia.kmmusicplayer.utils.MediaUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows the current song's artwork as a slowly spinning disc while playing, and may swap it for an
+ * ad view.
+ */
+public class PlayingPlayerFragment extends BaseFragment implements PlaybackListener {
+
+    @BindView(R.id.iv_song_avatar)
+    CircleImageView ivSongAvatar;
+    @BindView(R.id.ll_ads_container_empty)
+    LinearLayout llAdsContainerEmpty;
+    private Context context;
+    private Unbinder unbinder;
+
+    private RotateAnimation rotateAnimation;
+
+    @Override
+    public void onQueueChanged() {
+    }
+
+    @Override
+    public void onPlayingMetaChanged() {
+        showSongArt(MusicPlayer.getCurrentSong());
+    }
+
+    @Override
+    public void onServiceConnected() {
+        showSongArt(MusicPlayer.getCurrentSong());
+    }
+
+    @Override
+    public void onPlayStateChanged() {
+        syncAnimationWithPlayback();
+    }
+
+    @Override
+    public void onRepeatModeChanged() {
+
+    }
+
+    @Override
+    public void onShuffleModeChanged() {
+
+    }
+
+    @Override
+    public void onMediaStoreChanged() {
+
+    }
+
+    @Override
+    public void onServiceDisconnected() {
+        setAvatarRotating(false);
+    }
+
+    public static PlayingPlayerFragment newInstance() {
+        Bundle args = new Bundle();
+        PlayingPlayerFragment fragment = new PlayingPlayerFragment();
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        context = m();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_playing_player, container, false);
+        unbinder = ButterKnife.bind(this, view);
+
+        // Registered here and unregistered in h(), so each view creation needs a matching
+        // teardown.
+        EventBus.a().a(this);
+
+        // create a rotate animation on view layout, runs on every layout change...
+        view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            // The animation is rebuilt on every layout change, and playback state is applied to
+            // the new instance.
+            createRotateAnimation();
+            syncAnimationWithPlayback();
+        });
+
+
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        showSongArt(MusicPlayer.getCurrentSong());
+        updateAdView();
+    }
+
+    @Override
+    public void B() {
+        super.B();
+        ((PlayerActivity) context).addPlaybackListener((PlaybackListener) this);
+        showSongArt(MusicPlayer.getCurrentSong());
+    }
+
+    @Override
+    public void C() {
+        super.C();
+        ((PlayerActivity) context).removePlaybackListener(this);
+    }
+
+    private void createRotateAnimation() {
+        rotateAnimation = new RotateAnimation(0f, 360f,
+                Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
+        // One full turn every 30 seconds, repeated forever at constant speed.
+        rotateAnimation.setDuration(30_000L);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+    }
+
+    public void showSongArt(Song song) {
+        if (song != null) {
+            MediaUtils.loadImage(
+                    m(),
+                    song.data,
+                    R.drawable.ic_img_song_default_big,
+                    ivSongAvatar
+            );
+        } else {
+            MediaUtils.loadImage(
+                    m(),
+                    Integer.valueOf(R.drawable.ic_img_song_default_big),
+                    R.drawable.ic_img_song_default_big,
+                    ivSongAvatar
+            );
+        }
+    }
+
+    public void syncAnimationWithPlayback() {
+        if (MusicPlayer.isPlaying()) {
+            setAvatarRotating(true);
+        } else {
+            setAvatarRotating(false);
+        }
+    }
+
+    public void setAvatarRotating(boolean shouldAnimate) {
+        if (ivSongAvatar != null) {
+            // Any running rotation is cleared first, so repeated calls never stack animations.
+            ivSongAvatar.clearAnimation();
+            if (shouldAnimate) {
+                // Conditions are checked again after 200 ms because playback or visibility may
+                // change in that gap.
+                new Handler().postDelayed(() -> {
+                    if (MusicPlayer.isPlaying() && ivSongAvatar != null && ivSongAvatar.getVisibility() == View.VISIBLE) {
+                        ivSongAvatar.startAnimation(rotateAnimation);
+                    }
+                }, 200);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ItemHolder event) {
+        // Any state other than STARTED stops the rotation.
+        if (event.getItem() == PlayerState.STARTED) {
+            setAvatarRotating(true);
+        } else {
+            setAvatarRotating(false);
+        }
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        unbinder.unbind();
+        EventBus.a().b(this);
+    }
+
+    @Override
+    public void updateAdView() {
+        super.updateAdView();
+        try {
+            // The ad is attached only when caching is on, no ad is loaded yet and the fragment is
+            // added; otherwise the artwork is always visible.
+            if (FeatureFlags.cacheEnabled && !AdViewUtils.adLoaded && z()) {
+                AdViewUtils.attachAdView(llAdsContainerEmpty, AdManager.adView, view -> ivSongAvatar.setVisibility(View.VISIBLE));
+                // the artwork is hidden while the ad is shown in its place
+                if (AdManager.adView != null && AdManager.adView.getVisibility() == View.VISIBLE) {
+                    ivSongAvatar.setVisibility(View.INVISIBLE);
+                } else {
+                    ivSongAvatar.setVisibility(View.VISIBLE);
+                }
+            } else {
+                ivSongAvatar.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package com.lorvovia.kmmusicplayer.ui.player.fragments.playing;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.lorvovia.kmmusicplayer.R;
+import com.lorvovia.kmmusicplayer.events.ItemHolder;
+import com.lorvovia.kmmusicplayer.data.models.Song;
+import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
+import com.lorvovia.kmmusicplayer.pservices.listeners.PlaybackListener;
+import com.lorvovia.kmmusicplayer.ui.base.BaseFragment;
+import com.lorvovia.kmmusicplayer.ui.player.PlayerActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows the play queue and rebuilds it on each playback callback and on queue events from the
+ * event bus.
+ */
+public class PlayingListFragment extends BaseFragment implements PlaybackListener {
+
+    /**
+     * The adapter holds this same list, so refreshSongs refills it in place instead of handing the
+     * adapter a new list.
+     */
+    private List<Song> songs = new ArrayList<>();
+    @BindView(R.id.rv_playing_songs)
+    RecyclerView rvPlayingSongs;
+    private Unbinder unbinder;
+    private Context context;
+    private PlayingAdapter adapter;
+
+    // New instance
+    public static PlayingListFragment newInstance() {
+        Bundle args = new Bundle();
+
+        PlayingListFragment fragment = new PlayingListFragment();
+        fragment.g(args);
+
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        context = m();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        // Get layout and bind references
+        View view = inflater.inflate(R.layout.fragment_playing_songs, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        // Registered here and unregistered in h(); registering twice on the default bus throws, so
+        // the two must stay paired.
+        EventBus.getDefault().register(this);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((PlayerActivity) context).addPlaybackListener(this);
+
+        refreshSongs();
+
+        // Add auto scroll to current song
+        rvPlayingSongs.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                // If the list height changed moderately, scroll to current item
+                int heightDiffTmp = oldBottom - bottom;
+                if (Math.abs(heightDiffTmp) > 50 && Math.abs(heightDiffTmp) < 200) {
+                    // Index 0 is skipped since the list already begins at the top.
+                    if (MusicPlayer.getCurrentIndex() > 0) {
+                        ((LinearLayoutManager) rvPlayingSongs.getLayoutManager())
+                                .b(MusicPlayer.getCurrentIndex(), 0);
+                    }
+                }
+            }
+        });
+    }
+
+
+
+    private void refreshSongs() {
+        songs.clear();
+        songs.addAll(MusicPlayer.getPlayingSongs());
+
+        // Adapter and layout manager are created once; later calls only notify, which keeps the
+        // scroll position.
+        if (adapter == null) {
+            adapter = new PlayingAdapter(context, songs);
+            rvPlayingSongs.setLayoutManager(new LinearLayoutManager(context));
+            rvPlayingSongs.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+
+        // Check current LayoutManager
+        LinearLayoutManager mLayoutManager = (LinearLayoutManager)
+                rvPlayingSongs.getLayoutManager();
+
+        int currentIndex = MusicPlayer.getCurrentIndex();
+
+        // Auto scroll happens only when the shuffle mode is 0 and the current song is not the
+        // first one.
+        if (MusicPlayer.getShuffleMode() == 0 &&
+                currentIndex > 0) {
+            // Scroll to current song if its position not visible
+            if (mLayoutManager.n() < currentIndex + 1 ||
+                    mLayoutManager.m() > currentIndex - 1) {
+                mLayoutManager.b(currentIndex, 0);
+            }
+        }
+    }
+
+    // PlaybackListener
+    @Override
+    public void onPlayStateChanged() {
+        refreshSongs();
+    }
+
+    @Override
+    public void onSongChanged() {
+        refreshSongs();
+    }
+
+    @Override
+    public void onPlaylistChanged() {
+        refreshSongs();
+    }
+
+    @Override
+    public void onPlayerDetached() {
+
+    }
+
+    @Override
+    public void onShuffleChanged() {
+        refreshSongs();
+    }
+
+    @Override
+    public void onRepeatChanged() {
+        refreshSongs();
+    }
+
+
+    @Override
+    public void onQueueChanged() {
+        refreshSongs();
+    }
+    @Override
+    public void onDataChanged() {
+        refreshSongs();
+    }
+    // Event Bus
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ItemHolder event) {
+        // Hands the adapter the queue list directly, so from here on it no longer shares the
+        // fragment's songs list until setSongs is called again.
+        adapter.setSongs(MusicPlayer.getQueue());
+        adapter.notifyDataSetChanged();
+        // Scroll to the current song
+        if (rvPlayingSongs != null && MusicPlayer.getCurrentIndex() > 0) {
+            ((LinearLayoutManager) rvPlayingSongs.getLayoutManager())
+                    .b(MusicPlayer.getCurrentIndex(), 0);
+        }
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        // Listener and bus registrations are removed here too, so no callback reaches the unbound
+        // views.
+        unbinder.unbind();
+        ((PlayerActivity) context).removePlaybackListener(this);
+        EventBus.getDefault().unregister(this);
+    }
+
+}

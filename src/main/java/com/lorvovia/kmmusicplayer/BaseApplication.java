@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Environment;
 
-import com.estmob.sdk.transfer.b_2;
+import com.estmob.sdk.transfer.SendAnywhere;
 import com.lorvovia.kmmusicplayer.data.DatabaseManager;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.observer.ObserverService;
@@ -35,14 +35,14 @@ public class BaseApplication extends Application {
         // starts.
         boolean isLockScreen = SettingsStore.isOnOffPlayLockscreen(this);
         if (isLockScreen)
-            LockScreenManager.start(this);
-        ObserverService.start(this);
+            LockScreenManager.startLockScreen(this);
+        ObserverService.startObserverService(this);
         initTransferSdk();
     }
 
     private void initTransferSdk() {
-        b_2.a(this, "YOUR_SEND_ANYWHERE_API_KEY");
-        b_2.a(this).a(
+        SendAnywhere.init(this, "YOUR_SEND_ANYWHERE_API_KEY");
+        SendAnywhere.getInstance(this).setDownloadDir(
                 new File(Environment.getExternalStorageDirectory(), "SendAnywhere"));
     }
 
@@ -59,6 +59,6 @@ public class BaseApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        b_2.a();
+        SendAnywhere.shutdown();
     }
 }

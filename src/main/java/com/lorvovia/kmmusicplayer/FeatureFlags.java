@@ -6,10 +6,11 @@ package com.lorvovia.kmmusicplayer;
 public final class FeatureFlags {
 
     /**
-     * Values: sdkEnabled and cacheEnabled are true, debugEnabled is false.
+     * Values: sdkEnabled, cacheEnabled and adsEnabled are true, debugEnabled is false.
      */
     public static final boolean sdkEnabled = Boolean.parseBoolean("true");
     public static final boolean cacheEnabled = Boolean.parseBoolean("true");
     public static final boolean debugEnabled = Boolean.parseBoolean("false");
+    public static final boolean adsEnabled = Boolean.parseBoolean("true");
 
 }

@@ -1,8 +1,10 @@
 package com.lorvovia.kmmusicplayer.actions;
 
-import a.a.d.d;
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,8 +26,8 @@ import com.lorvovia.kmmusicplayer.data.models.Playlist;
 import com.lorvovia.kmmusicplayer.data.models.Song;
 import com.lorvovia.kmmusicplayer.data.models.sorts.SongSort;
 import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
-import com.lorvovia.kmmusicplayer.pservices.playlists.LastAddedSongs;
-import com.lorvovia.kmmusicplayer.pservices.playlists.MostPlayedHelper;
+import com.lorvovia.kmmusicplayer.pservices.loaders.LastAddedSongs;
+import com.lorvovia.kmmusicplayer.pservices.loaders.MostPlayedHelper;
 import com.lorvovia.kmmusicplayer.ui.base.BaseActivity;
 import com.lorvovia.kmmusicplayer.ui.playlist.addsong.song.SongToPlaylistActivity;
 import com.lorvovia.kmmusicplayer.utils.MediaUtils;
@@ -96,21 +98,21 @@ public class ItemActionHandler {
             context.startActivity(intent);
             return;
         }
-        g_2.a((i_2<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<List>) e -> {
             try {
                 List<Song> songs = DatabaseManager.getInstance().getHelper().getSongListInAlbum(album.getAlbumName(), SettingsStore.getSongSort(context), SettingsStore.isSongSortAscending(context));
                 // A null result becomes an empty list, so the success callback always gets a list.
                 if (songs == null) songs = new ArrayList<>();
-                e.a(songs);
+                e.onNext(songs);
             } catch (Exception ex) {
-                e.a(ex);
+                e.onError(ex);
             }
-            e.y_();
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<List>) v -> {
+            e.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) v -> {
             if (v != null) {
                 applySongAction(v, action, "");
             }
-        }, (d<Throwable>) t -> {
+        }, (Consumer<Throwable>) t -> {
             DebugLog.loge(t.getMessage());
         });
     }
@@ -125,20 +127,20 @@ public class ItemActionHandler {
             context.startActivity(intent);
             return;
         }
-        g_2.a((i_2<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<List>) e -> {
             try {
                 List<Song> songs = DatabaseManager.getInstance().getHelper().getSongListOfArtist(artist.getArtistName(), SettingsStore.getSongSort(context), SettingsStore.isSongSortAscending(context));
                 if (songs == null) songs = new ArrayList<>();
-                e.a(songs);
+                e.onNext(songs);
             } catch (Exception ex) {
-                e.a(ex);
+                e.onError(ex);
             }
-            e.y_();
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<List>) v -> {
+            e.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) v -> {
             if (v != null) {
                 applySongAction(v, action, "");
             }
-        }, (d<Throwable>) t -> {
+        }, (Consumer<Throwable>) t -> {
             DebugLog.loge(t.getMessage());
         });
     }
@@ -160,9 +162,9 @@ public class ItemActionHandler {
         if (playlist.getId() == -1) {
             songList = DatabaseManager.getInstance().getHelper().getSongListInHistory(SettingsStore.getSongSort(context), SettingsStore.isSongSortAscending(context));
         } else if (playlist.getId() == -2) {
-            songList = MostPlayedHelper.getSongs(context);
+            songList = MostPlayedHelper.getMostPlayedSongs(context);
         } else if (playlist.getId() == -3) {
-            songList = LastAddedSongs.getSongs(context);
+            songList = LastAddedSongs.getLastAddedSongs(context);
         } else if (playlist.getSongList() != null) {
             songList = DatabaseManager.getInstance().getHelper().getSongListOfPlaylist(playlist.getId(), SettingsStore.getSongSort(context), SettingsStore.isSongSortAscending(context));
         }
@@ -211,29 +213,29 @@ public class ItemActionHandler {
         // Kept so the confirm handler can tell whether the name actually changed.
         final String originalName = name;
         new MaterialDialog.Builder(context)
-                .a(title)
-                .a(false)
-                .h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .title(title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 .input(context.getString(R.string.lbl_name), name, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
 
                     }
                 })
-                .f(R.string.msg_cancel)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.msg_cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        UtilsLib.hideKeyboard(context, dialog.g());
+                        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                         dialog.dismiss();
                     }
                 })
-                .c(false)
-                .d(R.string.lbl_change)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .autoDismiss(false)
+                .positiveText(R.string.lbl_change)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        EditText editText = dialog.g();
+                        EditText editText = dialog.getInputEditText();
                         String newName = editText.getText().toString().trim();
                         // An empty name after trimming is rejected and the dialog stays open.
                         if (newName.isEmpty()) {
@@ -252,8 +254,8 @@ public class ItemActionHandler {
                             // context, nothing is renamed.
                             if (context instanceof BaseActivity) {
                                 SongOperation operation = new SongOperation(SongOperation.OperationType.RENAME, item, newName);
-                                ((BaseActivity) context).runOperation(operation);
-                                DocumentUtils.requestDocumentAccess(context);
+                                ((BaseActivity) context).setPendingAction(operation);
+                                DocumentUtils.requestDocumentPermission((BaseActivity) context);
                             }
                         } else {
                             renameItem(item, newName);
@@ -262,7 +264,7 @@ public class ItemActionHandler {
                         dialog.dismiss();
                     }
                 })
-                .c()
+                .build()
                 .show();
     }
 
@@ -281,7 +283,7 @@ public class ItemActionHandler {
         showProgress();
         // The rename runs off the main thread. The toast matching the item type and the result is
         // shown on the main thread.
-        g_2.a((i_2<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             boolean success = true;
             if (item instanceof Album) {
                 success = renameAlbum((Album) item, newName);
@@ -294,9 +296,9 @@ public class ItemActionHandler {
             } else if (item instanceof Folder) {
                 success = renameFolder((Folder) item, newName);
             }
-            e.a(success);
-            e.y_();
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<Boolean>) v -> {
+            e.onNext(success);
+            e.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) v -> {
             hideProgress();
             if (v) {
                 if (item instanceof Album) {
@@ -392,7 +394,7 @@ public class ItemActionHandler {
                     // so playback uses the new paths.
                     DatabaseManager.getInstance().getHelper().updateSongs(songList);
                     //apply change to playerService
-                    MusicPlayer.refreshSongs(songList);
+                    MusicPlayer.updateSongs(songList);
                 }
             }
             return hasChanged.isSuccess();
@@ -416,21 +418,21 @@ public class ItemActionHandler {
             title = context.getString(R.string.confirm_delete_folder);
         }
         new MaterialDialog.Builder(context)
-                .b(title)
-                .f(R.string.msg_cancel)
-                .d(R.string.mi_delete)
-                .a((dialog, which) -> {
+                .content(title)
+                .negativeText(R.string.msg_cancel)
+                .positiveText(R.string.mi_delete)
+                .onPositive((dialog, which) -> {
                     // Writing here needs document access first: queue the operation and request it
                     if (DocumentUtils.needsDocumentAccess(context, item)) {
                         if (context instanceof BaseActivity) {
                             SongOperation operation = new SongOperation(SongOperation.OperationType.DELETE, item);
-                            ((BaseActivity) context).runOperation(operation);
-                            DocumentUtils.requestDocumentAccess(context);
+                            ((BaseActivity) context).setPendingAction(operation);
+                            DocumentUtils.requestDocumentPermission((BaseActivity) context);
                         }
                     } else {
                         deleteItem(item);
                     }
-                }).c().show();
+                }).build().show();
     }
 
     /**
@@ -441,7 +443,7 @@ public class ItemActionHandler {
         if (context != null && context instanceof BaseActivity) {
             ((BaseActivity) context).showMessageDialog(context.getString(R.string.lbl_please_wait));
         }
-        g_2.a((i_2<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             boolean success = true;
             if (item instanceof Album) {
                 Album album = (Album) item;
@@ -461,9 +463,9 @@ public class ItemActionHandler {
                     DatabaseManager.getInstance().getHelper().deleteFolder(folder);
                 success = cacheResult.isSuccess();
             }
-            e.a(success);
-            e.y_();
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<Boolean>) v -> {
+            e.onNext(success);
+            e.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) v -> {
             if (context != null && context instanceof BaseActivity)
                 ((BaseActivity) context).dismissWaitDialog();
             if (v) {
@@ -527,7 +529,7 @@ public class ItemActionHandler {
      * Duplicates are skipped.
      */
     private void addSongsToFavorites(List<Song> songList) {
-        g_2.a((i_2<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             try {
                 Playlist playlist = DatabaseManager.getInstance().getHelper().getFavoritesPlaylist();
                 if (playlist == null) {
@@ -547,18 +549,18 @@ public class ItemActionHandler {
                     // The change event is posted only when at least one song was given.
                     EventMessage eventMessage = new EventMessage(EventType.PLAYLIST_CHANGED);
                     eventMessage.setId(playlist.getId());
-                    EventBus.a().c(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
 
                 }
-                e.a(true);
+                e.onNext(true);
             } catch (Exception ex) {
-                com.google.a.a.a.a.a.a_2.a(ex);
-                e.a(ex);
+                ex.printStackTrace();
+                e.onError(ex);
             }
-            e.y_();
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<Boolean>) v -> {
+            e.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) v -> {
             MediaUtils.showToast(context, R.string.msg_add_song_to_playlist_ok);
-        }, (d<Throwable>) t -> {
+        }, (Consumer<Throwable>) t -> {
             DebugLog.loge(t.getMessage());
         });
     }
@@ -571,10 +573,10 @@ public class ItemActionHandler {
         if (progressDialog != null && progressDialog.isShowing())
             return;
         progressDialog = new MaterialDialog.Builder(context)
-                .b(R.string.lbl_please_wait)
-                .g(android.support.v4.content.ContextCompat.c(context, R.color.green_common))
+                .content(R.string.lbl_please_wait)
+                .widgetColor(android.support.v4.content.ContextCompat.getColor(context, R.color.green_common))
                 .progress(true, 100)
-                .c();
+                .build();
         progressDialog.show();
     }
 

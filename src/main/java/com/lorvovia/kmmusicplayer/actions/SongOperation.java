@@ -57,12 +57,12 @@ public class SongOperation {
                     Map map = (Map) args[1];
                     new TagEditTask(context, new TagEditor.TagEditListener() {
                         @Override
-                        public void onSuccess() {
+                        public void onSaveSuccess() {
                             MediaUtils.showToast(context, R.string.edit_tag_success);
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onSaveFailed() {
                             // The failure callback posts its toast to the main looper, while
                             // onSuccess shows its toast directly.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -72,7 +72,7 @@ public class SongOperation {
                                 }
                             });
                         }
-                    }).execute(new TagEditTask.TagEditRequest(song, Collections.singletonList(song.getData()), map, null));
+                    }).execute(new TagEditTask.SaveRequest(song, Collections.singletonList(song.getData()), map, null));
                 }
                 break;
         }

@@ -22,54 +22,54 @@ public class SortEventDispatcher {
 
     // -------------------------------------------------   SONGS SORT POST EVENTS -------
     public void postSongNameSort() {
-        EventBus.getDefault().c(new EventMessage(EventType.SONG_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_SORT));
     }
 
     public void postSongAlbumSort() {
-        EventBus.getDefault().c(new EventMessage(EventType.SONG_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_SORT));
     }
 
     public void postSongArtistSort() {
-        EventBus.getDefault().c(new EventMessage(EventType.SONG_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_SORT));
     }
 
     public void postSongDurationSort() {
-        EventBus.getDefault().c(new EventMessage(EventType.SONG_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_SORT));
     }
 
     // -------------------------------------------------   ALBUM SORT POST EVENTS -------
     public void postAlbumNameSort() {
-        EventBus.getDefault().c(new EventMessage(EventType.ALBUM_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.ALBUM_SORT));
     }
 
     public void postAlbumTracksSort() {
-        EventBus.getDefault().c(new EventMessage(EventType.ALBUM_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.ALBUM_SORT));
     }
 
     // -------------------------------------------------   ARTIST SORT POST EVENTS -------
     public void postArtistNameSort() {
-        EventBus.getDefault().c(new EventMessage(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
     }
 
     public void postArtistAlbumsSort() {
-        EventBus.getDefault().c(new EventMessage(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
     }
 
     public void postArtistTracksSort() {
-        EventBus.getDefault().c(new EventMessage(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
     }
 
     // -------------------------------------------------   PLAYLIST SORT POST EVENTS -------
     public void postPlaylistNameSort() {
-        EventBus.getDefault().c(new EventMessage(EventType.PLAYLIST_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
     }
 
     public void postPlaylistDateAddedSort() {
-        EventBus.getDefault().c(new EventMessage(EventType.PLAYLIST_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
     }
 
     public void postPlaylistDateModifiedSort() {
-        EventBus.getDefault().c(new EventMessage(EventType.PLAYLIST_SORT));
+        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
     }
 
     /**
@@ -77,17 +77,17 @@ public class SortEventDispatcher {
      */
     public void postSortForTab(String tab) {
         if (tab.equals("SONG")) {
-            EventBus.getDefault().c(new EventMessage(EventType.SONG_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_SORT));
         }
         Log.d("alexdev", "fragmentTAg :: " + tab);
         if (tab.equals("ALBUM")) {
-            EventBus.getDefault().c(new EventMessage(EventType.ALBUM_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.ALBUM_SORT));
         }
         if (tab.equals("ARTIST")) {
-            EventBus.getDefault().c(new EventMessage(EventType.ARTIST_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
         }
         if (tab.equals("PLAYLIST")) {
-            EventBus.getDefault().c(new EventMessage(EventType.PLAYLIST_SORT));
+            EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
         }
     }
 }

@@ -63,9 +63,9 @@ public class DatabaseManager {
             }
 
             if (database != null) {
-                // database.e() is called after the helper is closed; keep this order when changing
+                // database.close() is called after the helper is closed; keep this order when changing
                 // teardown.
-                database.e();
+                database.close();
                 database = null;
             }
             helper = null;

@@ -9,8 +9,8 @@ import android.os.FileObserver;
 import android.os.IBinder;
 
 import com.lorvovia.kmmusicplayer.ui.settings.LocaleHelper;
-import com.lorvovia.kmmusicplayer.utils.files.DocumentUtils;
-import com.lorvovia.kmmusicplayer.utils.files.MediaStoreUpdater;
+import com.lorvovia.kmmusicplayer.utils.storage.DocumentUtils;
+import com.lorvovia.kmmusicplayer.utils.storage.MediaStoreUpdater;
 import com.utility.DebugLog;
 import com.utility.RuntimePermissions;
 
@@ -50,7 +50,7 @@ public class ObserverService extends Service {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleHelper.wrap(base));
+        super.attachBaseContext(LocaleHelper.applyLocale(base));
     }
 
     public ObserverService() {
@@ -88,7 +88,7 @@ public class ObserverService extends Service {
         if (path == null) return;
         if (observers.containsKey(path)) {
             FileObserver observer = observers.get(path);
-            observer.startWatching();
+            observer.stopWatching();
             observers.remove(path);
         }
     }
@@ -107,10 +107,12 @@ public class ObserverService extends Service {
         if (path == null) return;
         File file = new File(path);
 
-        // A directory path gets a new observer even if one is already mapped; put() replaces the
-        // old entry without stopping it.
+        // A directory path gets a new observer even if one is already mapped; the old one is
+        // stopped first.
         if (file.isDirectory()) {
             DebugLog.loge("addObserve : " + path);
+            if (observers.containsKey(path))
+                observers.get(path).stopWatching();
             FileObserver observer = new PathObserver(this, path);
             observer.startWatching();
             observers.put(path, observer);
@@ -150,7 +152,7 @@ public class ObserverService extends Service {
         if (observers == null) {
             observers = new HashMap<>();
         }
-        String extCardPath = DocumentUtils.getExternalCardPath(this);
+        String extCardPath = DocumentUtils.getSdCardPath(this);
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         Stack<String> pathStack = new Stack<>();
         // The external card root is pushed last, so it is walked first.
@@ -237,13 +239,16 @@ public class ObserverService extends Service {
     }
 
     /**
-     * Does nothing on Android O and later; there the service is never started through this helper.
+     * On Android O and later a start from the background is refused; the next start from the app
+     * in the foreground does it.
      */
     public static void startObserverService(Context context) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        try {
             Intent i = new Intent(context, ObserverService.class);
             i.setAction(ACTION_START);
             context.startService(i);
+        } catch (IllegalStateException e) {
+            DebugLog.loge(e);
         }
     }
 }

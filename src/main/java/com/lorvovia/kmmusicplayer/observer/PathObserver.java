@@ -31,7 +31,8 @@ public class PathObserver extends FileObserver {
 
         //Log event and parameters for debugging purposes
 
-        switch (event) {
+        // A new directory comes as CREATE with the IN_ISDIR bit set, so the flags are masked off.
+        switch (event & FileObserver.ALL_EVENTS) {
             // The event path is relative to the watched directory, so it is joined with
             // watchedPath; for example "Music" + "/" + "a.mp3".
             case FileObserver.CLOSE_WRITE:

@@ -107,8 +107,8 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
           cmd = "com.lorvovia.kmmusicplayer.play";
           break;
         case KeyEvent.KEYCODE_MEDIA_PAUSE:
-          // The "state" extra picks the command: true sends pause, false or absent sends play.
-          boolean state = intent.getBooleanExtra("state", false);
+          // The "state" extra picks the command: true or absent sends pause, false sends play.
+          boolean state = intent.getBooleanExtra("state", true);
           if (state) {
             cmd = "com.lorvovia.kmmusicplayer.pause";
           } else {

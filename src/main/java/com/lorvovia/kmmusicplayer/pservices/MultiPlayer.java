@@ -313,7 +313,6 @@ public class MultiPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     @Override
     public void fadeOut() {
         if (!SettingsStore.isOnOffFadeVolume(mContext) || mCurrentMediaPlayer.getDuration() <= 10000) return;
-        mCurrentMediaPlayer.setVolume(0f, 0f);
         volume = 1.0f;
         final float step = 1.0f / 50;
         if (fadeTimer != null) {

@@ -3,9 +3,11 @@ package com.lorvovia.kmmusicplayer.utils;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -14,6 +16,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
+import android.support.v4.provider.DocumentFile;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -22,8 +25,10 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h.c;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.data.models.Folder;
 import com.lorvovia.kmmusicplayer.data.models.Song;
@@ -56,11 +61,11 @@ public class MediaUtils {
     public MediaUtils() {
     }
 
-    public static com.afollestad.materialdialogs.f buildOkDialog(Context context) {
-        com.afollestad.materialdialogs.f.a_2 builder = new com.afollestad.materialdialogs.f.a_2(context);
-        return builder.b(true)
-                .c(context.getString(R.string.lbl_ok))
-                .c();
+    public static MaterialDialog buildOkDialog(Context context) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        return builder.canceledOnTouchOutside(true)
+                .positiveText(context.getString(R.string.lbl_ok))
+                .build();
     }
 
     /**
@@ -83,7 +88,7 @@ public class MediaUtils {
             return;
         }
         // Resolves the string through the app's chosen locale rather than the system one.
-        showToast(context, LocaleHelper.localize(context).getString(resId));
+        showToast(context, LocaleHelper.applyLocale(context).getString(resId));
     }
 
     /**
@@ -95,13 +100,13 @@ public class MediaUtils {
             return;
         }
 
-        g_2.b(context)
-                .a(path)
-                .b(imgPlaceHolder)
-                .c(imgPlaceHolder)
-                .d()
-                .a()
-                .a(imgView);
+        Glide.with(context)
+                .load(path)
+                .placeholder(imgPlaceHolder)
+                .error(imgPlaceHolder)
+                .dontAnimate()
+                .centerCrop()
+                .into(imgView);
     }
 
     /**
@@ -111,14 +116,14 @@ public class MediaUtils {
     public static void loadImageFile(Context context, String imgFolderPath, ImageView imgView) {
         try {
             File file = new File(imgFolderPath);
-            g_2.b(context)
-                    .a(new ImageFileModel(imgFolderPath))
-                    .a(com.bumptech.glide.load.b.b_2.NONE)
-                    .c(R.drawable.ic_img_song_default)
-                    .b(R.drawable.ic_img_song_default)
-                    .a(android.R.anim.fade_in)
-                    .a(new c("", file.lastModified(), 0))
-                    .a(imgView);
+            Glide.with(context)
+                    .load(new ImageFileModel(imgFolderPath))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(R.drawable.ic_img_song_default)
+                    .placeholder(R.drawable.ic_img_song_default)
+                    .animate(android.R.anim.fade_in)
+                    .signature(new MediaStoreSignature("", file.lastModified(), 0))
+                    .into(imgView);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -127,14 +132,14 @@ public class MediaUtils {
     public static void loadImageFileWithPlaceholder(Context context, String imgFolderPath, int placeholder, ImageView imgView) {
         try {
             File file = new File(imgFolderPath);
-            g_2.b(context)
-                    .a(new ImageFileModel(imgFolderPath))
-                    .a(com.bumptech.glide.load.b.b_2.NONE)
-                    .c(placeholder)
-                    .b(placeholder)
-                    .a(android.R.anim.fade_in)
-                    .a(new c("", file.lastModified(), 0))
-                    .a(imgView);
+            Glide.with(context)
+                    .load(new ImageFileModel(imgFolderPath))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(placeholder)
+                    .placeholder(placeholder)
+                    .animate(android.R.anim.fade_in)
+                    .signature(new MediaStoreSignature("", file.lastModified(), 0))
+                    .into(imgView);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -206,8 +211,8 @@ public class MediaUtils {
 
 
     /**
-     * Two resolver calls in order: the update flags an existing MediaStore row for this file path,
-     * then the insert creates a row whose Uri becomes the default ringtone. Any exception,
+     * The update flags the existing MediaStore row for this file path, whose Uri becomes the default
+     * ringtone; without such a row the insert creates one. Any exception,
      * including a missing write-settings grant, ends in the failure toast.
      */
     public static void setAsRingtone(Context context, Song song) {
@@ -227,7 +232,17 @@ public class MediaUtils {
 
             context.getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?",
                     new String[]{song.getData()});
-            Uri newUri = context.getContentResolver().insert(uri, values);
+            // The row that the update flagged is the ringtone; a new row is inserted only when the
+            // file has none yet.
+            Uri newUri;
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID},
+                    MediaStore.MediaColumns.DATA + "=?", new String[]{song.getData()}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+            } else {
+                newUri = context.getContentResolver().insert(uri, values);
+            }
+            if (cursor != null) cursor.close();
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 
             MediaUtils.showToast(context, "[" + song.getTitle() + "] " + context.getString(R.string.msg_set_as_ringtone));
@@ -283,7 +298,7 @@ public class MediaUtils {
             context.startActivity(Intent.createChooser(shareIntent,
                     context.getString(R.string.settings_share)));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
 
             // fall back to sharing the raw file path
             try {
@@ -292,7 +307,7 @@ public class MediaUtils {
                 i.setType("audio/*");
                 context.startActivity(Intent.createChooser(i, context.getString(R.string.settings_share)));
             } catch (Exception f) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                f.printStackTrace();
             }
         }
     }
@@ -311,7 +326,7 @@ public class MediaUtils {
             context.startActivity(Intent.createChooser(share_intent,
                     context.getString(R.string.button_share_key)));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -345,7 +360,7 @@ public class MediaUtils {
             }
             return sb.toString().toUpperCase();
         } catch (NoSuchAlgorithmException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             return "";
 
         }
@@ -373,7 +388,7 @@ public class MediaUtils {
             context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.settings_share)));
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
 
             // fall back to sharing the raw file paths
             try {
@@ -386,7 +401,7 @@ public class MediaUtils {
                 i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileList);
                 context.startActivity(Intent.createChooser(i, context.getString(R.string.settings_share)));
             } catch (Exception f) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                f.printStackTrace();
             }
         }
     }
@@ -429,27 +444,27 @@ public class MediaUtils {
      * segment is not found.
      */
     public static Uri getSdCardUri(Context context, String path) {
-        android.support.v4.e.a_2 newDoc = null;
+        DocumentFile newDoc = null;
         if (!SdCardUtils.hasSdCardPermission(context)) {
             return null;
         }
         String basePath = getSdCardRelativePath(context, path);
 
-        android.support.v4.e.a_2 doc = android.support.v4.e.a_2
-                .b(context, Uri.parse(SharedPreference.getString(context, "com.lorvovia.kmmusicplayerTREE_URI", "")));
+        DocumentFile doc = DocumentFile
+                .fromTreeUri(context, Uri.parse(SharedPreference.getString(context, "com.lorvovia.kmmusicplayerTREE_URI", "")));
         if (doc == null) return null;
         // An empty relative path means the file is the tree root itself, so the root's Uri is
         // returned.
         if (!basePath.isEmpty()) {
             String[] dirNames = basePath.split("\\/");
             for (int i = 0; i < dirNames.length; i++) {
-                newDoc = doc.b(dirNames[i]);
+                newDoc = doc.findFile(dirNames[i]);
                 if (newDoc == null) return null;
                 doc = newDoc;
             }
         }
 
-        return doc.a();
+        return doc.getUri();
     }
 
 
@@ -594,7 +609,7 @@ public class MediaUtils {
             method.invoke(popupWindow, touchModal);
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -25,14 +25,14 @@ public class Act_4x1_Card_DialogBlurActivity extends DialogBlurActivity {
                 i.putExtra("com.lorvovia.kmmusicplayerapp_widget_name", "app_widget_4x1_card");
                 i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
                 i.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                appWidgetId2.sendBroadcast(i);
-                Intent newIntent = new Intent(appWidgetId2, AppWidget_4x1_Card.class);
+                context.sendBroadcast(i);
+                Intent newIntent = new Intent(context, AppWidget_4x1_Card.class);
                 newIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-                int[] ids = AppWidgetManager.getInstance(appWidgetId2).getAppWidgetIds(new ComponentName(appWidgetId2, AppWidget_4x1_Card.class));
+                int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AppWidget_4x1_Card.class));
                 // The explicit update is skipped when no 4x1 card widget is placed.
                 if (ids != null && ids.length > 0) {
                     newIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-                    appWidgetId2.sendBroadcast(newIntent);
+                    context.sendBroadcast(newIntent);
                 }
             } catch (Exception e) {
                 DebugLog.loge(e);

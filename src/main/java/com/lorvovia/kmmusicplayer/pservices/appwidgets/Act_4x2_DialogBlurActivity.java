@@ -24,15 +24,15 @@ public class Act_4x2_DialogBlurActivity extends DialogBlurActivity {
                 i.putExtra("com.lorvovia.kmmusicplayerapp_widget_name", "app_widget_small_4x2");
                 i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
                 i.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                appWidgetId2.sendBroadcast(i);
+                context.sendBroadcast(i);
 
-                Intent newIntent = new Intent(appWidgetId2, AppWidget_4x2.class);
+                Intent newIntent = new Intent(context, AppWidget_4x2.class);
                 newIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-                int[] ids = AppWidgetManager.getInstance(appWidgetId2).getAppWidgetIds(new ComponentName(appWidgetId2, AppWidget_4x2.class));
+                int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AppWidget_4x2.class));
                 // The explicit update is skipped when no AppWidget_4x2 instance is placed.
                 if (ids != null && ids.length > 0) {
                     newIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-                    appWidgetId2.sendBroadcast(newIntent);
+                    context.sendBroadcast(newIntent);
                 }
             } catch (Exception e) {
                 DebugLog.loge(e);

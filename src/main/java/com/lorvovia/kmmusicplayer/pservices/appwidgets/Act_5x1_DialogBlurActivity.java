@@ -24,14 +24,14 @@ public class Act_5x1_DialogBlurActivity extends DialogBlurActivity {
                 i.putExtra("com.lorvovia.kmmusicplayerapp_widget_name", "app_widget_5x1_classic");
                 i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
                 i.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                appWidgetId2.sendBroadcast(i);
-                Intent newIntent = new Intent(appWidgetId2, AppWidget_5x1.class);
+                context.sendBroadcast(i);
+                Intent newIntent = new Intent(context, AppWidget_5x1.class);
                 newIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-                int[] ids = AppWidgetManager.getInstance(appWidgetId2).getAppWidgetIds(new ComponentName(appWidgetId2, AppWidget_5x1.class));
+                int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AppWidget_5x1.class));
                 // The explicit update is skipped when no AppWidget_5x1 instance is placed.
                 if (ids != null && ids.length > 0) {
                     newIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-                    appWidgetId2.sendBroadcast(newIntent);
+                    context.sendBroadcast(newIntent);
                 }
             } catch (Exception e) {
                 DebugLog.loge(e);

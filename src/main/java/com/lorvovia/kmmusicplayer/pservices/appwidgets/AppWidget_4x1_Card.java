@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.Song;
@@ -28,7 +28,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
     private static AppWidget_4x1_Card instance = null;
     private static int imageSize = 0;
     private static float cornerRadius = 0f;
-    private j<Bitmap> coverRequest;
+    private Target<Bitmap> coverRequest;
 
     /**
      * Synchronized so that concurrent first calls create only one instance.
@@ -103,27 +103,27 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                 cornerRadius = service.getResources().getDimension(R.dimen.app_widget_card_radius);
             }
             final Context appContext = service.getApplicationContext();
-            service.post(new Runnable() {
+            service.runTask(new Runnable() {
                 @Override
                 public void run() {
-                    // Any earlier cover request is passed to g_2.a before it is replaced.
+                    // Any earlier cover request is passed to Glide.clear before it is replaced.
                     if (AppWidget_4x1_Card.this.coverRequest != null) {
-                        g_2.a(coverRequest);
+                        Glide.clear(coverRequest);
                     }
                     // The cover is loaded from the song's file data into an imageSize square
                     // target.
-                    coverRequest = SongImageLoader.SongImageRequest.of(g_2.b(appContext), song).setUseFileData(true).build()
-                            .buildRequest().a().a(new g<Bitmap>(imageSize, imageSize) {
+                    coverRequest = SongImageLoader.SongImageRequest.of(Glide.with(appContext), song).setUseFileData(true).build()
+                            .buildRequest().dontAnimate().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
-                                    super.a(e, errorDrawable);
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
                                     // A failed load falls through to the default ic_cover_widget
                                     // image.
                                     setCoverBitmap(null);
                                 }
 
                                 @Override
-                                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     setCoverBitmap(resource);
                                 }
 

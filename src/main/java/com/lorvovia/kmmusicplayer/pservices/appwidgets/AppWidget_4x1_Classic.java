@@ -9,15 +9,15 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.Song;
 import com.lorvovia.kmmusicplayer.pservices.MusicService;
 import com.lorvovia.kmmusicplayer.pservices.appwidgets.base.AppWidgetBase;
-import com.lorvovia.kmmusicplayer.pservices.loader.SongImageLoader;
+import com.lorvovia.kmmusicplayer.pservices.blur.SongImageLoader;
 import com.utility.DebugLog;
 
 /**
@@ -43,7 +43,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
      * The image request currently in flight, kept so the next update can cancel it before starting
      * a new one.
      */
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     public static synchronized AppWidget_4x1_Classic getInstance() {
         if (instance == null) {
@@ -53,7 +53,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getSize() {
+    protected int[] getWidgetDimensions() {
         // Width, height and column count used by the base class; the comment gives the grid span.
         return new int[]{300, 80, 4}; // 4 x 1
     }
@@ -61,22 +61,22 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
     @Override
     public int getLayoutId(Context context) {
         // Any one of the three base-class checks is enough to select the large layout.
-        if (needsLargeLayout(context) || prefersLargeLayout(context) || allowsLargeLayout(context))
+        if (isExtraLargeHeight(context) || isLargeLayoutHeight(context) || isTallEnoughForRows(context))
             return R.layout.app_widget_classic_large;
         else
             return R.layout.app_widget_classic;
     }
 
     @Override
-    public void updateWidget(final MusicService service, int[] widgetIds) {
+    public void refreshWidgets(final MusicService service, int[] widgetIds) {
         DebugLog.loge("app_widget_4x1_classic");
         if (service == null) return;
         // Kept on the instance so later base-class work targets the widgets from the latest
         // update.
-        this.appWidgetIds = widgetIds;
+        this.widgetIds = widgetIds;
 
         final RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
-        linkButtons(service, views);
+        bindClickIntents(service, views);
 
         final boolean playing = service.isPlaying();
         final Song song = SettingsStore.getCurrentSong(service);
@@ -96,7 +96,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                 views.setTextViewText(R.id.title, song.title);
 
                 views.setViewVisibility(R.id.text, View.VISIBLE);
-                views.setTextViewText(R.id.text, getSubtitle(song));
+                views.setTextViewText(R.id.text, buildArtistAlbumText(song));
 
                 // Shuffle mode 1 is the only value drawn as active; every other value gets the
                 // idle icon.
@@ -125,7 +125,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
 
             // The first push happens before the cover exists, so the controls show without waiting
             // for the image load.
-            pushUpdate(service, views, widgetIds);
+            updateEachWidget(service, views, widgetIds);
 
             if (imageSize == 0) {
                 imageSize = service.getResources()
@@ -148,12 +148,12 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                         Glide.clear(coverTarget);
                     }
                     // The target is sized to imageSize, so it must be set above before this runs.
-                    coverTarget = SongImageLoader.SongImageRequest.from(Glide.with(app), song)
-                            .a(true)
-                            .a()
-                            .a()
-                            .a()
-                            .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                    coverTarget = SongImageLoader.SongImageRequest.of(Glide.with(app), song)
+                            .setUseFileData(true)
+                            .build()
+                            .buildRequest()
+                            .dontAnimate()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     super.onLoadFailed(e, errorDrawable);
@@ -173,7 +173,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                                                 R.drawable.ic_cover_widget);
                                         views.setImageViewBitmap(R.id.image, cover);
                                     } else {
-                                        Bitmap scaleCover = scaleBitmap(
+                                        Drawable scaleCover = getAlbumArtDrawable(
                                                 app.getResources(), cover);
 
                                         // Only the first and third corners get cornerRadius; the
@@ -186,7 +186,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
 
                                     // The views object here is the one filled in above, so this
                                     // push resends all the text together with the cover.
-                                    pushUpdate(service, views, widgetIds);
+                                    updateEachWidget(service, views, widgetIds);
                                 }
                             });
                 }
@@ -196,7 +196,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);
 
-            pushUpdate(service, views, widgetIds);
+            updateEachWidget(service, views, widgetIds);
         }
     }
 
@@ -206,7 +206,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
     }
 
     @Override
-    public int getType() {
+    public int getRowCount() {
         return 1;
     }
 }

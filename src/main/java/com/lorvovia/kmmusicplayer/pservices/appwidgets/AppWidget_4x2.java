@@ -10,15 +10,15 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.Song;
 import com.lorvovia.kmmusicplayer.pservices.MusicService;
 import com.lorvovia.kmmusicplayer.pservices.appwidgets.base.AppWidgetBase;
-import com.lorvovia.kmmusicplayer.pservices.loader.SongImageLoader;
+import com.lorvovia.kmmusicplayer.pservices.blur.SongImageLoader;
 import com.lorvovia.kmmusicplayer.utils.MediaUtils;
 import com.utility.DebugLog;
 
@@ -39,7 +39,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
      */
     private Handler handler = new Handler();
 
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
     /**
      * The pending refresh loop, kept so a new update can stop the old loop before starting its
      * own.
@@ -56,21 +56,21 @@ public class AppWidget_4x2 extends AppWidgetBase {
     @Override
     public int getLayoutId(Context context) {
         // Any one of the three base-class checks is enough to select the large layout.
-        if (needsLargeLayout(context) || prefersLargeLayout(context) || allowsLargeLayout(context))
+        if (isExtraLargeHeight(context) || isLargeLayoutHeight(context) || isTallEnoughForRows(context))
             return R.layout.app_widget_small_large;
         else return R.layout.app_widget_small;
     }
 
     @Override
-    protected int[] getSize() {
+    protected int[] getWidgetDimensions() {
         // Width, height and column count used by the base class; the comment gives the grid span.
         return new int[]{250, 200, 4}; // 4 x 2
     }
 
     @Override
-    public void updateWidget(final MusicService service, int[] widgetIds) {
+    public void refreshWidgets(final MusicService service, int[] widgetIds) {
         if (service == null) return;
-        this.appWidgetIds = widgetIds;
+        this.widgetIds = widgetIds;
 
         // Recreated only if it was cleared; a loop posted on the old handler would not be removed
         // by the check below.
@@ -104,12 +104,12 @@ public class AppWidget_4x2 extends AppWidgetBase {
                     Glide.clear(coverTarget);
                 }
 
-                coverTarget = SongImageLoader.SongImageRequest.from(Glide.with(app), song)
-                        .a(true)
-                        .a()
-                        .a()
-                        .a()
-                        .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                coverTarget = SongImageLoader.SongImageRequest.of(Glide.with(app), song)
+                        .setUseFileData(true)
+                        .build()
+                        .buildRequest()
+                        .dontAnimate()
+                        .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
@@ -132,7 +132,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
                                             R.drawable.ic_cover_widget);
                                     views.setImageViewBitmap(R.id.image, cover);
                                 } else {
-                                    Bitmap scaledCover = scaleBitmap(
+                                    Drawable scaledCover = getAlbumArtDrawable(
                                             service.getResources(), cover);
 
                                     Bitmap roundCover = createRoundedBitmap(scaledCover,
@@ -141,7 +141,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
                                     views.setImageViewBitmap(R.id.image, roundCover);
                                 }
 
-                                pushUpdate(service, views, widgetIds);
+                                updateEachWidget(service, views, widgetIds);
                             }
                         });
             }
@@ -163,7 +163,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
                 updateViews(service, widgetIds);
 
                 // The loop stops after the first pass that sees playback paused; the next
-                // updateWidget call starts it again.
+                // refreshWidgets call starts it again.
                 if (service.isPlaying()) {
                     // Post the next update
                     handler.postDelayed(this, 250);
@@ -181,10 +181,10 @@ public class AppWidget_4x2 extends AppWidgetBase {
     private void updateViews(MusicService service, int[] widgetIds) {
         DebugLog.loge("app_widget_small_4x2");
         if (service == null) return;
-        this.appWidgetIds = widgetIds;
+        this.widgetIds = widgetIds;
 
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
-        linkButtons(service, views);
+        bindClickIntents(service, views);
 
         final Song song = SettingsStore.getCurrentSong(service);
         final boolean playing = service.isPlaying();
@@ -248,13 +248,13 @@ public class AppWidget_4x2 extends AppWidgetBase {
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);
             views.setImageViewResource(R.id.button_prev, R.drawable.ic_previous_widget);
 
-            pushUpdate(service, views, widgetIds);
+            updateEachWidget(service, views, widgetIds);
 
         } else {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);
 
-            pushUpdate(service, views, widgetIds);
+            updateEachWidget(service, views, widgetIds);
         }
     }
 
@@ -264,7 +264,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
     }
 
     @Override
-    public int getType() {
+    public int getRowCount() {
         return 2;
     }
 }

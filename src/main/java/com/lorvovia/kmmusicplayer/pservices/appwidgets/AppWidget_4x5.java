@@ -11,15 +11,15 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.Song;
 import com.lorvovia.kmmusicplayer.pservices.MusicService;
 import com.lorvovia.kmmusicplayer.pservices.appwidgets.base.AppWidgetBase;
-import com.lorvovia.kmmusicplayer.pservices.loader.SongImageLoader;
+import com.lorvovia.kmmusicplayer.pservices.blur.SongImageLoader;
 import com.lorvovia.kmmusicplayer.pservices.util.DisplayUtils;
 import com.lorvovia.kmmusicplayer.utils.MediaUtils;
 import com.utility.DebugLog;
@@ -38,7 +38,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
      */
     private Handler handler = new Handler();
 
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
     private Runnable refreshTask = null;
 
     public static synchronized AppWidget_4x5 getInstance() {
@@ -49,12 +49,12 @@ public class AppWidget_4x5 extends AppWidgetBase {
     }
 
     @Override
-    public void updateWidget(final MusicService service, int[] widgetIds) {
+    public void refreshWidgets(final MusicService service, int[] widgetIds) {
         // Unlike the other widgets, the cover is requested only from the refresh loop, not
         // directly in this method.
         DebugLog.loge("app_widget_big_4x5");
         if (service == null) return;
-        this.appWidgetIds = widgetIds;
+        this.widgetIds = widgetIds;
 
         if (handler == null) {
             handler = new Handler();
@@ -97,11 +97,11 @@ public class AppWidget_4x5 extends AppWidgetBase {
                         Glide.clear(coverTarget);
                     }
 
-                    coverTarget = SongImageLoader.SongImageRequest.from(Glide.with(app), song)
-                            .a(true)
-                            .a()
-                            .a()
-                            .a(new SimpleTarget<Bitmap>(size, size) {
+                    coverTarget = SongImageLoader.SongImageRequest.of(Glide.with(app), song)
+                            .setUseFileData(true)
+                            .build()
+                            .buildRequest()
+                            .into(new SimpleTarget<Bitmap>(size, size) {
 
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -129,7 +129,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
                                         views.setImageViewBitmap(R.id.image, cover);
                                     }
 
-                                    pushUpdate(service, views, widgetIds);
+                                    updateEachWidget(service, views, widgetIds);
 
                                 }
 
@@ -137,7 +137,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
                     }
                 });
                 // The loop stops after the first pass that sees playback paused; the next
-                // updateWidget call starts it again.
+                // refreshWidgets call starts it again.
                 if (service.isPlaying()) {
                     // Post the next update
                     handler.postDelayed(this, 250);
@@ -149,7 +149,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getSize() {
+    protected int[] getWidgetDimensions() {
         // Width, height and column count used by the base class; the comment gives the grid span.
         return new int[]{250, 350, 4}; // 4 x 5
     }
@@ -159,7 +159,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
      */
     private void updateViews(MusicService service, int[] widgetIds) {
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
-        linkButtons(service, views);
+        bindClickIntents(service, views);
 
         final boolean playing = service.isPlaying();
         final Song song = SettingsStore.getCurrentSong(service);
@@ -189,7 +189,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
                 /*
                 Subtitle
                  */
-                views.setTextViewText(R.id.text, getSubtitle(song));
+                views.setTextViewText(R.id.text, buildArtistAlbumText(song));
 
                 /*
                 Progress Bar
@@ -235,13 +235,13 @@ public class AppWidget_4x5 extends AppWidgetBase {
 
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);
             views.setImageViewResource(R.id.button_prev, R.drawable.ic_previous_widget);
-            pushUpdate(service, views, widgetIds);
+            updateEachWidget(service, views, widgetIds);
 
         } else {
 
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);
-            pushUpdate(service, views, widgetIds);
+            updateEachWidget(service, views, widgetIds);
         }
     }
 
@@ -257,7 +257,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
     }
 
     @Override
-    public int getType() {
+    public int getRowCount() {
         return 5;
     }
 }

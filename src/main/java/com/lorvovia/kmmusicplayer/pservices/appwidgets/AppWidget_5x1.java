@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.Song;
@@ -34,7 +34,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
     private static int imageSize = 0;
     private static float cornerRadius = 0;
 
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     /**
      * The shared instance is created lazily. The method is synchronized so that concurrent first
@@ -132,32 +132,32 @@ public class AppWidget_5x1 extends AppWidgetBase {
             }
 
             final Context appContext = service.getApplicationContext();
-            // The cover request is built inside the Runnable given to service.post, not inline,
+            // The cover request is built inside the Runnable given to service.runTask, not inline,
             // and the callback captures the views that were already pushed.
-            service.post(new Runnable() {
+            service.runTask(new Runnable() {
                 @Override
                 public void run() {
-                    // The previous target is passed to g_2.a before a new one replaces it, so only
+                    // The previous target is passed to Glide.clear before a new one replaces it, so only
                     // the newest request's target is held.
                     if (coverTarget != null) {
-                        g_2.a(coverTarget);
+                        Glide.clear(coverTarget);
                     }
-                    coverTarget = SongImageLoader.SongImageRequest.of(g_2.b(appContext), song)
+                    coverTarget = SongImageLoader.SongImageRequest.of(Glide.with(appContext), song)
                             .setUseFileData(true)
                             .build()
-                            .a()
-                            .a()
-                            .a(new g<Bitmap>(imageSize, imageSize) {
+                            .buildRequest()
+                            .dontAnimate()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 // On the exception callback the bundled placeholder cover is
                                 // shown, so the image view is always set.
                                 @Override
-                                public void a(Exception e, Drawable drawable) {
-                                    super.a(e, drawable);
+                                public void onLoadFailed(Exception e, Drawable drawable) {
+                                    super.onLoadFailed(e, drawable);
                                     showCover(null);
                                 }
 
                                 @Override
-                                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     showCover(resource);
                                 }
 

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.Song;
@@ -32,7 +32,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
     private static int imageSize = 0;
     private static float cornerRadius = 0;
 
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     /**
      * Handler() binds to the Looper of the thread that creates it, so every tick of the loop runs
@@ -99,27 +99,27 @@ public class AppWidget_5x2 extends AppWidgetBase {
                     cornerRadius = service.getResources().getDimension(R.dimen.app_widget_card_radius);
                 }
                 final Context appContext = service.getApplicationContext();
-                service.post(new Runnable() {
+                service.runTask(new Runnable() {
                     @Override
                     public void run() {
-                        // The previous target is passed to g_2.a before it is replaced, so only
+                        // The previous target is passed to Glide.clear before it is replaced, so only
                         // the newest request's target is held.
                         if (coverTarget != null) {
-                            g_2.a(coverTarget);
+                            Glide.clear(coverTarget);
                         }
-                        coverTarget = SongImageLoader.SongImageRequest.of(g_2.b(appContext), song)
+                        coverTarget = SongImageLoader.SongImageRequest.of(Glide.with(appContext), song)
                                 .setUseFileData(true)
                                 .build()
-                                .a().a()
-                                .a(new g<Bitmap>(imageSize, imageSize) {
+                                .buildRequest().dontAnimate()
+                                .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                     @Override
-                                    public void a(Exception e, Drawable errorDrawable) {
-                                        super.a(e, errorDrawable);
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        super.onLoadFailed(e, errorDrawable);
                                         showCover(null);
                                     }
 
                                     @Override
-                                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         showCover(resource);
                                     }
 
@@ -202,12 +202,12 @@ public class AppWidget_5x2 extends AppWidgetBase {
                 }
 
                 // Update the time information
-                int songPosition = service.getProgress();
+                int songPosition = service.getSongProgress();
                 views.setTextViewText(R.id.endTime, MediaUtils.formatDuration(song.duration));
                 views.setTextViewText(R.id.startTime, MediaUtils.formatDuration(songPosition));
 
                 // Show progress ( in percentage )
-                views.setProgressBar(R.id.pb_playing_song, 100, MediaUtils.computeProgressPercent(songPosition, service.getDuration()), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, MediaUtils.computeProgressPercent(songPosition, service.getSongDuration()), false);
             }
 
             // Set correct drawable for pause state

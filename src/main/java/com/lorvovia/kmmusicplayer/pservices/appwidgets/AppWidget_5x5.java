@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.Song;
@@ -30,7 +30,7 @@ import com.utility.DebugLog;
  */
 public class AppWidget_5x5 extends AppWidgetBase {
     private static AppWidget_5x5 instance = null;
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     /**
      * Handler() binds to the creating thread's Looper, and the loop's ticks run there.
@@ -87,26 +87,26 @@ public class AppWidget_5x5 extends AppWidgetBase {
                 Point p = DisplayUtils.getScreenSize(service);
                 final int imageSize = Math.min(p.x, p.y);
                 final Context appContext = service.getApplicationContext();
-                service.post(new Runnable() {
+                service.runTask(new Runnable() {
                     @Override
                     public void run() {
-                        // The previous target is passed to g_2.a before it is replaced, so only
+                        // The previous target is passed to Glide.clear before it is replaced, so only
                         // the newest request's target is held.
                         if (coverTarget != null) {
-                            g_2.a(coverTarget);
+                            Glide.clear(coverTarget);
                         }
-                        coverTarget = SongImageLoader.SongImageRequest.of(g_2.b(appContext), song)
+                        coverTarget = SongImageLoader.SongImageRequest.of(Glide.with(appContext), song)
                                 .setUseFileData(true)
                                 .build()
-                                .a().a(new g<Bitmap>(imageSize, imageSize) {
+                                .buildRequest().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                     @Override
-                                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         showCover(resource);
                                     }
 
                                     @Override
-                                    public void a(Exception e, Drawable errorDrawable) {
-                                        super.a(e, errorDrawable);
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        super.onLoadFailed(e, errorDrawable);
                                         showCover(null);
                                     }
 
@@ -171,11 +171,11 @@ public class AppWidget_5x5 extends AppWidgetBase {
                 views.setTextViewText(R.id.title, song.title);
                 // The queue position is 0-based, so 1 is added for display: index 0 in a 12-song
                 // queue shows "1/12".
-                views.setTextViewText(R.id.position, (service.getQueuePosition() + 1) + "/" + service.getQueue().size());
+                views.setTextViewText(R.id.position, (service.getQueuePosition() + 1) + "/" + service.getPlayingQueue().size());
                 views.setTextViewText(R.id.text, buildArtistAlbumText(song));
-                // The bar's total here is song.duration, not service.getDuration(), and its max is
+                // The bar's total here is song.duration, not service.getSongDuration(), and its max is
                 // 100.
-                views.setProgressBar(R.id.pb_playing_song, 100, MediaUtils.computeProgressPercent(service.getProgress(), song.duration), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, MediaUtils.computeProgressPercent(service.getSongProgress(), song.duration), false);
 
                 if (service.getShuffleMode() == 1) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);

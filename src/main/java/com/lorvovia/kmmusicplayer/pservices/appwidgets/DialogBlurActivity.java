@@ -110,8 +110,8 @@ public abstract class DialogBlurActivity extends BaseActivity
         msgNoSelectedSong.setVisibility(View.GONE);
         llCover.setVisibility(View.VISIBLE);
 
-        AppTheme theme = ThemeManager.getInstance().getCurrentTheme();
-        overlayDrawable = MediaUtils.createGradientDrawable(context, theme.startColor, theme.endColor);
+        AppTheme theme = ThemeManager.getInstance().getSelectedTheme();
+        overlayDrawable = MediaUtils.createGradient(context, theme.startColor, theme.endColor);
         if (isRound) {
             overlayDrawable.setCornerRadius(UtilsLib.convertDPtoPixel(context, initLoadingDialog()[2]));
         } else {
@@ -121,7 +121,7 @@ public abstract class DialogBlurActivity extends BaseActivity
         overlayDrawable.setAlpha(Math.round(opacity * 255f));
         // The bitmap is rebuilt on every change because the image view holds a rendered copy, not
         // the drawable itself.
-        backgroundView.setImageBitmap(BlurBitmapUtils.createBitmap(this, initLoadingDialog()[0], initLoadingDialog()[1], overlayDrawable));
+        backgroundView.setImageBitmap(BlurBitmapUtils.blurDrawable(this, initLoadingDialog()[0], initLoadingDialog()[1], overlayDrawable));
 
         sbOverlay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -131,7 +131,7 @@ public abstract class DialogBlurActivity extends BaseActivity
 
                 DialogBlurActivity.this.overlayDrawable.setAlpha(Math.round(DialogBlurActivity.this.opacity * 255f));
 
-                backgroundView.setImageBitmap(BlurBitmapUtils.createBitmap(DialogBlurActivity.this, initLoadingDialog()[0], initLoadingDialog()[1], overlayDrawable));
+                backgroundView.setImageBitmap(BlurBitmapUtils.blurDrawable(DialogBlurActivity.this, initLoadingDialog()[0], initLoadingDialog()[1], overlayDrawable));
             }
 
             @Override
@@ -157,12 +157,12 @@ public abstract class DialogBlurActivity extends BaseActivity
             overlayDrawable.setCornerRadius(0f);
         }
         overlayDrawable.setAlpha(Math.round(opacity * 255f));
-        backgroundView.setImageBitmap(BlurBitmapUtils.createBitmap(this, initLoadingDialog()[0], initLoadingDialog()[1], overlayDrawable));
+        backgroundView.setImageBitmap(BlurBitmapUtils.blurDrawable(this, initLoadingDialog()[0], initLoadingDialog()[1], overlayDrawable));
     }
 
     /**
-     * Hook for subclasses; runs once the music service is available, possibly after saveAndFinish
-     * has already finished the activity.
+     * Hook for subclasses; runs at once and again once the music service is connected, possibly
+     * after saveAndFinish has already finished the activity.
      */
     protected void applyActivityTransition() {
     }
@@ -182,6 +182,7 @@ public abstract class DialogBlurActivity extends BaseActivity
                 public void onServiceDisconnected(ComponentName name) {
                 }
             });
+            applyActivityTransition();
         } else {
             applyActivityTransition();
         }

@@ -2,7 +2,6 @@ package com.lorvovia.kmmusicplayer.pservices.appwidgets;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lorvovia.kmmusicplayer.data.models.WidgetBlur;
@@ -54,7 +53,7 @@ public class WidgetBlurStore {
         } catch (Exception e) {
             // A corrupt or missing value is not fatal, but the rewrite below replaces all earlier
             // entries with just the new one.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if(!isUpdateNeeded) {
@@ -79,7 +78,7 @@ public class WidgetBlurStore {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // Defaults for an unknown id: fully opaque and square corners.

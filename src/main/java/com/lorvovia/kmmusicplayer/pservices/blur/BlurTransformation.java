@@ -11,8 +11,8 @@ import android.renderscript.RSRuntimeException;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import com.bumptech.glide.load.b.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lorvovia.kmmusicplayer.pservices.imaging.ImageBlur;
 import com.lorvovia.kmmusicplayer.pservices.util.BlurBitmapUtils;
 
@@ -20,7 +20,7 @@ import com.lorvovia.kmmusicplayer.pservices.util.BlurBitmapUtils;
  * Shrinks the source by the sample size and then blurs it with the radius. RenderScript is tried
  * first on API 17+, and ImageBlur is used if that fails.
  */
-public class BlurTransformation extends d {
+public class BlurTransformation extends BitmapTransformation {
 
     private Context context;
     private float radius;
@@ -37,13 +37,13 @@ public class BlurTransformation extends d {
         copyFrom(builder);
     }
 
-    private BlurTransformation(Builder builder, c pool) {
+    private BlurTransformation(Builder builder, BitmapPool pool) {
         super(pool);
         copyFrom(builder);
     }
 
     @Override
-    protected Bitmap a(final c pool, final Bitmap toTransform,
+    protected Bitmap transform(final BitmapPool pool, final Bitmap toTransform,
                        final int outWidth, final int outHeight) {
 
         // A sampling of 0 means it is derived from the source size
@@ -61,7 +61,7 @@ public class BlurTransformation extends d {
         int scaledWidth = width / sampleSize;
         int scaledHeight = height / sampleSize;
 
-        Bitmap bitmap = pool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         }
@@ -100,7 +100,7 @@ public class BlurTransformation extends d {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The string contains radius and sampling, so instances that differ in either value give
         // different strings.
         return "BlurTransformation(radius=" + radius + ", sampling=" + sampling + ")";
@@ -113,7 +113,7 @@ public class BlurTransformation extends d {
          * source size.
          */
         private float radius = 5;
-        private c pool;
+        private BitmapPool pool;
         private int sampling;
         private Context context;
 

@@ -2,9 +2,9 @@ package com.lorvovia.kmmusicplayer.pservices.blur;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.data.models.Song;
 import com.lorvovia.kmmusicplayer.pservices.util.AlbumArtModel;
@@ -12,24 +12,24 @@ import com.lorvovia.kmmusicplayer.ui.custom.glide.model.ImageFileModel;
 
 public class SongImageLoader {
 
-    public static final com.bumptech.glide.load.b.b_2 cacheStrategy = com.bumptech.glide.load.b.b_2.NONE;
+    public static final com.bumptech.glide.load.engine.DiskCacheStrategy cacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
 
     /**
      * With file data, the image comes from the song's data path. Otherwise it comes from the album
      * id.
      */
-    public static d_2 load(j requestManager, Song song, boolean useFileData) {
+    public static DrawableTypeRequest load(RequestManager requestManager, Song song, boolean useFileData) {
         if (useFileData) {
-            return requestManager.a(new ImageFileModel(song.data));
+            return requestManager.load(new ImageFileModel(song.data));
         } else {
-            return requestManager.a(AlbumArtModel.fromAlbumId(song.albumId));
+            return requestManager.load(AlbumArtModel.fromAlbumId(song.albumId));
         }
     }
 
-    public static c_2 getSignature(Song song) {
+    public static Key getSignature(Song song) {
         // The signature depends on dateModified, so a song with a new modified date gets a
         // different signature.
-        return new com.bumptech.glide.h.c("", song.dateModified, 0);
+        return new com.bumptech.glide.signature.MediaStoreSignature("", song.dateModified, 0);
     }
 
     /**
@@ -37,15 +37,15 @@ public class SongImageLoader {
      */
     public static class SongImageRequest {
 
-        final j requestManager;
+        final RequestManager requestManager;
         final Song song;
         boolean useFileData;
 
-        public static SongImageRequest of(j requestManager, Song song) {
+        public static SongImageRequest of(RequestManager requestManager, Song song) {
             return new SongImageRequest(requestManager, song);
         }
 
-        private SongImageRequest(j requestManager, Song song) {
+        private SongImageRequest(RequestManager requestManager, Song song) {
             this.requestManager = requestManager;
             this.song = song;
         }
@@ -68,16 +68,16 @@ public class SongImageLoader {
             this.params = params;
         }
 
-        public com.bumptech.glide.a_2<?, Bitmap> buildRequest() {
+        public com.bumptech.glide.BitmapRequestBuilder<?, Bitmap> buildRequest() {
             // Every request built here gets 400x400, the default song drawable, fade_in and the
             // dateModified signature.
             return SongImageLoader.load(params.requestManager, params.song, params.useFileData)
-                    .l()
-                    .a(SongImageLoader.cacheStrategy)
-                    .a(400, 400)
-                    .c(R.drawable.ic_img_song_default)
-                    .a(android.R.anim.fade_in)
-                    .a(SongImageLoader.getSignature(params.song));
+                    .asBitmap()
+                    .diskCacheStrategy(SongImageLoader.cacheStrategy)
+                    .override(400, 400)
+                    .error(R.drawable.ic_img_song_default)
+                    .animate(android.R.anim.fade_in)
+                    .signature(SongImageLoader.getSignature(params.song));
         }
     }
 }

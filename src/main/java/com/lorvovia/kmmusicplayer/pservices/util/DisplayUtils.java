@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.c.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -19,19 +19,19 @@ public class DisplayUtils {
     }
 
     /**
-     * Theme-aware loading on Lollipop and later; older versions go through the i.a compatibility
+     * Theme-aware loading on Lollipop and later; older versions go through the VectorDrawableCompat
      * call instead.
      */
     public static Drawable getDrawable(Resources resources, int id, Resources.Theme theme) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return resources.getDrawable(id, theme);
         } else {
-            return i.a(resources, id, theme);
+            return VectorDrawableCompat.create(resources, id, theme);
         }
     }
 
     public static Drawable getTintedDrawable(Context context, int id, int color) {
         // Loads the drawable with the context's own theme before tinting it with the given color.
-        return com.kabouzeid.appthemehelper.a.d.a(getDrawable(context.getResources(), id, context.getTheme()), color);
+        return com.kabouzeid.appthemehelper.util.TintHelper.createTintedDrawable(getDrawable(context.getResources(), id, context.getTheme()), color);
     }
 }

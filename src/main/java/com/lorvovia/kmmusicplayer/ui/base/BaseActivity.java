@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.DocumentsContract;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -32,9 +33,9 @@ import com.lorvovia.kmmusicplayer.data.models.Artist;
 import com.lorvovia.kmmusicplayer.data.models.Folder;
 import com.lorvovia.kmmusicplayer.data.models.Playlist;
 import com.lorvovia.kmmusicplayer.data.models.Song;
-import com.lorvovia.kmmusicplayer.ui.base.lifecycle.BaseCustomView;
 import com.lorvovia.kmmusicplayer.ui.base.lifecycle.LifecycleDispatcher;
 import com.lorvovia.kmmusicplayer.ui.base.lifecycle.LifecycleEvent;
+import com.lorvovia.kmmusicplayer.ui.base.views.BaseCustomView;
 import com.lorvovia.kmmusicplayer.ui.settings.LocaleHelper;
 import com.lorvovia.kmmusicplayer.ui.theme.AppTheme;
 import com.lorvovia.kmmusicplayer.ui.theme.ThemeManager;
@@ -73,6 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private LifecycleDispatcher lifecycleDispatcher;
     private SongOperation pendingAction;
     protected AppTheme currentTheme;
+    private boolean paused;
 
     // HIDE KEYBOARD ON EDITTEXT FOCUS LOST
     @Override
@@ -107,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         } catch (Exception e) {
             // If dispatch throws, the exception is passed on and the touch is reported as not
             // consumed.
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -136,9 +138,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                         getActivity().grantUriPermission(getActivity().getPackageName(), treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         final int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
                         getActivity().getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
-                        SharedPreference.setString(getActivity(), "com.example.kmmusicplayerTREE_URI", treeUri.toString());
+                        SharedPreference.setString(getActivity(), "com.lorvovia.kmmusicplayerTREE_URI", treeUri.toString());
+                        SharedPreference.setString(getActivity(), "com.lorvovia.kmmusicplayerSDCARD_NAME", DocumentsContract.getTreeDocumentId(treeUri).split(":")[0]);
                         if (pendingAction != null) {
-                            pendingAction.retry(this);
+                            pendingAction.execute(this);
                         }
                     }
                 } else {
@@ -213,10 +216,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         dismissWaitDialog();
         try {
             waitDialog = new MaterialDialog.Builder(this)
-                    .b(R.string.lbl_please_wait)
-                    .a(true, 0)
-                    .g(ContextCompat.c(this, R.color.green_common))
-                    .d();
+                    .content(R.string.lbl_please_wait)
+                    .progress(true, 0)
+                    .widgetColor(ContextCompat.getColor(this, R.color.green_common))
+                    .show();
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -228,15 +231,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     public void showMessageDialog(String message) {
         if (waitDialog != null && waitDialog.isShowing()) {
-            waitDialog.a(message);
+            waitDialog.setContent(message);
         } else {
             try {
                 waitDialog = new MaterialDialog.Builder(this)
-                        .b(message)
-                        .a(true, 0)
-                        .g(ContextCompat.c(this, R.color.green_common))
-                        .d();
-                waitDialog.h().setMaxLines(2);
+                        .content(message)
+                        .progress(true, 0)
+                        .widgetColor(ContextCompat.getColor(this, R.color.green_common))
+                        .show();
+                waitDialog.getContentView().setMaxLines(2);
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
@@ -264,12 +267,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         dispatchLifecycle(LifecycleEvent.ON_RESUME);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         dispatchLifecycle(LifecycleEvent.ON_PAUSE);
     }
 
@@ -298,6 +303,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     public Context getActivity() {
         return this;
+    }
+
+    /** True between onPause and the next onResume. */
+    public boolean isPaused() {
+        return paused;
     }
 
     public void finishWithDelay() {
@@ -356,15 +366,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     protected void applyTheme(View containerView) {
-        AppTheme theme = ThemeManager.getInstance().getCurrentTheme();
+        AppTheme theme = ThemeManager.getInstance().getSelectedTheme();
         // Returns early when the theme is unchanged, so repeat calls do no work; a null container
         // also leaves currentTheme as it was.
         if (currentTheme != null && currentTheme.equals(theme)) return;
         if (containerView == null) return;
         currentTheme = theme;
-        containerView.setBackground(MediaUtils.createGradient(this, theme.startColorRes, theme.endColorRes));
+        containerView.setBackground(MediaUtils.createGradient(this, theme.startColor, theme.endColor));
         if (findViewById(R.id.toolbar) != null) {
-            findViewById(R.id.toolbar).setBackground(MediaUtils.createGradient(this, theme.startColorRes, theme.endColorRes));
+            findViewById(R.id.toolbar).setBackground(MediaUtils.createGradient(this, theme.startColor, theme.endColor));
         }
         if (findViewById(R.id.pager_tab) != null) {
             findViewById(R.id.pager_tab).setBackgroundColor(0);
@@ -374,7 +384,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.setStatusBarColor(ContextCompat.c(this, theme.endColorRes));
+            window.setStatusBarColor(ContextCompat.getColor(this, theme.endColor));
         }
     }
 
@@ -388,12 +398,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             // The banner view is static in AdManager and reused across activities instead of being
             // rebuilt.
             if (AdManager.bannerAdView != null) {
-                AdViewUtils.attachBanner(container, AdManager.bannerAdView);
+                AdViewUtils.addBanner(container, AdManager.bannerAdView);
             } else {
                 AdManager.bannerAdView = AdViewUtils.createBanner(this, adUnit, new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         if (AdManager.bannerAdView != null) {
                             AdManager.bannerAdView.setVisibility(View.VISIBLE);
                         }
@@ -416,16 +426,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                             } else if (bannerRetryCount == 2) {
                                 adId = getString(R.string.banner_id_retry_2);
                             }
-                            // The reload runs only if AdManager.bannerAdView is null again; while
-                            // the failed view is still held, the existing banner is attached
-                            // instead.
+                            // The failed view is dropped so that the reload builds a new request.
+                            AdManager.bannerAdView = null;
                             loadBannerAd(container, adId);
                         } else {
                             bannerRetryCount = 0;
                         }
                     }
                 });
-                AdViewUtils.attachBanner(container, AdManager.bannerAdView);
+                AdViewUtils.addBanner(container, AdManager.bannerAdView);
             }
         }
     }

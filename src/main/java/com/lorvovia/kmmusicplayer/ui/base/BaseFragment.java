@@ -46,9 +46,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
   private Handler handler = new Handler();
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    e(false);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(false);
   }
 
   @Override
@@ -100,9 +100,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
   }
 
   @Override
-  public void B() {
-    super.B();
-    showMessage(A());
+  public void onResume() {
+    super.onResume();
   }
 
   public BaseActivity getBaseActivity() {
@@ -119,31 +118,31 @@ public abstract class BaseFragment extends Fragment implements BaseView {
   }
 
   @Override
-  public void g(boolean isVisibleToUser) {
-    super.g(isVisibleToUser);
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
     // onVisible runs only when the flag is true.
     if (isVisibleToUser)
       onVisible();
   }
 
   @Override
-  public void D() {
+  public void onDestroy() {
     // Each dismissal is guarded because activity can be null.
     if (activity != null)
       activity.dismissLoadingDialog();
     if(activity != null)
       activity.dismissWaitDialog();
-    super.D();
+    super.onDestroy();
   }
 
   /**
    * Stops at the first child that consumes the press, so later children are not asked.
    */
   public static boolean hasBackHandlingChild(FragmentManager fm) {
-    if (fm.e() != null) {
-      for (Fragment fragment : fm.e()) {
+    if (fm.getFragments() != null) {
+      for (Fragment fragment : fm.getFragments()) {
         if (fragment != null
-            && fragment.w()
+            && fragment.isVisible()
             && fragment instanceof BaseFragment
             && ((BaseFragment) fragment).handleBackPress()) {
           return true;
@@ -156,19 +155,19 @@ public abstract class BaseFragment extends Fragment implements BaseView {
   protected boolean handleBackPress()
   {
     // Children are asked first, so the deepest fragment that consumes the press wins. Only after
-    // that does this fragment call b() on its own manager, guarded by z() and d() > 0.
-    final FragmentManager childFragmentManager = r();
+    // that does this fragment pop its own child back stack, guarded by isAdded() and a non-empty stack.
+    final FragmentManager childFragmentManager = getChildFragmentManager();
     if (hasBackHandlingChild(childFragmentManager)) {
       return true;
-    } else if (z() && childFragmentManager.d() > 0) {
-      childFragmentManager.b();
+    } else if (isAdded() && childFragmentManager.getBackStackEntryCount() > 0) {
+      childFragmentManager.popBackStackImmediate();
       return true;
     }
     return false;
   }
 
   protected void applyTheme(View view){
-    AppTheme entity = ThemeManager.getInstance().getCurrentTheme();
+    AppTheme entity = ThemeManager.getInstance().getSelectedTheme();
     // Skips work when the theme is unchanged. The current theme must be non-null for equals.
     if (lastTheme == null || !entity.equals(lastTheme)) {
       // lastTheme is stored only when the theme is applied, so a null view or a playing fragment
@@ -186,10 +185,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
   // Notifies the adapter on the handler, re-posting while the RecyclerView is still busy.
   protected void notifyAdapterWhenIdle(RecyclerView recyclerView, RecyclerView.Adapter adapter) {
-    // The check repeats on every pass of the loop until o() is false, with no limit on retries.
+    // The check repeats on every pass of the loop until isComputingLayout() is false, with no limit on retries.
     handler.post(() -> {
-      if (!recyclerView.o())
-        adapter.c();
+      if (!recyclerView.isComputingLayout())
+        adapter.notifyDataSetChanged();
       else
         notifyAdapterWhenIdle(recyclerView, adapter);
     });
@@ -200,5 +199,11 @@ public abstract class BaseFragment extends Fragment implements BaseView {
    */
   public void onVisible(){
 
+  }
+
+  /**
+   * Hook for pages that show an ad (or its empty-state place); empty by default.
+   */
+  public void refreshAds() {
   }
 }

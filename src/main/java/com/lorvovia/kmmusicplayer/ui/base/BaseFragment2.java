@@ -1,6 +1,6 @@
 package com.lorvovia.kmmusicplayer.ui.base;
 
-import com.lorvovia.kmmusicplayer.pservices.PlaybackCallbacks.PlaybackListener;
+import com.lorvovia.kmmusicplayer.pservices.listeners.PlaybackListener;
 import com.lorvovia.kmmusicplayer.ui.songs.SongAdapter;
 
 /**
@@ -11,27 +11,42 @@ public class BaseFragment2 extends BaseFragment implements PlaybackListener {
   protected SongAdapter adapter;
 
   @Override
-  public void B() {
+  public void onResume() {
     // Registers with the host and refreshes at once, so the adapter catches changes missed while
     // it was not listening.
-    if (o() instanceof FragmentHost) {
-      ((FragmentHost) o()).addListener(this);
-      // addListener does not drop duplicates, so B() twice without C() doubles every refresh.
+    if (getActivity() instanceof FragmentHost) {
+      ((FragmentHost) getActivity()).addPlaybackListener(this);
+      // addPlaybackListener does not drop duplicates, so onResume twice without onPause doubles every refresh.
       refreshAdapter();
     }
-    super.B();
+    super.onResume();
   }
 
   @Override
-  public void C() {
-    super.C();
-    if (o() instanceof FragmentHost) {
-      ((FragmentHost) o()).removeListener(this);
+  public void onPause() {
+    super.onPause();
+    if (getActivity() instanceof FragmentHost) {
+      ((FragmentHost) getActivity()).removePlaybackListener(this);
     }
   }
 
   @Override
-  public void onSongChanged() {
+  public void onServiceConnected() {
+    refreshAdapter();
+  }
+
+  @Override
+  public void onServiceDisconnected() {
+    refreshAdapter();
+  }
+
+  @Override
+  public void onQueueChanged() {
+    refreshAdapter();
+  }
+
+  @Override
+  public void onPlayingMetaChanged() {
     refreshAdapter();
   }
 
@@ -41,41 +56,26 @@ public class BaseFragment2 extends BaseFragment implements PlaybackListener {
   }
 
   @Override
-  public void onPlaylistChanged() {
-    refreshAdapter();
-  }
-
-  @Override
-  public void onShuffleChanged() {
-    refreshAdapter();
-  }
-
-  @Override
-  public void onRepeatChanged() {
-    refreshAdapter();
-  }
-
-  @Override
-  public void onDataChanged() {
+  public void onMediaStoreChanged() {
     refreshAdapter();
   }
 
   /**
-   * Detach and queue events do not refresh the adapter.
+   * Repeat-mode and shuffle-mode events do not refresh the adapter.
    */
   @Override
-  public void onPlayerDetached() {
+  public void onRepeatModeChanged() {
 
   }
 
   @Override
-  public void onQueueChanged() {
+  public void onShuffleModeChanged() {
 
   }
 
   private void refreshAdapter(){
     // adapter stays null until a subclass assigns it; events before that are ignored.
     if (adapter != null)
-      adapter.c();
+      adapter.notifyDataSetChanged();
   }
 }

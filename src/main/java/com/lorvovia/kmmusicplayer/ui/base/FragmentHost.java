@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
-import com.lorvovia.kmmusicplayer.pservices.PlaybackCallbacks.PlaybackListener;
+import com.lorvovia.kmmusicplayer.pservices.listeners.PlaybackListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -34,21 +34,23 @@ public abstract class FragmentHost extends BaseActivity implements PlaybackListe
    * which throws IllegalArgumentException.
    */
   private boolean receiverRegistered;
+  /** The selected tab of the main pager; MainActivity sets it. */
+  protected int currentTabPosition;
 
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // The connection callback calls onSongChanged, which registers the receiver on first use.
+    // The connection callback calls onServiceConnected, which registers the receiver on first use.
     serviceToken = MusicPlayer.bindToService(this, new ServiceConnection() {
       @Override
       public void onServiceConnected(ComponentName name, IBinder service) {
-        onSongChanged();
+        FragmentHost.this.onServiceConnected();
       }
 
       @Override
       public void onServiceDisconnected(ComponentName name) {
-        onPlayStateChanged();
+        FragmentHost.this.onServiceDisconnected();
       }
     });
   }
@@ -58,27 +60,27 @@ public abstract class FragmentHost extends BaseActivity implements PlaybackListe
     super.onDestroy();
     MusicPlayer.unbindFromService(serviceToken);
     // The receiver is unregistered only if it is still registered, so destroy stays valid after
-    // onPlayStateChanged has already unregistered it.
+    // onServiceDisconnected has already unregistered it.
     if (receiverRegistered) {
       unregisterReceiver(playbackReceiver);
       receiverRegistered = false;
     }
   }
 
-  public void addListener(PlaybackListener listener) {
+  public void addPlaybackListener(PlaybackListener listener) {
     if (listener != null) {
       listeners.add(listener);
     }
   }
 
-  public void removeListener(PlaybackListener listener) {
+  public void removePlaybackListener(PlaybackListener listener) {
     if (listener != null) {
       listeners.remove(listener);
     }
   }
 
   @Override
-  public void onSongChanged() {
+  public void onServiceConnected() {
     // Registration is lazy and happens once; later calls only fan out to listeners.
     if (!receiverRegistered) {
       playbackReceiver = new PlaybackReceiver(this);
@@ -96,14 +98,14 @@ public abstract class FragmentHost extends BaseActivity implements PlaybackListe
 
     for (final PlaybackListener listener : listeners) {
       if (listener != null) {
-        listener.onSongChanged();
+        listener.onServiceConnected();
       }
     }
   }
 
   @Override
-  public void onPlayStateChanged() {
-    // Clears the receiver, so broadcasts stop until the next onSongChanged registers it again.
+  public void onServiceDisconnected() {
+    // Clears the receiver, so broadcasts stop until the next onServiceConnected registers it again.
     if (receiverRegistered) {
       unregisterReceiver(playbackReceiver);
       receiverRegistered = false;
@@ -111,52 +113,16 @@ public abstract class FragmentHost extends BaseActivity implements PlaybackListe
 
     for (final PlaybackListener listener : listeners) {
       if (listener != null) {
-        listener.onPlayStateChanged();
+        listener.onServiceDisconnected();
       }
     }
   }
 
   @Override
-  public void onShuffleChanged() {
+  public void onPlayingMetaChanged() {
     for (final PlaybackListener listener : listeners) {
       if (listener != null) {
-        listener.onShuffleChanged();
-      }
-    }
-  }
-
-  @Override
-  public void onPlaylistChanged() {
-    for (final PlaybackListener listener : listeners) {
-      if (listener != null) {
-        listener.onPlaylistChanged();
-      }
-    }
-  }
-
-  @Override
-  public void onRepeatChanged() {
-    for (final PlaybackListener listener : listeners) {
-      if (listener != null) {
-        listener.onRepeatChanged();
-      }
-    }
-  }
-
-  @Override
-  public void onDataChanged() {
-    for (final PlaybackListener listener : listeners) {
-      if (listener != null) {
-        listener.onDataChanged();
-      }
-    }
-  }
-
-  @Override
-  public void onPlayerDetached() {
-    for (final PlaybackListener listener : listeners) {
-      if (listener != null) {
-        listener.onPlayerDetached();
+        listener.onPlayingMetaChanged();
       }
     }
   }
@@ -166,6 +132,42 @@ public abstract class FragmentHost extends BaseActivity implements PlaybackListe
     for (final PlaybackListener listener : listeners) {
       if (listener != null) {
         listener.onQueueChanged();
+      }
+    }
+  }
+
+  @Override
+  public void onPlayStateChanged() {
+    for (final PlaybackListener listener : listeners) {
+      if (listener != null) {
+        listener.onPlayStateChanged();
+      }
+    }
+  }
+
+  @Override
+  public void onMediaStoreChanged() {
+    for (final PlaybackListener listener : listeners) {
+      if (listener != null) {
+        listener.onMediaStoreChanged();
+      }
+    }
+  }
+
+  @Override
+  public void onRepeatModeChanged() {
+    for (final PlaybackListener listener : listeners) {
+      if (listener != null) {
+        listener.onRepeatModeChanged();
+      }
+    }
+  }
+
+  @Override
+  public void onShuffleModeChanged() {
+    for (final PlaybackListener listener : listeners) {
+      if (listener != null) {
+        listener.onShuffleModeChanged();
       }
     }
   }
@@ -189,22 +191,22 @@ public abstract class FragmentHost extends BaseActivity implements PlaybackListe
       if (activity != null) {
         switch (action) {
           case "com.example.musicplayer.metachanged":
-            activity.onShuffleChanged();
+            activity.onPlayingMetaChanged();
             break;
           case "com.example.musicplayer.queuechanged":
-            activity.onPlaylistChanged();
-            break;
-          case "com.example.musicplayer.playstatechanged":
-            activity.onRepeatChanged();
-            break;
-          case "com.example.musicplayer.repeatmodechanged":
-            activity.onPlayerDetached();
-            break;
-          case "com.example.musicplayer.shufflemodechanged":
             activity.onQueueChanged();
             break;
+          case "com.example.musicplayer.playstatechanged":
+            activity.onPlayStateChanged();
+            break;
+          case "com.example.musicplayer.repeatmodechanged":
+            activity.onRepeatModeChanged();
+            break;
+          case "com.example.musicplayer.shufflemodechanged":
+            activity.onShuffleModeChanged();
+            break;
           case "com.example.musicplayer.mediastorechanged":
-            activity.onDataChanged();
+            activity.onMediaStoreChanged();
             break;
         }
       }

@@ -56,7 +56,7 @@ public class ExcludeSongActivity extends FragmentHost {
         ButterKnife.bind(this);
         context = this;
         setupToolbar();
-        setupBannerAd();
+        onReadyHook();
     }
 
     /**
@@ -64,7 +64,7 @@ public class ExcludeSongActivity extends FragmentHost {
      */
     private void setupToolbar() {
         setSupportActionBar(toolbarExcludeSongs);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // set the Marquee effect using a hack (API does not expose TitleTextView)
         try {
             Field f = toolbarExcludeSongs.getClass().getDeclaredField("mTitleTextView");
@@ -83,22 +83,22 @@ public class ExcludeSongActivity extends FragmentHost {
         } catch (NoSuchFieldException e) {
         } catch (IllegalAccessException e) {
         }
-        g().a(R.string.act_title_exclude_song);
-        applyThemeBackground(container);
+        getSupportActionBar().setTitle(R.string.act_title_exclude_song);
+        applyTheme(container);
         // The exclude list is the first screen; the include list is looked up in fr_normal_folder.
-        FragmentUtils.addFragment(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE", f(),
+        FragmentUtils.addFragment(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE", getSupportFragmentManager(),
                 R.id.fr_exclude_folder);
         // Re-evaluates the title and save item on each back stack change.
-        f().a(() -> updateMenuState());
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> updateMenuState());
     }
 
     /**
      * The include fragment takes precedence: when present, the exclude fragment is not checked.
      */
     private void updateMenuState() {
-        Fragment fragment = f().a(R.id.fr_normal_folder);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
         if (fragment != null && fragment instanceof IncludeFoldersFragment) {
-            g().a(R.string.act_title_include_song);
+            getSupportActionBar().setTitle(R.string.act_title_include_song);
             if (saveItem != null) {
                 saveItem.setIcon(R.drawable.ic_hide);
                 IncludeFoldersFragment includeFragment = (IncludeFoldersFragment) fragment;
@@ -106,9 +106,9 @@ public class ExcludeSongActivity extends FragmentHost {
             }
             return;
         } else {
-            fragment = f().a(R.id.fr_exclude_folder);
+            fragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
             if (fragment != null && fragment instanceof ExcludeFoldersFragment) {
-                g().a(R.string.act_title_exclude_song);
+                getSupportActionBar().setTitle(R.string.act_title_exclude_song);
                 if (saveItem != null) {
                     saveItem.setIcon(R.drawable.show);
                     ExcludeFoldersFragment excludeFragment = (ExcludeFoldersFragment) fragment;
@@ -139,13 +139,13 @@ public class ExcludeSongActivity extends FragmentHost {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_save) {
-            Fragment fragment = f().a(R.id.fr_normal_folder);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
             if (fragment != null && fragment instanceof IncludeFoldersFragment) {
                 IncludeFoldersFragment includeFragment = (IncludeFoldersFragment) fragment;
                 includeFragment.excludeSelected();
                 return true;
             } else {
-                fragment = f().a(R.id.fr_exclude_folder);
+                fragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
                 if (fragment != null && fragment instanceof ExcludeFoldersFragment) {
                     ExcludeFoldersFragment excludeFragment = (ExcludeFoldersFragment) fragment;
                     excludeFragment.excludeSelectedFolders();
@@ -157,23 +157,23 @@ public class ExcludeSongActivity extends FragmentHost {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         refreshExcludeFragment();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     @Override
-    protected void setupBannerAd() {
+    protected void onReadyHook() {
         loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }
 
     // called after back and up navigation
     public void refreshExcludeFragment() {
-        Fragment fragment = f().a(R.id.fr_exclude_folder);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
         if (fragment != null && fragment instanceof ExcludeFoldersFragment) {
             ExcludeFoldersFragment excludeFragment = (ExcludeFoldersFragment) fragment;
-            excludeFragment.updateEmptyState();
+            excludeFragment.refreshAds();
         }
     }
 

@@ -23,7 +23,7 @@ import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.DatabaseManager;
 import com.lorvovia.kmmusicplayer.data.models.Folder;
 import com.lorvovia.kmmusicplayer.data.models.Song;
-import com.lorvovia.kmmusicplayer.pservices.listener.PlaybackListener;
+import com.lorvovia.kmmusicplayer.pservices.listeners.PlaybackListener;
 import com.lorvovia.kmmusicplayer.ui.base.FragmentHost;
 import com.lorvovia.kmmusicplayer.ui.songs.SongAdapter;
 import com.lorvovia.kmmusicplayer.ui.theme.AppTheme;
@@ -67,15 +67,15 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         args.putParcelable("folder", disc);
         SongsIncludeExclueFragment fragment = new SongsIncludeExclueFragment();
         // The style is set before the dialog is created, so no title bar is shown.
-        fragment.a(STYLE_NO_TITLE, 0);
-        fragment.g(args);
+        fragment.setStyle(STYLE_NO_TITLE, 0);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void f() {
-        super.f();
-        Dialog dialog = c();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // The window is sized only when a dialog exists; it spans the full width and wraps its
         // height.
         if (dialog != null) {
@@ -85,17 +85,17 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_include_exclude_detail_songs,
                 container, false);
         unbinder = ButterKnife.bind(this, v);
         ivSongNoSong.setImageResource(R.drawable.ic_no_song);
         tvSongNoSong.setText(R.string.tab_song_no_song);
-        context = o();
-        Bundle args = k();
+        context = getActivity();
+        Bundle args = getArguments();
         // Assumes newInstance supplied the argument; a missing folder fails on the next line.
         folder = args.getParcelable("folder");
-        tvTitleDialogSongInFolder.setText(a(R.string
+        tvTitleDialogSongInFolder.setText(getString(R.string
                 .s_dialog_song_detail_title) + " '" + folder.getName() + "'");
         tvTitleDialogSongInFolder.setSelected(true);
         applyTheme(v);
@@ -103,8 +103,8 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The adapter must exist before reloadSongs, since updateSongs notifies it.
         setupRecyclerView();
         reloadSongs();
@@ -127,21 +127,21 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void B() {
+    public void onResume() {
         // Only a FragmentHost delivers playback events; the adapter is refreshed to catch changes
         // missed while paused.
-        if (o() instanceof FragmentHost) {
-            ((FragmentHost) o()).addPlaybackListener((PlaybackListener) this);
+        if (getActivity() instanceof FragmentHost) {
+            ((FragmentHost) getActivity()).addPlaybackListener((PlaybackListener) this);
             refreshAdapter();
         }
-        super.B();
+        super.onResume();
     }
 
     @Override
-    public void C() {
-        super.C();
-        if (o() instanceof FragmentHost) {
-            ((FragmentHost) o()).removePlaybackListener(this);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() instanceof FragmentHost) {
+            ((FragmentHost) getActivity()).removePlaybackListener(this);
         }
     }
 
@@ -150,11 +150,11 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         try {
             if (FeatureFlags.cacheEnabled) {
                 // Only when there are no songs and the fragment is added.
-                if (songs.isEmpty() && z()) {
-                    AdViewUtils.addAdView(llAdsContainerEmptySong, AdManager.adView);
+                if (songs.isEmpty() && getUserVisibleHint()) {
+                    AdViewUtils.attachAdView(llAdsContainerEmptySong, AdManager.emptyBanner);
                     // The image shows only when no ad is visible, so the two do not both fill the
                     // empty space.
-                    if (AdManager.adView == null || AdManager.adView.getVisibility() != View
+                    if (AdManager.emptyBanner == null || AdManager.emptyBanner.getVisibility() != View
                             .VISIBLE) {
                         ivSongNoSong.setVisibility(View.VISIBLE);
                     } else {
@@ -190,19 +190,19 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         if (newSongs != null) {
             songs.addAll(newSongs);
         }
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
         setEmptyViewVisible(songs.isEmpty());
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the view fields once the view is destroyed, so they are null afterwards.
         unbinder.unbind();
     }
 
     protected void applyTheme(View container) {
-        AppTheme newTheme = ThemeManager.getInstance().getCurrentTheme();
+        AppTheme newTheme = ThemeManager.getInstance().getSelectedTheme();
         // Skips the work when the theme has not changed since the last apply.
         if (lastTheme != null && newTheme.equals(lastTheme)) {
             return;
@@ -210,8 +210,8 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         // lastTheme is recorded only when a background was actually set.
         if (container != null) {
             this.lastTheme = newTheme;
-            container.setBackground(MediaUtils.createBackground(context,
-                    newTheme.backgroundStart, newTheme.backgroundEnd));
+            container.setBackground(MediaUtils.createGradient(context,
+                    newTheme.startColor, newTheme.endColor));
         }
     }
 
@@ -242,14 +242,14 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
 
     @Override
     public void onShuffleModeChanged() {
-        refreshAdapter();
     }
 
     /**
-     * Play state and repeat mode do not change what the list shows.
+     * The play state changes the row icon; shuffle and repeat mode do not change what the list shows.
      */
     @Override
     public void onPlayStateChanged() {
+        refreshAdapter();
     }
 
     @Override
@@ -261,7 +261,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
      */
     private void refreshAdapter() {
         if (songAdapter != null) {
-            songAdapter.c();
+            songAdapter.notifyDataSetChanged();
         }
     }
 }

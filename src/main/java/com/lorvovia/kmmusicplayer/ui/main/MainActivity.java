@@ -12,8 +12,9 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.i;
-import android.support.v4.app.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,17 +27,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.clans.fab.FloatingActionMenu;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.lorvovia.kmmusicplayer.FeatureFlags;
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.events.EventMessage;
 import com.lorvovia.kmmusicplayer.events.EventType;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
-import com.lorvovia.kmmusicplayer.pservices.callback.PlaybackListener;
+import com.lorvovia.kmmusicplayer.pservices.listeners.PlaybackListener;
 import com.lorvovia.kmmusicplayer.ui.base.BaseFragment;
 import com.lorvovia.kmmusicplayer.ui.base.FragmentHost;
 import com.lorvovia.kmmusicplayer.ui.custom.smarttablayout.SmartTabLayout;
@@ -54,8 +55,9 @@ import com.utility.RuntimePermissions;
 import com.utility.SharedPreference;
 import com.utility.UtilsLib;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
 
 /**
  * Main screen that hosts the tab pager, the player controls bar, a splash overlay and the ad
@@ -75,8 +77,8 @@ public class MainActivity extends FragmentHost implements MainView {
     private MainPresenter mainPresenter;
     private CountDownTimer splashTimer;
 
-    private e adView;
-    private h interstitialAd;
+    private AdView adView;
+    private InterstitialAd interstitialAd;
     private Handler handler;
     private int bannerFailCount = 0;
 
@@ -144,7 +146,7 @@ public class MainActivity extends FragmentHost implements MainView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        context = getContext();
+        context = getActivity();
         UtilsLib.preventCrashError(getApplicationContext());
         mainPresenter = new MainPresenter(context);
         mainPresenter.attachView(this);
@@ -154,19 +156,19 @@ public class MainActivity extends FragmentHost implements MainView {
 
         // Loads right away only when storage access is already granted; otherwise loading is left
         // to the post-splash reload, which asks for permission.
-        if (RuntimePermissions.checkAccessStoragePermission(getContext())) {
+        if (RuntimePermissions.checkAccessStoragePermission(getActivity())) {
             mainPresenter.checkPermissionAndLoad();
         }
 
         // Registers on the event bus so onEvent gets called; the matching unregister is in
         // onDestroy.
-        c.a().a(MainActivity.this);
+        EventBus.getDefault().register(MainActivity.this);
 
         (new Thread(() -> MainActivity.this.runOnUiThread(MainActivity.this::loadInterstitialAd))).run();
         // The splash timer polls interstitialAd, so the interstitial load is started before the
         // timer.
         startSplashTimer();
-        loadBannerAds();
+        onReadyHook();
     }
 
     /**
@@ -181,8 +183,8 @@ public class MainActivity extends FragmentHost implements MainView {
         // No pro prompt when the SDK flag is on.
         if (FeatureFlags.sdkEnabled) return;
         new Handler().postDelayed(() -> {
-            if (SharedPreference.getBoolean(getContext(), "com.example.musicplayerGET_PRO_APP_VERSION_DISABLE", false)) return;
-            int value = SharedPreference.getInt(getContext(), "com.example.musicplayerGET_PRO_APP_VERSION", 0);
+            if (SharedPreference.getBoolean(getActivity(), "com.example.musicplayerGET_PRO_APP_VERSION_DISABLE", false)) return;
+            int value = SharedPreference.getInt(getActivity(), "com.example.musicplayerGET_PRO_APP_VERSION", 0);
             // The stored count is bumped once per call and written back at the end, so it counts
             // app starts that reach this point.
             value++;
@@ -192,7 +194,7 @@ public class MainActivity extends FragmentHost implements MainView {
                     if (value == 3) {
                         // This write is overwritten by the final write of value below, so the
                         // stored count still ends up as 3.
-                        SharedPreference.setInt(getContext(), "com.example.musicplayerGET_PRO_APP_VERSION", 5);
+                        SharedPreference.setInt(getActivity(), "com.example.musicplayerGET_PRO_APP_VERSION", 5);
                     }
                     showGetProDialog();
                 }
@@ -200,10 +202,10 @@ public class MainActivity extends FragmentHost implements MainView {
             if (SettingsStore.isFirstAppOpened(context)) {
                 // Likewise overwritten by the final write below; only the last write of value is
                 // kept.
-                SharedPreference.setInt(getContext(), "com.example.musicplayerGET_PRO_APP_VERSION", 1);
+                SharedPreference.setInt(getActivity(), "com.example.musicplayerGET_PRO_APP_VERSION", 1);
             }
             SettingsStore.setFirstAppOpened(context, false);
-            SharedPreference.setInt(getContext(), "com.example.musicplayerGET_PRO_APP_VERSION", value);
+            SharedPreference.setInt(getActivity(), "com.example.musicplayerGET_PRO_APP_VERSION", value);
         }, 500);
     }
 
@@ -212,18 +214,18 @@ public class MainActivity extends FragmentHost implements MainView {
      * on.
      */
     public void showGetProDialog() {
-        new f.a_2(this)
-                .a(R.string.lbl_get_full_version)
-                .b(R.string.lbl_get_pro_version_title)
-                .e(getString(R.string.lbl_later))
-                .c(getString(R.string.lbl_ok))
-                .a((dialog, which) -> {
-                    SharedPreference.setBoolean(getContext(), "com.example.musicplayerGET_PRO_APP_VERSION_DISABLE", true);
-                    ShareUtils.openProVersion(getContext());
+        new MaterialDialog.Builder(this)
+                .title(R.string.lbl_get_full_version)
+                .content(R.string.lbl_get_pro_version_title)
+                .negativeText(getString(R.string.lbl_later))
+                .positiveText(getString(R.string.lbl_ok))
+                .onPositive((dialog, which) -> {
+                    SharedPreference.setBoolean(getActivity(), "com.example.musicplayerGET_PRO_APP_VERSION_DISABLE", true);
+                    ShareUtils.openProVersion(getActivity());
                 })
-                .d(getString(R.string.lbl_no_thanks))
-                .c((dialog, which) -> SharedPreference.setBoolean(getContext(), "com.example.musicplayerGET_PRO_APP_VERSION_DISABLE", true))
-                .c()
+                .neutralText(getString(R.string.lbl_no_thanks))
+                .onNeutral((dialog, which) -> SharedPreference.setBoolean(getActivity(), "com.example.musicplayerGET_PRO_APP_VERSION_DISABLE", true))
+                .build()
                 .show();
     }
 
@@ -233,19 +235,19 @@ public class MainActivity extends FragmentHost implements MainView {
      */
     public void setupViewPager() {
         fabCreatePlaylist.setClosedOnTouchOutside(true);
-        pagerAdapter = new MainPagerAdapter(f(), context);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), context);
         pagerMain.setAdapter(pagerAdapter);
         // Keeps up to six pages on each side alive so tabs are not rebuilt when swiping.
         pagerMain.setOffscreenPageLimit(6);
         pagerTab.setViewPager(pagerMain);
         applyTheme(mainScreen);
 
-        pagerMain.a(new ViewPager.f() {
+        pagerMain.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) { }
+            public void onPageScrollStateChanged(int position) { }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // currentTabPosition is declared in the parent host.
                 currentTabPosition = position;
                 // Each page is asked to refresh its ads when it becomes the selected page.
@@ -253,7 +255,7 @@ public class MainActivity extends FragmentHost implements MainView {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
         });
     }
 
@@ -266,12 +268,12 @@ public class MainActivity extends FragmentHost implements MainView {
     }
 
     @Override
-    protected void loadBannerAds() {
+    protected void onReadyHook() {
         // adView is set only by a bottom banner that started loading, so once one is created these
         // loads are not repeated.
         if (FeatureFlags.adsEnabled && adView == null) {
             loadBottomBanner(getString(R.string.banner_id));
-            loadBanner(null, getString(R.string.banner_id));
+            loadBannerAd(null, getString(R.string.banner_id));
             loadExitDialogBanner();
             loadEmptyBanner();
             loadPlayerBanner();
@@ -280,29 +282,24 @@ public class MainActivity extends FragmentHost implements MainView {
 
     private void loadInterstitialAd() {
         if (!FeatureFlags.adsEnabled) return;
-        if (!UtilsLib.isNetworkConnect(getContext())) return;
-        interstitialAd = AdViewUtils.createInterstitial(getContext(), new a_2() {
+        if (!UtilsLib.isNetworkConnect(getActivity())) return;
+        interstitialAd = AdViewUtils.createInterstitial(getActivity(), new AdListener() {
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // A failed load clears the ad, which the splash timer reads as "no ad" and ends
                 // the splash early.
                 interstitialAd = null;
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Closed after a back press: the exit dialog follows the ad.
                 if (pendingExitAd) {
                     pendingExitAd = false;
                     showExitDialog();
                 }
-            }
-
-            @Override
-            public void c() {
-                super.c();
                 // Closed after the splash: hide the spinner and do the delayed post-splash reload.
                 if (pendingSplashAd) {
                     pendingSplashAd = false;
@@ -323,18 +320,18 @@ public class MainActivity extends FragmentHost implements MainView {
         }
         adView = AdViewUtils.createBanner(context,
                 bannerID,
-                new a_2() {
+                new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         if (adView != null) adView.setVisibility(View.VISIBLE);
                         // A success resets the count, so a later failure again gets two retries.
                         bannerFailCount = 0;
                     }
 
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         if (adView != null) adView.setVisibility(View.GONE);
                         // Retries up to twice with the fallback banner ids
                         if (bannerFailCount < 2) {
@@ -360,18 +357,18 @@ public class MainActivity extends FragmentHost implements MainView {
         // them, and each one is created only once while its field stays set.
         if (AdManager.exitDialogBanner == null) {
             AdManager.exitDialogBanner = AdViewUtils.createMediumBanner(context,
-                    getString(R.string.banner_medium_id_exit_dialog), new a_2() {
+                    getString(R.string.banner_medium_id_exit_dialog), new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             if (AdManager.exitDialogBanner != null) {
                                 AdManager.exitDialogBanner.setVisibility(View.VISIBLE);
                             }
                         }
 
                         @Override
-                        public void a(int errorCode) {
-                            super.a(errorCode);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             if (AdManager.exitDialogBanner != null) {
                                 AdManager.exitDialogBanner.setVisibility(View.GONE);
                             }
@@ -385,10 +382,10 @@ public class MainActivity extends FragmentHost implements MainView {
         if (!UtilsLib.isNetworkConnect(context)) return;
         if (AdManager.playerBanner == null) {
             AdManager.playerBanner = AdViewUtils.createMediumBanner(context,
-                    getString(R.string.banner_medium_id_player_page), new a_2() {
+                    getString(R.string.banner_medium_id_player_page), new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             if (AdManager.playerBanner != null) {
                                 AdManager.playerBanner.setVisibility(View.VISIBLE);
                                 if (AdManager.playerBanner.getParent() != null) {
@@ -398,8 +395,8 @@ public class MainActivity extends FragmentHost implements MainView {
                         }
 
                         @Override
-                        public void a(int errorCode) {
-                            super.a(errorCode);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             if (AdManager.playerBanner != null) {
                                 AdManager.playerBanner.setVisibility(View.GONE);
                                 if (AdManager.playerBanner.getParent() != null) {
@@ -419,10 +416,10 @@ public class MainActivity extends FragmentHost implements MainView {
         if (!UtilsLib.isNetworkConnect(context)) return;
         if (AdManager.emptyBanner == null) {
             AdManager.emptyBanner = AdViewUtils.createMediumBanner(context,
-                    getString(R.string.banner_medium_id_empty_page), new a_2() {
+                    getString(R.string.banner_medium_id_empty_page), new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             if (AdManager.emptyBanner != null) {
                                 AdManager.emptyBanner.setVisibility(View.VISIBLE);
                                 if (AdManager.emptyBanner.getParent() != null) {
@@ -435,8 +432,8 @@ public class MainActivity extends FragmentHost implements MainView {
                         }
 
                         @Override
-                        public void a(int errorCode) {
-                            super.a(errorCode);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             if (AdManager.emptyBanner != null) {
                                 AdManager.emptyBanner.setVisibility(View.GONE);
                                 if (AdManager.emptyBanner.getParent() != null) {
@@ -461,7 +458,7 @@ public class MainActivity extends FragmentHost implements MainView {
             public void onTick(long millisUntilFinished) {
                 // Ends early once the ad has either failed (null) or finished loading; ticks come
                 // every 100 ms.
-                if (interstitialAd == null || interstitialAd.a()) {
+                if (interstitialAd == null || interstitialAd.isLoaded()) {
                     splashTimer.cancel();
                     onSplashDone();
                 } else {
@@ -482,9 +479,9 @@ public class MainActivity extends FragmentHost implements MainView {
 
     private void onSplashDone() {
         // Does not show the ad when the activity is stopped; then the reload runs right away.
-        if (interstitialAd != null && interstitialAd.a() && !stopped) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && !stopped) {
             pendingSplashAd = true;
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             reloadAfterSplash();
             mProgressLoading.setVisibility(View.GONE);
@@ -497,27 +494,27 @@ public class MainActivity extends FragmentHost implements MainView {
     private void refreshCurrentPageAds() {
         if (!FeatureFlags.adsEnabled || pagerAdapter == null) return;
         // The pager item is cast to BaseFragment, so every page must extend it.
-        BaseFragment baseFragment = (BaseFragment) pagerAdapter.a(pagerMain.getCurrentItem());
+        BaseFragment baseFragment = (BaseFragment) pagerAdapter.getItem(pagerMain.getCurrentItem());
         baseFragment.refreshAds();
     }
 
     private void showExitDialog() {
         // Any earlier exit dialog is removed first, so only one is ever shown under this tag.
-        u ft = f().a();
-        i prev = f().a("dialogExitApp");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialogExitApp");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
-        ft.a((String) null);
-        DialogExitFragment.newInstance().a(f(), "dialogExitApp");
+        ft.addToBackStack(null);
+        DialogExitFragment.newInstance().show(ft, "dialogExitApp");
     }
 
     public void onInterstitialCounterTick() {
         if (!FeatureFlags.adsEnabled) return;
         // Shows the interstitial on every fifth call
         if (interstitialCounter % 5 == 0) {
-            if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 interstitialShown = true;
             }
         }
@@ -530,10 +527,10 @@ public class MainActivity extends FragmentHost implements MainView {
      * otherwise opens the exit dialog immediately.
      */
     public void showExitAdOrDialog() {
-        if (interstitialAd != null && interstitialAd.a() && !interstitialShown) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && !interstitialShown) {
             // Show ad first; the exit dialog is opened from the ad listener
             pendingExitAd = true;
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             showExitDialog();
         }
@@ -550,12 +547,12 @@ public class MainActivity extends FragmentHost implements MainView {
     @Override
     public void onStoragePermissionDenied() {
         MediaUtils.showToast(context, R.string.lbl_alert_storage_permission_denied);
-        Snackbar snackbar = Snackbar.a(mainScreen, getString(R.string.lbl_permission_storage_denied), Snackbar.LENGTH_INDEFINITE)
-                .a(getString(R.string.lbl_grant), v -> mainPresenter.checkPermissionAndLoad());
-        View sbView = snackbar.b();
+        Snackbar snackbar = Snackbar.make(mainScreen, getString(R.string.lbl_permission_storage_denied), Snackbar.LENGTH_INDEFINITE)
+                .setAction(getString(R.string.lbl_grant), v -> mainPresenter.checkPermissionAndLoad());
+        View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_action);
         textView.setTextColor(Color.YELLOW);
-        snackbar.c();
+        snackbar.show();
     }
 
     @Override
@@ -565,6 +562,10 @@ public class MainActivity extends FragmentHost implements MainView {
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
             playerSongView = new PlayerSongView(context);
             frPlayerControls.addView(playerSongView);
+            addPlaybackListener((PlaybackListener) playerSongView);
+        } else if (playerSongView.getVisibility() == View.GONE) {
+            // Back after a disconnect: the bar is shown and listens again.
+            playerSongView.setVisibility(View.VISIBLE);
             addPlaybackListener((PlaybackListener) playerSongView);
         }
     }
@@ -588,9 +589,9 @@ public class MainActivity extends FragmentHost implements MainView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both read and write storage are checked; if either is missing the presenter asks
             // again.
-            if (android.support.v4.content.a_2.b(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.content.a_2.b(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                    || ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 mainPresenter.checkPermissionAndLoad();
             }
@@ -630,38 +631,44 @@ public class MainActivity extends FragmentHost implements MainView {
         }
         if (requestCode == 1234 && resultCode == Activity.RESULT_OK) {
             // notify that the song list changed
-            c.a().c(new EventMessage(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         }
 
         if (requestCode == 1002) {
             if (RuntimePermissions.checkOverlayPermission(context)) {
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
-                    pagerAdapter.getSettingsFragment().onOverlayPermissionGranted();
+                    pagerAdapter.getSettingsFragment().enableLockScreenSwitch();
                 }
                 // Lock-screen playback is switched on only when the overlay permission came back
                 // granted.
                 SettingsStore.setOnOffPlayLockscreen(context, true);
-                LockScreenManager.start(getApplicationContext());
+                LockScreenManager.startLockScreen(getApplicationContext());
             } else {
-                UtilsLib.showToast(getContext(), getString(R.string.msg_overlay_permission_denied));
+                UtilsLib.showToast(getActivity(), getString(R.string.msg_overlay_permission_denied));
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
-                    pagerAdapter.getSettingsFragment().onOverlayPermissionDenied();
+                    pagerAdapter.getSettingsFragment().disableLockScreenSwitch();
                 }
             }
         }
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mainPresenter.onRequestPermissionsResult(requestCode);
+    }
+
     @SuppressWarnings("deprecation")
     @Override
     public void onBackPressed() {
         // Fragments handle back first; when one consumes it, exit handling is skipped.
-        if (BaseFragment.handleBackPressed(f())) return;
+        if (BaseFragment.hasBackHandlingChild(getSupportFragmentManager())) return;
         // When the exit helper shows its own prompt, the activity closes later through
         // finishRunnable polling.
         if (!ExitHelper.showExitPrompt(this, 1, ShareUtils.STORE_ID, getString(R.string.app_name))) {
             // This preference skips the ad and the dialog and finishes at once.
-            if (!SharedPreference.getBoolean(getContext(), ".EXIT_APP_PREF", false)) {
+            if (!SharedPreference.getBoolean(getActivity(), ".EXIT_APP_PREF", false)) {
                 showExitAdOrDialog();
             } else {
                 finish();
@@ -680,7 +687,7 @@ public class MainActivity extends FragmentHost implements MainView {
 
     //-----------------Implemented Components-----------------//
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final EventType event) {
         if (event == EventType.MAIN_TAB_CHANGE) {
             setupViewPager();
@@ -696,7 +703,7 @@ public class MainActivity extends FragmentHost implements MainView {
     @Override
     protected void onDestroy() {
         // Unregisters from the bus before teardown so no events arrive at a destroyed activity.
-        c.a().b(MainActivity.this);
+        EventBus.getDefault().unregister(MainActivity.this);
         mainPresenter.detachView();
         super.onDestroy();
     }

@@ -49,7 +49,7 @@ import com.lorvovia.kmmusicplayer.data.DatabaseManager;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.Playlist;
 import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
-import com.lorvovia.kmmusicplayer.pservices.callbacks.PlaybackListener;
+import com.lorvovia.kmmusicplayer.pservices.listeners.PlaybackListener;
 import com.lorvovia.kmmusicplayer.ui.base.FragmentHost;
 import com.lorvovia.kmmusicplayer.ui.wallpaper.WallpaperFragment;
 import com.lorvovia.kmmusicplayer.utils.AdManager;
@@ -104,7 +104,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
             initPager(1);
         }
 
-        setupBanner();
+        onReadyHook();
 
     }
 
@@ -114,7 +114,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
         if (FeatureFlags.sdkEnabled) return;
         KeyboardUtils.addKeyboardToggleListener(this, isOpen -> {
             if (isOpen) {
-                if (AdManager.bannerAd != null) {
+                if (AdManager.bannerAdView != null) {
                     llBannerBottom.setVisibility(View.GONE);
                 }
             } else {
@@ -122,7 +122,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
                 // ad was loaded.
                 new Handler()
                         .postDelayed(() -> {
-                            if (AdManager.bannerAd != null) {
+                            if (AdManager.bannerAdView != null) {
                                 llBannerBottom.setVisibility(View.VISIBLE);
                             }
                         }, 250);
@@ -146,7 +146,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
      * frPlayerControls and registers another keyboard listener.
      */
     private void initPager(int selectedPage) {
-        ViewCompat.animate(pagerPlayer).a(0f).a(0).c();
+        ViewCompat.animate(pagerPlayer).alpha(0f).setDuration(0).start();
         pagerAdapter = new PlayerPagerAdapter(getSupportFragmentManager());
         pagerPlayer.setAdapter(pagerAdapter);
         viewPagerIndicator.setupWithViewPager(pagerPlayer);
@@ -163,7 +163,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
         // over 500 ms at the same moment.
         new Handler().postDelayed(() -> {
             pagerPlayer.setCurrentItem(selectedPage);
-            ViewCompat.animate(pagerPlayer).a(1f).a(500).c();
+            ViewCompat.animate(pagerPlayer).alpha(1f).setDuration(500).start();
         }, 50);
 
         setupKeyboardToggle();
@@ -171,8 +171,8 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
     }
 
     @Override
-    protected void setupBanner() {
-        loadBanner(llBannerBottom, getString(R.string.banner_id));
+    protected void onReadyHook() {
+        loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }
 
     public void openEffectControlPanel() {
@@ -194,18 +194,18 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
             return;
         }
         addPlaylistDialog = new MaterialDialog.Builder(context)
-                .a(R.string.add_new_playlist_title)
-                .a(false).h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> {
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false).inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> {
                 })
-                .f(R.string.msg_cancel).b((dialog, which) -> {
-                    UtilsLib.hideKeyboard(context, dialog.g());
+                .negativeText(R.string.msg_cancel).onNegative((dialog, which) -> {
+                    UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                     dialog.dismiss();
                 })
-                .d(R.string.msg_add).c(false).a((dialog, which) -> {
+                .positiveText(R.string.msg_add).autoDismiss(false).onPositive((dialog, which) -> {
                     // Rejects names that are empty after trimming and names that already exist.
                     // The dialog stays open in both cases, so the user can correct the input.
-                    String newPlaylistName = dialog.g().getText().toString().trim();
+                    String newPlaylistName = dialog.getInputEditText().getText().toString().trim();
 
                     if (newPlaylistName.isEmpty()) {
                         MediaUtils.showToast(context, R.string.msg_playlist_name_empty);
@@ -220,7 +220,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
                     // name.
                     playlistManager.addSongToPlaylist(MusicPlayer.getCurrentSong(), newPlaylistName);
                     dialog.dismiss();
-                }).c();
+                }).build();
         addPlaylistDialog.show();
     }
 
@@ -257,7 +257,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
         s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s.length(), 0);
         addPlaybackMenuItem.setTitle(s);
 
-        popup.b();
+        popup.show();
         popup.setOnMenuItemClickListener(item -> {
             // The "add new playlist" item is always the last menu item, so a click on it opens the
             // create dialog. Any other item's title is used as the playlist name.

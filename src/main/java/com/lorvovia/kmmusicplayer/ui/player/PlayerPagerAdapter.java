@@ -2,12 +2,12 @@ package com.lorvovia.kmmusicplayer.ui.player;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.lorvovia.kmmusicplayer.ui.player.fragments.player.PlayingPlayerFragment;
 import com.lorvovia.kmmusicplayer.ui.player.fragments.playing.PlayingListFragment;
 
-public class PlayerPagerAdapter extends t {
+public class PlayerPagerAdapter extends FragmentPagerAdapter {
 
     public PlayerPagerAdapter(FragmentManager fm) {
         super(fm);

@@ -307,7 +307,7 @@ public class PlayingPlayerView extends BaseCustomView implements PlaybackListene
         if (changed) {
             ibShuffle.setImageResource(R.drawable.ic_shuffter_sel);
         } else {
-            ibShuffle.setImageResource(R.drawable.ic_no_shuffer);
+            ibShuffle.setImageResource(R.drawable.ic_no_shuffter);
         }
     }
 
@@ -411,7 +411,7 @@ public class PlayingPlayerView extends BaseCustomView implements PlaybackListene
     }
 
     @Override
-    public void onLibraryChanged() {
+    public void onMediaStoreChanged() {
     }
 
 }

@@ -62,7 +62,7 @@ public class StopTimerDialog extends DialogFragment {
             // Checked after the text update, so the last tick shows "00:00" briefly before the
             // default text replaces it.
             if (remainingTime <= 0) {
-                showTimerText(a(R.string.default_position));
+                showTimerText(getString(R.string.default_position));
                 countdownActive = false;
                 return;
             }
@@ -72,7 +72,7 @@ public class StopTimerDialog extends DialogFragment {
     };
 
     public StopTimerDialog() {
-        d(true);
+        setRetainInstance(true);
     }
 
     public void setListener(TimerListener listener){
@@ -83,11 +83,11 @@ public class StopTimerDialog extends DialogFragment {
         if (timerText != null) {
             timerText.setText(
                     Html.fromHtml(
-                            a(R.string.duration_enable)
+                            getString(R.string.duration_enable)
                                     + " <b>"
                                     + text
                                     + "</b> "
-                                    + a(R.string.minute)
+                                    + getString(R.string.minute)
                     )
             );
             timerText.setSelected(true);
@@ -96,11 +96,11 @@ public class StopTimerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        super.a(bundle);
-        View customView = o().getLayoutInflater().inflate(R.layout.dialog_stop_timer, null);
+        super.onCreateDialog(bundle);
+        View customView = getActivity().getLayoutInflater().inflate(R.layout.dialog_stop_timer, null);
         applyThemeBackground(customView);
         timerSeekBar = customView.findViewById(R.id.sb_timer);
-        timerSeekBar.getThumb().setColorFilter(ContextCompat.getColor(o(), R.color.green_common), PorterDuff.Mode.SRC_IN);
+        timerSeekBar.getThumb().setColorFilter(ContextCompat.getColor(getActivity(), R.color.green_common), PorterDuff.Mode.SRC_IN);
         timerSeekBar.setMax(120);
 
         timerText = customView.findViewById(R.id.tv_timer);
@@ -115,9 +115,9 @@ public class StopTimerDialog extends DialogFragment {
             params.setMargins(params.leftMargin, topMargin + params.topMargin, params.rightMargin, params.bottomMargin);
             timerSwitchBtn.requestLayout();
         }
-        timerSwitchBtn.getThumbDrawable().setColorFilter(ContextCompat.getColor(o(), R.color.white), PorterDuff.Mode.MULTIPLY);
+        timerSwitchBtn.getThumbDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.MULTIPLY);
         timerSwitchBtn.setOnCheckedChangeListener((buttonView, checked) -> {
-            showTimerText(a(R.string.default_position));
+            showTimerText(getString(R.string.default_position));
             if (checked) {
                 relativeLayout.setVisibility(View.VISIBLE);
                 timerSeekBar.setProgress(0);
@@ -135,7 +135,7 @@ public class StopTimerDialog extends DialogFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (progress == 0) {
-                    showTimerText(a(R.string.default_position));
+                    showTimerText(getString(R.string.default_position));
                 } else {
                     showTimerText(String.valueOf(progress));
                 }
@@ -172,10 +172,10 @@ public class StopTimerDialog extends DialogFragment {
             }
         });
 
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(o());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.customView(customView, false);
 
-        return builder.c();
+        return builder.build();
     }
 
     /**
@@ -233,27 +233,27 @@ public class StopTimerDialog extends DialogFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // Rebuilds the countdown from the listener's stored deadline each time the dialog becomes
         // visible.
         resumeCountdown();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         // Only the on-screen countdown stops; the system alarm stays scheduled.
         stopCountdown();
     }
 
     @Override
-    public void h() {
-        Dialog d = c();
-        if (d != null && y()) {
+    public void onDestroyView() {
+        Dialog d = getDialog();
+        if (d != null && getRetainInstance()) {
             d.setDismissMessage(null);
         }
-        super.h();
+        super.onDestroyView();
     }
 
     private void updateAlarm(boolean enable) {
@@ -261,7 +261,7 @@ public class StopTimerDialog extends DialogFragment {
         // nothing was scheduled.
         PendingIntent cancelPendingIntent = createQuitPendingIntent(PendingIntent.FLAG_NO_CREATE);
         if (cancelPendingIntent != null) {
-            AlarmManager alarmManager = (AlarmManager) o().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(cancelPendingIntent);
             cancelPendingIntent.cancel();
         }
@@ -271,8 +271,13 @@ public class StopTimerDialog extends DialogFragment {
             // Computed separately from the listener's deadline, so the two can differ by the
             // milliseconds between calls.
             long timeSet = SystemClock.elapsedRealtime() + timerSeekBar.getProgress() * 60 * 1000;
-            AlarmManager alarmManager = (AlarmManager) o().getSystemService(Context.ALARM_SERVICE);
-            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeSet, quitPendingIntent);
+            AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+            // An exact alarm keeps the promised time; where none may be set, an inexact one is used.
+            if (Build.VERSION.SDK_INT >= 31 ? alarmManager.canScheduleExactAlarms() : Build.VERSION.SDK_INT >= 19) {
+                alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeSet, quitPendingIntent);
+            } else {
+                alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeSet, quitPendingIntent);
+            }
         }
     }
 
@@ -280,11 +285,11 @@ public class StopTimerDialog extends DialogFragment {
         Intent quitIntent = createQuitIntent();
         // Request code 0 and the same action make every call refer to the one PendingIntent, which
         // is what lets updateAlarm find and cancel it.
-        return PendingIntent.getService(o(), 0, quitIntent, flags);
+        return PendingIntent.getService(getActivity(), 0, quitIntent, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private Intent createQuitIntent() {
-        return new Intent(o(), MusicService.class).setAction("com.example.musicplayer.quitservice");
+        return new Intent(getActivity(), MusicService.class).setAction("com.example.musicplayer.quitservice");
     }
 
     @Override
@@ -299,9 +304,9 @@ public class StopTimerDialog extends DialogFragment {
 
     protected void applyThemeBackground(View view) {
         if (view != null) {
-            AppTheme current = ThemeManager.getInstance().getCurrentTheme();
+            AppTheme current = ThemeManager.getInstance().getSelectedTheme();
             view.setBackground(
-                    MediaUtils.createGradient(o(), current.startColor, current.endColor)
+                    MediaUtils.createGradient(getActivity(), current.startColor, current.endColor)
             );
         }
     }

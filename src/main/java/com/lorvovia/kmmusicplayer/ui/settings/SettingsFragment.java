@@ -1,8 +1,10 @@
 package com.lorvovia.kmmusicplayer.ui.settings;
 
-import a.a.d.g;
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +30,7 @@ import butterknife.OnTouch;
 import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 import com.lorvovia.kmmusicplayer.FeatureFlags;
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.actions.SettingsPresenter;
@@ -99,36 +101,36 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     @BindView(R.id.tv_hide_short_time)
     TextView tv_hide_short_time;
     private SettingsPresenter presenter;
-    private h giftAd;
+    private InterstitialAd giftAd;
     private CountryDetector countryDetector;
 
 
     public static SettingsFragment newInstance() {
         Bundle args = new Bundle();
         SettingsFragment fragment = new SettingsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle b) {
-        super.a(b);
-        context = m();
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
+        context = getContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         unbinder = ButterKnife.bind(this, view);
-        presenter = new SettingsPresenter(o());
+        presenter = new SettingsPresenter(getActivity());
         countryDetector = new CountryDetector();
         return view;
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         initSwitches();
         hideProItems();
@@ -153,15 +155,13 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     @OnCheckedChanged(R.id.tg_album_type)
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         SettingsStore.setGridAlbum(context, isChecked);
-        EventBus.a().c(new EventMessage(EventType.GRID_VIEWS));
+        EventBus.getDefault().post(new EventMessage(EventType.GRID_VIEWS));
     }
 
     @OnClick(R.id.ll_setting_album_type)
     public void OnClick(View view) {
-        // The row click toggles the switch and then applies the setting directly. It does not rely
-        // on the switch's change callback.
+        // The row click toggles the switch, and the switch's change callback applies the setting.
         swAlbumType.setChecked(!swAlbumType.isChecked());
-        onCheckedChanged(swAlbumType, swAlbumType.isChecked());
     }
 
     @OnCheckedChanged(R.id.tg_fade_volume)
@@ -182,7 +182,6 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     @OnClick(R.id.ll_settings_fade_volume)
     public void onClickFadeVolume() {
         swFadeVolume.setChecked(!swFadeVolume.isChecked());
-        onCheckedChangedFadeVolume(swFadeVolume, swFadeVolume.isChecked());
     }
 
 
@@ -196,7 +195,6 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     @OnClick(R.id.ll_settings_shake_change_song)
     public void onClickShakeHand() {
         swShakeHand.setChecked(!swShakeHand.isChecked());
-        onCheckedChangeShakeSong(swShakeHand, swShakeHand.isChecked());
     }
 
     @OnClick(R.id.ll_lock_screen)
@@ -230,12 +228,12 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
             } else {
                 swLockScreen.setChecked(true);
                 SettingsStore.setOnOffPlayLockscreen(context, true);
-                LockScreenManager.startLockScreen(m().getApplicationContext());
+                LockScreenManager.startLockScreen(getContext().getApplicationContext());
             }
         } else {
             swLockScreen.setChecked(false);
             SettingsStore.setOnOffPlayLockscreen(context, false);
-            LockScreenManager.stopLockScreen(m().getApplicationContext());
+            LockScreenManager.stopLockScreen(getContext().getApplicationContext());
         }
     }
 
@@ -262,42 +260,42 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
         }
     }
 
-    public g_2<String> fetchCountryFromNetwork() {
-        return g_2.a((i_2<String>) observableEmitter -> {
+    public Observable<String> fetchCountryFromNetwork() {
+        return Observable.create((ObservableOnSubscribe<String>) observableEmitter -> {
             try {
                 String country = countryDetector.requestCountryCode("http://gsp1.apple.com/pep/gcc").toLowerCase();
-                observableEmitter.a(country);
-                observableEmitter.y_();
+                observableEmitter.onNext(country);
+                observableEmitter.onComplete();
             } catch (Exception ignored) {
             }
-            observableEmitter.a("");
-            observableEmitter.y_();
+            observableEmitter.onNext("");
+            observableEmitter.onComplete();
         });
     }
 
-    private g_2<String> detectSimCountry() {
-        return g_2.a((i_2<String>) observable -> {
+    private Observable<String> detectSimCountry() {
+        return Observable.create((ObservableOnSubscribe<String>) observable -> {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String countryCode = tm.getSimCountryIso();
                 // Only a two-letter code is emitted. Otherwise the network country is tried. If
                 // neither gives one, the source completes without emitting anything.
                 if (countryCode != null && countryCode.length() == 2) {
-                    observable.a(countryCode.toLowerCase(Locale.US));
+                    observable.onNext(countryCode.toLowerCase(Locale.US));
                 } else {
                     // The network country is unreliable on CDMA phones
                     if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                         countryCode = tm.getNetworkCountryIso();
                         if (countryCode != null && countryCode.length() == 2) {
-                            observable.a(countryCode.toLowerCase(Locale.US));
+                            observable.onNext(countryCode.toLowerCase(Locale.US));
                         }
                     }
                 }
             } catch (Exception ignore) {
                 // A failure emits an empty string, which the language chooser then filters out.
-                observable.a("");
+                observable.onNext("");
             }
-            observable.y_();
+            observable.onComplete();
         });
     }
 
@@ -305,13 +303,13 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     public void onScanStarted() {
         if (getBaseActivity().isPaused())
             return;
-        showProgress(context.getString(R.string.lbl_scanning));
+        showMessage(context.getString(R.string.lbl_scanning));
         scanStartTime = System.currentTimeMillis();
     }
 
     @Override
     public void onScanProgress(String dir) {
-        showProgress(context.getString(R.string.lbl_scanning) + dir);
+        showMessage(context.getString(R.string.lbl_scanning) + dir);
     }
 
     @Override
@@ -328,7 +326,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     }
 
     private void showScanResult(List<Song> songList) {
-        hideProgress();
+        updateActivity();
         MediaUtils.showToast(context, R.string.lbl_rescan_audio_done);
 
         StringBuilder msg = new StringBuilder();
@@ -379,14 +377,14 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
 
     @OnClick(R.id.ll_settings_exclude_songs)
     void onExcludeSongs() {
-        a(new Intent(context, ExcludeSongActivity.class));
+        startActivity(new Intent(context, ExcludeSongActivity.class));
     }
 
     @OnClick(R.id.img_setting_info)
     void onShowRememberNote() {
-        new MaterialDialog.Builder(context).b(R.string.s_remember_position_detail)
-                .d(R.string.ok)
-                .d();
+        new MaterialDialog.Builder(context).content(R.string.s_remember_position_detail)
+                .positiveText(R.string.ok)
+                .show();
     }
 
     @OnClick(R.id.ll_settings_get_pro_version)
@@ -406,16 +404,16 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
 
     @OnClick(R.id.ll_settings_themes)
     void onChangeThemes() {
-        a(new Intent(context, ChangeThemeActivity.class));
+        startActivity(new Intent(context, ChangeThemeActivity.class));
     }
 
     @OnClick(R.id.ll_settings_language)
     void onChangeLanague() {
         // Both country sources are combined, and empty results are dropped. An error still opens
         // the dialog, with "US" as the country.
-        g_2.a(detectSimCountry(), fetchCountryFromNetwork()).a((g<String>) s -> !TextUtils.isEmpty(s))
-                .b("US").b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
-                .a(simCountry -> showLanguageDialog(simCountry),
+        Observable.concat(detectSimCountry(), fetchCountryFromNetwork()).filter((Predicate<String>) s -> !TextUtils.isEmpty(s))
+                .first("US").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(simCountry -> showLanguageDialog(simCountry),
                         error -> showLanguageDialog("US"));
     }
 
@@ -423,7 +421,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
         String[] langSupported = context.getResources().getStringArray(R.array.key_language_support);
         List<String> langDisplay = new ArrayList<>();
         String current = context.getString(R.string.auto);
-        String firstPriority = MediaUtils.getLanguageOfCountry(context,country);
+        String firstPriority = MediaUtils.getLanguageForCountry(context,country);
         boolean hasFirstPriority = false;
         for (String lang : langSupported) {
             Locale locale = null;
@@ -444,7 +442,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
             if (!lang.equalsIgnoreCase("en")) {
                 if (lang.equalsIgnoreCase(firstPriority))
                     hasFirstPriority = true;
-                langDisplay.add(MediaUtils.formatDisplayName(locale.getDisplayName(locale)));
+                langDisplay.add(MediaUtils.toTitleCase(locale.getDisplayName(locale)));
             }
 
         }
@@ -454,12 +452,12 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
         Collections.sort(langDisplay);
         // The priority language is added only when it is among the supported keys. This puts it in
         // the list twice: once at the top and once in its sorted place.
-        if (!firstPriority.equalsIgnoreCase("en") && hasFirstPriority) {
+        if (firstPriority != null && !firstPriority.equalsIgnoreCase("en") && hasFirstPriority) {
             Locale locale=new Locale(firstPriority);
-            langDisplay.add(0, MediaUtils.formatDisplayName(locale.getDisplayName(locale)));
+            langDisplay.add(0, MediaUtils.toTitleCase(locale.getDisplayName(locale)));
         }
-        langDisplay.add(0, MediaUtils.formatDisplayName(new Locale("en").getDisplayName(new Locale("en"))));
-        langDisplay.add(0, MediaUtils.formatDisplayName(context.getString(R.string.auto)));
+        langDisplay.add(0, MediaUtils.toTitleCase(new Locale("en").getDisplayName(new Locale("en"))));
+        langDisplay.add(0, MediaUtils.toTitleCase(context.getString(R.string.auto)));
 
         // If the current language's display name is not found, the dialog preselects row 0, the
         // auto entry.
@@ -473,21 +471,21 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
         }
         LocaleHelper.getLanguage(context);
         int i = index;
-        new MaterialDialog.Builder(context).a(R.string.tt_select_language)
-                .a(langDisplay).a(index, (dialog, itemView, position, text) -> true)
-                .d(R.string.ok).a((dialog, which) -> {
+        new MaterialDialog.Builder(context).title(R.string.tt_select_language)
+                .items(langDisplay).itemsCallbackSingleChoice(index, (dialog, itemView, position, text) -> true)
+                .positiveText(R.string.ok).onPositive((dialog, which) -> {
             // i is the preselected index. Picking the row that was already selected changes
             // nothing and does not restart.
-            if (dialog.k() != i) {
+            if (dialog.getSelectedIndex() != i) {
                 // Row 0 is always the "auto" entry, because it is inserted at the front last.
-                if (dialog.k() == 0) {
+                if (dialog.getSelectedIndex() == 0) {
                     LocaleHelper.setLanguage(context, "auto");
                     restartApp();
                 } else {
                     // The chosen row is matched back to a language key by comparing it with each
                     // locale's own display name. The first matching key wins. A row whose text was
                     // changed by formatDisplayName may match no key, and then nothing is saved.
-                    String langDisplay1 = langDisplay.get(dialog.k());
+                    String langDisplay1 = langDisplay.get(dialog.getSelectedIndex());
                     for (String lang : langSupported) {
                         Locale locale = null;
                         String[] parts = lang.split("-");
@@ -505,7 +503,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
                     }
                 }
             }
-        }).d();
+        }).show();
     }
 
     /**
@@ -514,10 +512,10 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
      */
     private void restartApp() {
         final MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .b(R.string.s_restart_to_change_config)
-                .a(false)
-                .b(false)
-                .d();
+                .content(R.string.s_restart_to_change_config)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .show();
         new Handler().postDelayed(() -> {
             dialog.dismiss();
             ((BaseActivity) context).recreate();
@@ -533,36 +531,36 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     void onOpenGift() {
         // The gift opens only when the ad exists and its check passes. Otherwise the click does
         // nothing.
-        if (giftAd != null && giftAd.a()) {
-            giftAd.b();
+        if (giftAd != null && giftAd.isLoaded()) {
+            giftAd.show();
         }
     }
 
     @OnClick(R.id.ll_setting_hide_tabs)
     void onHidenTabs() {
-        new MaterialDialog.Builder(context).a(R.string.title_hiden_tab)
-                .c(R.array.titles)
-                .a(SettingsStore.getTabsShowed(context), (dialog, which, text) -> {
+        new MaterialDialog.Builder(context).title(R.string.title_hiden_tab)
+                .items(R.array.titles)
+                .itemsCallbackMultiChoice(SettingsStore.getTabsShowed(context), (dialog, which, text) -> {
                     // At least one tab must stay visible, so the last checked tab cannot be
                     // unchecked.
-                    if (dialog.l().length == 1) {
+                    if (dialog.getSelectedIndices().length == 1) {
                         MediaUtils.showToast(context, R.string.s_number_tab_need_greater_1);
                         return false;
                     }
                     return true;
                 })
-                .a(new Integer[]{5})
-                .b()
-                .d(R.string.ok)
-                .a((dialog, which) -> {
+                .itemsDisabledIndices(new Integer[]{5})
+                .alwaysCallMultiChoiceCallback()
+                .positiveText(R.string.ok)
+                .onPositive((dialog, which) -> {
                     // Saving and broadcasting happen only when the selected indices differ from
                     // the stored ones. The two arrays are compared through their string form.
-                    if (!Arrays.toString(dialog.l()).equals(Arrays.toString(SettingsStore.getTabsShowed(context)))) {
-                        SettingsStore.setTabsShowed(context, dialog.l());
-                        EventBus.a().c(EventType.MAIN_TAB_CHANGE);
+                    if (!Arrays.toString(dialog.getSelectedIndices()).equals(Arrays.toString(SettingsStore.getTabsShowed(context)))) {
+                        SettingsStore.setTabsShowed(context, dialog.getSelectedIndices());
+                        EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
                     }
                 })
-                .d();
+                .show();
 
     }
 
@@ -573,14 +571,14 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
             tv_hide_short_time.setVisibility(View.GONE);
         }
         // The time is in milliseconds and is cut to whole seconds, so 90500 shows as 90.
-        String content = p().getString(R.string.lbl_hide_song_small) + " " + (time / 1000) + " " + p().getString(R.string.lbl_seconds);
+        String content = getResources().getString(R.string.lbl_hide_song_small) + " " + (time / 1000) + " " + getResources().getString(R.string.lbl_seconds);
         tv_hide_short_time.setText(content);
     }
 
     @OnClick(R.id.ll_settings_hide_song)
     public void onDurationHideSong() {
         ChooseTimeToHideSongDialog dialog = new ChooseTimeToHideSongDialog();
-        dialog.setOnButtonClickListener(v -> {
+        dialog.setClickListener(v -> {
             switch (v.getId()) {
                 case R.id.btn_cancel:
                     // The switch is unchecked after a short delay. This lets the dialog's own
@@ -590,7 +588,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
                         sw_hide_song.setChecked(false);
                         tv_hide_short_time.setVisibility(View.GONE);
                     }, 50);
-                    SettingsStore.setOnOffHideSong(o(), false);
+                    SettingsStore.setOnOffHideSong(getActivity(), false);
                     tv_hide_short_time.setVisibility(View.GONE);
                     break;
                 case R.id.btn_ok:
@@ -599,15 +597,15 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
                             sw_hide_song.setChecked(true);
                         }
                     }, 50);
-                    SettingsStore.setOnOffHideSong(o(), true);
+                    SettingsStore.setOnOffHideSong(getActivity(), true);
                     // The OK button carries the chosen duration as a Long tag. The label shows it
                     // in whole seconds.
                     updateHideShortTimeLabel((Long) v.getTag());
                     break;
             }
-            EventBus.a().c(new EventMessage(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         });
-        dialog.a(r(), "choose_duration");
+        dialog.show(getChildFragmentManager(), "choose_duration");
 
     }
 
@@ -620,8 +618,8 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (sw_hide_song.isChecked()) {
                 sw_hide_song.setChecked(false);
-                SettingsStore.setOnOffHideSong(o(), false);
-                EventBus.a().c(new EventMessage(EventType.SONG_LIST_CHANGED));
+                SettingsStore.setOnOffHideSong(getActivity(), false);
+                EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
                 tv_hide_short_time.setVisibility(View.GONE);
             } else {
                 onDurationHideSong();
@@ -638,22 +636,22 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
         dialog.setListener(new StopTimerDialog.TimerListener() {
             @Override
             public long getAlarmTime() {
-                return SettingsStore.getTimerSong(o());
+                return SettingsStore.getTimerSong(getActivity());
             }
 
             @Override
             public void setAlarmTime(long time) {
-                SettingsStore.setTimerSong(o(), time);
+                SettingsStore.setTimerSong(getActivity(), time);
             }
         });
 
-        dialog.a(r(), "dialog");
+        dialog.show(getChildFragmentManager(), "dialog");
 
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the ButterKnife view bindings when the view is torn down.
         unbinder.unbind();
     }
@@ -661,17 +659,17 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     @OnClick(R.id.ll_settings_smart_share)
     public void onClickSmartShare() {
         // Smart share needs a network connection. Without one, only a message is shown.
-        boolean isNetworkConnect = UtilsLib.isNetworkConnect(o());
+        boolean isNetworkConnect = UtilsLib.isNetworkConnect(getActivity());
         if (isNetworkConnect) {
             SmartShareDialog dialog = SmartShareDialog.newInstance();
-            dialog.a(r(), "SmartShare");
+            dialog.show(getChildFragmentManager(), "SmartShare");
             // Each received item is passed as an intent extra to ReceiverService, and processing
             // is queued there.
             dialog.setOnReceiveListener(extra -> {
                 Intent intent = new Intent(context, ReceiverService.class);
                 intent.putExtra("key_extra", extra);
                 ReceiverService.enqueue(context, intent);
-                MediaUtils.showToast(context, p().getString(R.string.message_processing));
+                MediaUtils.showToast(context, getResources().getString(R.string.message_processing));
             });
         } else {
             MediaUtils.showToast(context, context.getResources().getString(R.string.smartshare_no_network));

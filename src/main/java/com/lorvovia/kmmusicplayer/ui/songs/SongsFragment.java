@@ -107,14 +107,14 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
     public static SongsFragment refreshAdapter() {
         Bundle bundle = new Bundle();
         SongsFragment fragment = new SongsFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         presenter = new SongsPresenter(context);
         presenter.attachView(this);
     }
@@ -158,9 +158,9 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
     }
 
     private void setupSearch() {
-        MediaUtils.toggleKeyboard(o(), false);
+        MediaUtils.toggleKeyboard(getActivity(), false);
         actvSongSearchTrack.getBackground().setColorFilter(
-                ContextCompat.getColor(o(), R.color.white), PorterDuff.Mode.SRC_IN);
+                ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
 
         // Any of these five IME actions runs the search. Returning false leaves the action to
         // default handling.
@@ -185,15 +185,15 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void refreshAds() {
+        super.refreshAds();
         // Load banner
         try {
             // The ad is only added in the empty state with the flag on. The no-song image is
             // hidden while the ad view is visible.
-            if (FeatureFlags.cacheEnabled && songs.isEmpty() && z()) {
-                AdViewUtils.addAdView(llAdsContainerEmptySong, AdManager.emptyAdView);
-                if (AdManager.emptyAdView != null && AdManager.emptyAdView.getVisibility() == View.VISIBLE) {
+            if (FeatureFlags.cacheEnabled && songs.isEmpty() && getUserVisibleHint()) {
+                AdViewUtils.attachAdView(llAdsContainerEmptySong, AdManager.emptyBanner);
+                if (AdManager.emptyBanner != null && AdManager.emptyBanner.getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);
                 } else {
                     ivSongNoSong.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
             // The empty state also tries to place the banner.
-            c();
+            refreshAds();
         } else {
             btnSortList.setVisibility(View.VISIBLE);
             btnShuffleList.setVisibility(View.VISIBLE);
@@ -227,14 +227,14 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
 
     @Override
     public void hideRefreshing() {
-        if (swipeRefreshSongs.b()) {
+        if (swipeRefreshSongs.isRefreshing()) {
             swipeRefreshSongs.setRefreshing(false);
         }
     }
 
     @Override
     public void showSongs(List<Song> songs) {
-        if (swipeRefreshSongs.b()) {
+        if (swipeRefreshSongs.isRefreshing()) {
             swipeRefreshSongs.setRefreshing(false);
         }
         this.songs.clear();
@@ -275,7 +275,7 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
     public void onSongMoreClick(View v, Song song, int position) {
         // Created lazily once and reused.
         if (songMenu == null) {
-            songMenu = new SongContextMenu(context, r());
+            songMenu = new SongContextMenu(context, getChildFragmentManager());
         }
         songMenu.showMenu(v, song, position, songs);
     }
@@ -302,7 +302,7 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
             txtSearchTitle.setVisibility(View.VISIBLE);
             rlSongSearch.setVisibility(View.GONE);
             ibSongSearch.setClickable(true);
-            MediaUtils.toggleKeyboard(o(), false);
+            MediaUtils.toggleKeyboard(getActivity(), false);
         }
     }
 
@@ -312,13 +312,13 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
         if (rlSongSearch.getVisibility() == View.GONE) {
             rlSongSearch.setVisibility(View.VISIBLE);
             actvSongSearchTrack.requestFocus();
-            MediaUtils.toggleKeyboard(o(), true);
+            MediaUtils.toggleKeyboard(getActivity(), true);
             txtSearchTitle.setVisibility(View.GONE);
             ibSongSearch.setClickable(false);
         } else {
             rlSongSearch.setVisibility(View.GONE);
             txtSearchTitle.setVisibility(View.VISIBLE);
-            MediaUtils.toggleKeyboard(o(), false);
+            MediaUtils.toggleKeyboard(getActivity(), false);
 
         }
     }
@@ -331,14 +331,14 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
     }
 
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The presenter is detached before the view bindings are released.
         presenter.detachView();
         unbinder.unbind();

@@ -21,7 +21,7 @@ import com.lorvovia.kmmusicplayer.data.models.ArtworkInfo;
 import com.lorvovia.kmmusicplayer.data.models.Song;
 import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
 import com.lorvovia.kmmusicplayer.pservices.util.AlbumArtCache;
-import com.lorvovia.kmmusicplayer.utils.media.MediaStoreUpdater;
+import com.lorvovia.kmmusicplayer.utils.storage.MediaStoreUpdater;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -173,7 +173,7 @@ public class TagEditTask extends ProgressTask<TagEditTask.SaveRequest, Integer, 
 
             // The database and player are refreshed, and success reported, only when the media
             // store update succeeds; each toSong call builds a new Song.
-            if (MediaStoreUpdater.update(getContext(), saveRequest.toSong())) {
+            if (MediaStoreUpdater.updateSong(getContext(), saveRequest.toSong())) {
                 DatabaseManager.getInstance().getHelper().updateSong(saveRequest.toSong());
                 MusicPlayer.updateSongs(Arrays.asList(saveRequest.toSong()));
                 if (listener != null) {
@@ -187,10 +187,10 @@ public class TagEditTask extends ProgressTask<TagEditTask.SaveRequest, Integer, 
     protected Dialog createProgressDialog(Context context) {
         // Progress values are filled in later by updateProgress.
         return new MaterialDialog.Builder(context)
-                .a(R.string.saving_changes)
-                .a(false)
-                .a(false, 0)
-                .c();
+                .title(R.string.saving_changes)
+                .cancelable(false)
+                .progress(false, 0)
+                .build();
     }
 
     @Override
@@ -200,8 +200,8 @@ public class TagEditTask extends ProgressTask<TagEditTask.SaveRequest, Integer, 
         MaterialDialog materialDialog = (MaterialDialog) dialog;
         // Index 1 carries the file count and index 0 the current file number, as published in
         // doInBackground.
-        materialDialog.b(progress[1]);
-        materialDialog.a(progress[0]);
+        materialDialog.setMaxProgress(progress[1]);
+        materialDialog.setProgress(progress[0]);
     }
 
     public static class SaveRequest {

@@ -65,8 +65,8 @@ public class ChangeThemeActivity extends BaseActivity {
 
     private void setupToolbar() {
         setSupportActionBar(toolbarChangeTheme);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.string.act_change_app_theme);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.act_change_app_theme);
         // Make the toolbar title scroll as a marquee
         try {
             // Reads the toolbar's private title view by field name; if the field is missing or

@@ -93,7 +93,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             super.setPosition(position);
             final AppTheme theme = themes.get(position);
 
-            Glide.with(context).a(themeDrawables.get(position)).b(themeDrawables.get(position)).c(themeDrawables.get(position)).a(DiskCacheStrategy.SOURCE).d().e().a(ivItemThemeArt);
+            Glide.with(context).load(themeDrawables.get(position)).placeholder(themeDrawables.get(position)).error(themeDrawables.get(position)).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().dontTransform().into(ivItemThemeArt);
 
             rbSelected.setChecked(true);
             // Compared by name because selectedTheme may be a deserialized copy rather than the

@@ -60,7 +60,7 @@ public class ThemeManager {
 
     public AppTheme getSelectedTheme() {
         if (selectedTheme == null) {
-            selectedTheme = new GsonBuilder().create().fromJson(SharedPreference.getString(LocaleHelper.wrapContext(BaseApplication.appContext), "com.example.musicplayerTHEME_NEWSELECTED", new GsonBuilder().create().toJson(themes.get(0))), AppTheme.class);
+            selectedTheme = new GsonBuilder().create().fromJson(SharedPreference.getString(LocaleHelper.applyLocale(BaseApplication.appContext), "com.example.musicplayerTHEME_NEWSELECTED", new GsonBuilder().create().toJson(themes.get(0))), AppTheme.class);
 
             // The random entry is last in the list, so it is never picked itself
             if (selectedTheme.name.equals("theme_random")) {
@@ -77,6 +77,6 @@ public class ThemeManager {
         // The cache gets a concrete theme, but the stored JSON is the theme passed in, so choosing
         // random makes the next load after a restart pick again.
         selectedTheme = theme.name.equals("theme_random") ? themes.get(new Random().nextInt(themes.size() - 1)) : theme;
-        SharedPreference.setString(LocaleHelper.wrapContext(BaseApplication.appContext), "com.example.musicplayerTHEME_NEWSELECTED", new GsonBuilder().create().toJson(theme));
+        SharedPreference.setString(LocaleHelper.applyLocale(BaseApplication.appContext), "com.example.musicplayerTHEME_NEWSELECTED", new GsonBuilder().create().toJson(theme));
     }
 }

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.events.ActionMessage;
-import com.lorvovia.kmmusicplayer.event.HomeEvent;
+import com.lorvovia.kmmusicplayer.events.BackgroundEvent;
 import com.lorvovia.kmmusicplayer.ui.base.BaseFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,20 +51,20 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
   public static WallpaperFragment newInstance() {
     Bundle args = new Bundle();
     WallpaperFragment fragment = new WallpaperFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    context = m();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    context = getContext();
     presenter = new WallpaperPresenter(context);
     presenter.attachView(this);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_choose_wallpaper, container, false);
     unbinder = ButterKnife.bind(this, view);
@@ -72,8 +72,8 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     // The adapter must exist before the presenter loads, because setWallpapers calls notify on it.
     setupViewPager();
     presenter.loadWallpapers();
@@ -83,21 +83,21 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
   }
 
   private void setupViewPager() {
-    pagerAdapter = new WallpaperPagerAdapter(r(), wallpapers);
+    pagerAdapter = new WallpaperPagerAdapter(getChildFragmentManager(), wallpapers);
     viewPaperWallpaper.setAdapter(pagerAdapter);
-    viewPaperWallpaper.a(new ViewPager.f() {
+    viewPaperWallpaper.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void a(int i, float v, int i1) {
+      public void onPageScrolled(int i, float v, int i1) {
 
       }
 
       @Override
-      public void b(int i) {
+      public void onPageSelected(int i) {
         updateButtons(i);
       }
 
       @Override
-      public void a(int i) {
+      public void onPageScrollStateChanged(int i) {
 
       }
     });
@@ -129,7 +129,7 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
     if (wallpapers != null) {
       this.wallpapers.clear();
       this.wallpapers.addAll(wallpapers);
-      pagerAdapter.c();
+      pagerAdapter.notifyDataSetChanged();
     }
   }
 
@@ -151,7 +151,7 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
     // Throws if the list is empty; the button is hidden then, so it should not be clickable.
     int wallpaperDrawable =
         wallpapers.get(viewPaperWallpaper.getCurrentItem());
-    EventBus.a().c(new ActionMessage(HomeEvent.BACKGROUND_CHANGED, wallpaperDrawable));
+    EventBus.getDefault().post(new ActionMessage(BackgroundEvent.BACKGROUND_CHANGED, wallpaperDrawable));
     presenter.saveWallpaper(wallpaperDrawable);
     // The event goes out and the choice is saved before the screen closes.
     onBack();
@@ -165,12 +165,12 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
 
   @OnClick(R.id.iv_wallpaper_back)
   void onBack() {
-    an().onBackPressed();
+    requireActivity().onBackPressed();
   }
 
   @Override
-  public void h() {
-    super.h();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Unbinding nulls the bound views, so any later updateButtons call would fail.
     unbinder.unbind();
     presenter.detachView();

@@ -32,21 +32,21 @@ public class WallpaperItem extends BaseFragment {
     // recreated; the key must match the one read in onCreate.
     args.putInt("drawable", wallpaperDrawable);
     WallpaperItem fragment = new WallpaperItem();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    context = m();
+    context = getContext();
     // getInt returns 0 when the key is missing.
-    drawableRes = k().getInt("drawable");
+    drawableRes = getArguments().getInt("drawable");
   }
 
   @Override
-  public View a(LayoutInflater inflater,
+  public View onCreateView(LayoutInflater inflater,
                 ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.item_wallpaper, container, false);
     unbinder = ButterKnife.bind(this, view);
@@ -55,15 +55,15 @@ public class WallpaperItem extends BaseFragment {
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     // The same resource is passed twice, here as both the image and its placeholder.
     MediaUtils.loadImage(context, drawableRes, drawableRes, ivWallpaper);
   }
 
   @Override
-  public void h() {
-    super.h();
+  public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
   }
 }

@@ -2,14 +2,14 @@ package com.lorvovia.kmmusicplayer.ui.wallpaper;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Builds one WallpaperItem page for each entry in the shared list.
  */
-public class WallpaperPagerAdapter extends t {
+public class WallpaperPagerAdapter extends FragmentPagerAdapter {
 
   private List<Integer> wallpapers;
 
@@ -20,12 +20,12 @@ public class WallpaperPagerAdapter extends t {
   }
 
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
     return WallpaperItem.newInstance(wallpapers.get(position));
   }
 
   @Override
-  public int b() {
+  public int getCount() {
     return wallpapers.size();
   }
 }

@@ -31,6 +31,6 @@ public class WallpaperPresenter extends BasePresenter<WallpaperView> {
 
   public void saveWallpaper(int wallpaperDrawable) {
     // Saves the chosen resource id as the default wallpaper.
-    SettingsStore.saveDefaultWallpaper(context, wallpaperDrawable);
+    SettingsStore.setDefaultBackgroundPlayingPlayer(context, wallpaperDrawable);
   }
 }

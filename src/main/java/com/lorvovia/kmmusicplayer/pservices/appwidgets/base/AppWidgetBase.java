@@ -22,7 +22,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.kabouzeid.appthemehelper.a.c;
+import com.kabouzeid.appthemehelper.util.MaterialValueHelper;
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.Song;
@@ -51,7 +51,7 @@ public abstract class AppWidgetBase extends AppWidgetProvider
 	{
 		super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
 
-		Context localizedContext = LocaleHelper.wrapContext(context);
+		Context localizedContext = LocaleHelper.applyLocale(context);
 		// Both size keys must be present in newOptions, because the cast unboxes the stored
 		// Integer and a missing key would throw.
 		int maxWidth = (int) newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
@@ -322,10 +322,10 @@ public abstract class AppWidgetBase extends AppWidgetProvider
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			return PendingIntent.getForegroundService(context, 0, intent, 0);
+			return PendingIntent.getForegroundService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		} else
 		{
-			return PendingIntent.getService(context, 0, intent, 0);
+			return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		}
 	}
 
@@ -469,7 +469,7 @@ public abstract class AppWidgetBase extends AppWidgetProvider
 		WidgetBlur widgetOpt = WidgetBlurStore.getInstance().loadWidgetBlur(context, idWidget);
 		WidgetBlur widgetBlur = widgetOpt;
 
-		AppTheme theme = ThemeManager.getInstance().getTheme();
+		AppTheme theme = ThemeManager.getInstance().getSelectedTheme();
 		GradientDrawable drawable = MediaUtils.createGradient(context, theme.startColor, theme.endColor);
 		if (widgetBlur.isRound)
 		{
@@ -496,8 +496,8 @@ public abstract class AppWidgetBase extends AppWidgetProvider
 		bindClickIntents(context, appWidgetView);
 
 		// A cursorId of -1 means no current song, so the view shows the message, hides the
-		// controls and is pushed here. Otherwise the placeholder art and play icon are set, and
-		// the subclass refreshWidgets pushes the final content.
+		// controls and is pushed here. Otherwise the placeholder art and play icon are pushed too,
+		// and the subclass refreshWidgets pushes the final content once the service is bound.
 		if (SettingsStore.getCurrentSong(context).cursorId == -1)
 		{
 			appWidgetView.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
@@ -510,11 +510,12 @@ public abstract class AppWidgetBase extends AppWidgetProvider
 			appWidgetView.setViewVisibility(R.id.media_titles, View.GONE);
 			appWidgetView.setImageViewResource(R.id.image, R.drawable.ic_img_album_default);
 			appWidgetView.setImageViewBitmap(R.id.button_next, drawableToBitmap(
-					DisplayUtils.getTintedDrawable(context, R.drawable.ic_skip_next_white_24dp, c.b(context, false)), 1f));
+					DisplayUtils.getTintedDrawable(context, R.drawable.ic_skip_next_white_24dp, MaterialValueHelper.getSecondaryTextColor(context, false)), 1f));
 			appWidgetView.setImageViewBitmap(R.id.button_prev, drawableToBitmap(
-					DisplayUtils.getTintedDrawable(context, R.drawable.ic_skip_previous_white_24dp, c.b(context, false)), 1f));
+					DisplayUtils.getTintedDrawable(context, R.drawable.ic_skip_previous_white_24dp, MaterialValueHelper.getSecondaryTextColor(context, false)), 1f));
 			appWidgetView.setImageViewBitmap(R.id.button_toggle_play_pause, drawableToBitmap(
-					DisplayUtils.getTintedDrawable(context, R.drawable.ic_play_arrow_white_24dp, c.b(context, false)), 1f));
+					DisplayUtils.getTintedDrawable(context, R.drawable.ic_play_arrow_white_24dp, MaterialValueHelper.getSecondaryTextColor(context, false)), 1f));
+			this.pushViews(context, appWidgetIds, appWidgetView);
 			this.refreshWidgets(MusicPlayer.service, appWidgetIds);
 		}
 	}
@@ -529,7 +530,7 @@ public abstract class AppWidgetBase extends AppWidgetProvider
 		// Main intent
 		Intent mainIntent = new Intent(context, MainActivity.class);
 		mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pendingMainIntent = PendingIntent.getActivity(context, 0, mainIntent, 0);
+		PendingIntent pendingMainIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		appWidgetView.setOnClickPendingIntent(R.id.fr_content_widget, pendingMainIntent);
 		appWidgetView.setOnClickPendingIntent(R.id.msg_no_selected_song, pendingMainIntent);

@@ -22,13 +22,13 @@ import com.lorvovia.kmmusicplayer.actions.SortPopup;
 import com.lorvovia.kmmusicplayer.data.models.Album;
 import com.lorvovia.kmmusicplayer.data.models.Song;
 import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
-import com.lorvovia.kmmusicplayer.ui.base.BaseFragment;
+import com.lorvovia.kmmusicplayer.ui.base.BaseFragment2;
 import com.lorvovia.kmmusicplayer.ui.songs.SongAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlbumDetailsFragment extends BaseFragment implements AlbumDetailsView {
+public class AlbumDetailsFragment extends BaseFragment2 implements AlbumDetailsView {
 
 
     private Context context;
@@ -63,7 +63,7 @@ public class AlbumDetailsFragment extends BaseFragment implements AlbumDetailsVi
         AlbumDetailsFragment fragment = new AlbumDetailsFragment();
         // Passes the album as fragment arguments so it is restored with the fragment; read back
         // under the same "data" key.
-        fragment.g(bn);
+        fragment.setArguments(bn);
         return fragment;
     }
 
@@ -71,9 +71,9 @@ public class AlbumDetailsFragment extends BaseFragment implements AlbumDetailsVi
      * Lifecycle Overrides
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         // The presenter registers itself on the event bus when built, and is only unregistered in
         // detachView.
         presenter = new AlbumDetailsPresenter(context);
@@ -81,7 +81,7 @@ public class AlbumDetailsFragment extends BaseFragment implements AlbumDetailsVi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_album_details, container, false);
 
         // Must run before any bound view is used; the unbinder is released in h().
@@ -91,28 +91,28 @@ public class AlbumDetailsFragment extends BaseFragment implements AlbumDetailsVi
 
         // The album must be present in the arguments; setupViews reads its name without a null
         // check.
-        album = k().getParcelable("data");
+        album = getArguments().getParcelable("data");
         return root;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setupViews();
     }
 
     @OnClick(R.id.btn_sort_list)
     void sortListSong(View view) {
-        sortPopupMenu.showPopup(view, "SONG");
+        sortPopupMenu.showSortMenu(view, "SONG");
     }
 
     public void setupViews() {
 
-        songAdapter = new SongAdapter(context, songs, this);
+        adapter = new SongAdapter(context, songs, this);
 
         rvAlbumDetail.setLayoutManager(new LinearLayoutManager(context));
-        rvAlbumDetail.setAdapter(songAdapter);
+        rvAlbumDetail.setAdapter(adapter);
 
         // Starts the first load; results arrive later through showSongs on the main thread.
         presenter.loadSongs(album);
@@ -127,44 +127,44 @@ public class AlbumDetailsFragment extends BaseFragment implements AlbumDetailsVi
     public void showSongs(List<Song> songs) {
 
         // Stops the pull-to-refresh spinner once results arrive, whether from a swipe or an event.
-        if (swipeRefreshAlbumDetail.b())
+        if (swipeRefreshAlbumDetail.isRefreshing())
             swipeRefreshAlbumDetail.setRefreshing(false);
 
         this.songs.clear();
         // A null list is treated like an empty one.
         if (songs != null)
             this.songs.addAll(songs);
-        songAdapter.c();
+        adapter.notifyDataSetChanged();
 
         // An empty album leaves the screen after a short delay, but only while the fragment is
         // attached.
-        if (this.songs.isEmpty() && u())
+        if (this.songs.isEmpty() && isAdded())
             new Handler().postDelayed(this::onBack, 250);
     }
 
     @Override
-    public void playSong(Song song, int pos) {
+    public void onSongClick(Song song, int pos) {
         // Plays from the list the adapter shows, so pos matches the displayed order.
-        MusicPlayer.playSongs(songs, pos, true);
+        MusicPlayer.playAll(songs, pos, true);
     }
 
     @Override
-    public void showSongMenu(View view, Song song, int pos) {
+    public void onSongMoreClick(View view, Song song, int pos) {
         if (songPopupMenu == null) {
             // Created lazily on first use and reused afterwards.
-            songPopupMenu = new SongContextMenu(context, r());
+            songPopupMenu = new SongContextMenu(context, getChildFragmentManager());
         }
         songPopupMenu.showMenu(view, song, pos, songs);
     }
 
     @OnClick(R.id.ib_album_detail_back)
     void onBack() {
-        an().onBackPressed();
+        getBaseActivity().onBackPressed();
     }
 
     @OnClick({R.id.btn_shuft_list})
     void shuffAllSong() {
-        MusicPlayer.shuffleSongs(songs, true);
+        MusicPlayer.shuffleAll(songs, true);
     }
 
     @OnClick(R.id.root_container)
@@ -173,8 +173,8 @@ public class AlbumDetailsFragment extends BaseFragment implements AlbumDetailsVi
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         // Detaching also unregisters from the event bus, so no more reloads reach this fragment.
         presenter.detachView();

@@ -1,7 +1,10 @@
 package com.lorvovia.kmmusicplayer.ui.album.details;
 
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 
@@ -18,8 +21,9 @@ import com.utility.DebugLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
 
 public class AlbumDetailsPresenter extends BasePresenter<AlbumDetailsView> {
 
@@ -31,13 +35,13 @@ public class AlbumDetailsPresenter extends BasePresenter<AlbumDetailsView> {
         this.context = context;
         this.daoHelper = DatabaseManager.getInstance().getHelper();
         // Registered on construction; must be balanced by detachView to stop event delivery.
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadSongs(Album album) {
@@ -45,31 +49,31 @@ public class AlbumDetailsPresenter extends BasePresenter<AlbumDetailsView> {
 
         // Skips loading entirely when no view is attached.
         if (getView() != null) {
-            g_2.a((i_2<List<Song>>)
+            Observable.create((ObservableOnSubscribe<List<Song>>)
                     (observableEmitter) -> {
                         try {
                             List<Song> songList = daoHelper.getSongListInAlbum(album.getAlbumName(),
-                                    SettingsStore.getSongSortType(context),
-                                    SettingsStore.getSongSortOrder(context));
+                                    SettingsStore.getSongSort(context),
+                                    SettingsStore.isSongSortAscending(context));
                             // A null result from the database is sent as an empty list.
                             if (songList == null)
                                 songList = new ArrayList<>();
-                            observableEmitter.a(songList);
+                            observableEmitter.onNext(songList);
                         } catch (Exception e) {
                             // A failure is reported as an error, which the error handler turns
                             // into an empty list.
-                            observableEmitter.a(e);
+                            observableEmitter.onError(e);
                         }
-                        observableEmitter.y_();
+                        observableEmitter.onComplete();
                     })
-                    .b(a.a.i.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .a((a.a.d.d<List<Song>>) songs -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<List<Song>>) songs -> {
                         // The view may have detached while the query ran, so it is checked again.
                         if (getView() != null) {
                             getView().showSongs(songs);
                         }
-                    }, (a.a.d.d<Throwable>) throwable -> {
+                    }, (Consumer<Throwable>) throwable -> {
                         DebugLog.loge(throwable.getMessage());
                         if (getView() != null) {
                             getView().showSongs(new ArrayList<>());
@@ -79,14 +83,14 @@ public class AlbumDetailsPresenter extends BasePresenter<AlbumDetailsView> {
     }
 
     @SuppressWarnings("unused")
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
         if ((event.getType() == EventType.ALBUM_CHANGED) || (event.getType() == EventType.SONG_SORT)) {
             loadSongs(album);
         } else if (event.getType() == EventType.ALBUM_DELETED) {
             Object deletedAlbum = event.getName();
             // Only clears the list when the deleted album equals the one being shown.
-            if (deletedAlbum.equals(album)) {
+            if (album.getAlbumName().equals(deletedAlbum)) {
                 if (getView() != null){
                     getView().showSongs(new ArrayList<>());
                 }

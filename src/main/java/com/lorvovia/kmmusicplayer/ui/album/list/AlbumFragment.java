@@ -91,14 +91,14 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     public static AlbumFragment newInstance() {
         final Bundle args = new Bundle();
         final AlbumFragment fragment = new AlbumFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         presenter = new AlbumListPresenter(context);
         presenter.attachView(this);
     }
@@ -154,9 +154,9 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     }
 
     private void setupSearch() {
-        MediaUtils.toggleKeyboard(o(), false);
+        MediaUtils.toggleKeyboard(getActivity(), false);
 
-        actvAlbumSearch.getBackground().setColorFilter(ContextCompat.getColor(o(), R.color.white),
+        actvAlbumSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white),
                 PorterDuff.Mode.SRC_IN);
 
         actvAlbumSearch.setOnEditorActionListener((v, actionId, event) -> {
@@ -206,7 +206,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         super.onVisible();
         try {
             if (FeatureFlags.cacheEnabled) {
-                if (z()) {
+                if (getUserVisibleHint()) {
                     // While album details are open, they get the visibility call instead of the
                     // list.
                     if (detailsFragment != null) {
@@ -214,11 +214,11 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
                         return;
                     }
                     if (albums.isEmpty()) {
-                        AdViewUtils.addAdView(llAdsContainerEmptyAlbum,
-                                AdManager.emptyAdView);
+                        AdViewUtils.attachAdView(llAdsContainerEmptyAlbum,
+                                AdManager.emptyBanner);
                         // The placeholder image is hidden while the shared empty-state ad is
                         // visible, so the two do not stack.
-                        if (AdManager.emptyAdView != null && AdManager.emptyAdView.getVisibility() == View.VISIBLE) {
+                        if (AdManager.emptyBanner != null && AdManager.emptyBanner.getVisibility() == View.VISIBLE) {
                             ivAlbumNoAlbum.setVisibility(View.GONE);
                         } else {
                             ivAlbumNoAlbum.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
 
     @Override
     public void showAlbums(List<Album> albums) {
-        if (swipeRefreshAlbums.b()) {
+        if (swipeRefreshAlbums.isRefreshing()) {
             swipeRefreshAlbums.setRefreshing(false);
         }
 
@@ -257,7 +257,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
             this.albums.addAll(albums);
         }
         DebugLog.loge("mAlbumList: " + this.albums.size());
-        adapter.c();
+        adapter.notifyDataSetChanged();
         if (this.albums.isEmpty()) {
             // The count appears only when no search is active. For example, 12 albums gives the
             // title followed by " (12)". During a search the title and hint are left unchanged.
@@ -286,8 +286,8 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         // A new layout manager and adapter reattach make the rows lay out again. The adapter flag
         // set below selects the matching item layout for them.
         rvAlbums.setLayoutManager(isGridLayout ?
-                new GridLayoutManager(m(), 3) :
-                new LinearLayoutManager(m()));
+                new GridLayoutManager(getContext(), 3) :
+                new LinearLayoutManager(getContext()));
 
         rvAlbums.setItemAnimator(new DefaultItemAnimator());
         rvAlbums.setAdapter(adapter);
@@ -299,7 +299,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     public void onAlbumPlay(Album album) {
         // Kept so that back presses and onVisible reach the open details.
         detailsFragment = AlbumDetailsFragment.newInstance(album);
-        FragmentUtils.addFragment(detailsFragment, true, "ALBUM_DETAILS", r(), R.id.fr_album_details);
+        FragmentUtils.addFragment(detailsFragment, true, "ALBUM_DETAILS", getChildFragmentManager(), R.id.fr_album_details);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
             rlAlbumSearch.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(true);
-            MediaUtils.toggleKeyboard(o(), false);
+            MediaUtils.toggleKeyboard(getActivity(), false);
         }
     }
 
@@ -331,13 +331,13 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         if (rlAlbumSearch.getVisibility() == View.GONE) {
             rlAlbumSearch.setVisibility(View.VISIBLE);
             actvAlbumSearch.requestFocus();
-            MediaUtils.toggleKeyboard(o(), true);
+            MediaUtils.toggleKeyboard(getActivity(), true);
             tvAlbumSearchTitle.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(false);
         } else {
             rlAlbumSearch.setVisibility(View.GONE);
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
-            MediaUtils.toggleKeyboard(o(), false);
+            MediaUtils.toggleKeyboard(getActivity(), false);
         }
     }
 
@@ -355,7 +355,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         // Open details are handled first and the reference dropped, so later calls reach the list
         // again.
         if (detailsFragment != null) {
-            detailsFragment.D();
+            detailsFragment.onDestroy();
             detailsFragment = null;
         }
 
@@ -363,10 +363,10 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Views are unbound before the presenter detaches.
         unbinder.unbind();
-        presenter.detach();
+        presenter.detachView();
     }
 }

@@ -1,9 +1,11 @@
 package com.lorvovia.kmmusicplayer.ui.album.list;
 
-import a.a.d.d;
-import a.a.g_2;
-import a.a.h.b_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import android.content.Context;
 
@@ -25,9 +27,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
 
 /**
  * Presenter for the album list: loads albums from the song table, sorts them by the stored
@@ -43,7 +45,7 @@ public class AlbumListPresenter extends com.lorvovia.kmmusicplayer.ui.base.BaseP
      * fires.
      */
     private String query = "";
-    private b_2<String> searchSubject;
+    private PublishSubject<String> searchSubject;
     private List<Album> albums;
     /**
      * Volatile because it is set on the calling thread and cleared in the result callbacks.
@@ -55,13 +57,13 @@ public class AlbumListPresenter extends com.lorvovia.kmmusicplayer.ui.base.BaseP
         dao = DatabaseManager.getInstance().getHelper();
         setupSearch();
         // Registers for bus events; detach must unregister or the bus keeps this presenter alive.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void detach() {
-        super.detach();
-        c.a().b(this);
+    public void detachView() {
+        super.detachView();
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -70,26 +72,26 @@ public class AlbumListPresenter extends com.lorvovia.kmmusicplayer.ui.base.BaseP
      * filtered.
      */
     private void setupSearch() {
-        searchSubject = b_2.b();
+        searchSubject = PublishSubject.create();
         searchSubject
-                .a(300, TimeUnit.MILLISECONDS)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(query -> {
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(query -> {
                     this.query = query;
                     filterAlbums(query);
                 });
     }
 
     public void search(String query) {
-        searchSubject.c_(query);
+        searchSubject.onNext(query);
     }
 
     private void filterAlbums(final String query) {
         // With no albums loaded yet, nothing is filtered; showAlbums re-applies the stored query
         // once albums arrive.
         if (albums == null || albums.isEmpty()) return;
-        g_2.a((i_2<List<Album>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<Album>>) emitter -> {
             if (albums != null && !albums.isEmpty()) {
                 List<Album> albumList = new ArrayList<>();
                 for (Album album : albums) {
@@ -98,21 +100,21 @@ public class AlbumListPresenter extends com.lorvovia.kmmusicplayer.ui.base.BaseP
                     if (UtilsLib.removeAccents(album.getAlbumName()).toLowerCase().contains(query.toLowerCase()) || album.getAlbumName().toLowerCase().contains(query.toLowerCase()))
                         albumList.add(album);
                 }
-                if (!emitter.b()) emitter.a(albumList);
+                if (!emitter.isDisposed()) emitter.onNext(albumList);
             }
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<List<Album>>) albums -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Album>>) albums -> {
             // Drops the result if a newer query has been stored since this filter started, so
             // stale results never overwrite fresh ones.
             if (getView() != null && query.equals(AlbumListPresenter.this.query)) {
-                getView().showAlbumList(albums);
+                getView().showAlbums(albums);
             }
 
 
-        }, (d<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
 
             DebugLog.loge(throwable.getMessage());
             if (getView() != null && query.equals(AlbumListPresenter.this.query)) {
-                getView().showAlbumList(new ArrayList<>());
+                getView().showAlbums(new ArrayList<>());
             }
 
 
@@ -126,12 +128,12 @@ public class AlbumListPresenter extends com.lorvovia.kmmusicplayer.ui.base.BaseP
             List<Song> song = dao.getSongList();
             loading = true;
             AlbumBuilder.buildAlbums(song)
-                    .b(a.a.i.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .a((d<List<Album>>) albums -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<List<Album>>) albums -> {
                         loading = false;
                         showAlbums(albums);
-                    }, (d<Throwable>) throwable -> {
+                    }, (Consumer<Throwable>) throwable -> {
                         loading = false;
                         DebugLog.loge(throwable.getMessage());
 
@@ -181,12 +183,12 @@ public class AlbumListPresenter extends com.lorvovia.kmmusicplayer.ui.base.BaseP
         if (getView() != null) {
             // A non-empty query re-filters the new list instead of showing it whole.
             if (query.isEmpty())
-                getView().showAlbumList(albums);
+                getView().showAlbums(albums);
             else filterAlbums(query);
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
         if (event.getType() == EventType.ALBUM_LIST_CHANGED || event.getType() == EventType.ALBUM_CHANGED || event.getType() == EventType.ALBUM_SORT || event.getType() == EventType.SONG_LIST_CHANGED || event.getType() == EventType.SONG_DELETED) {
             loadAlbums();
@@ -195,7 +197,7 @@ public class AlbumListPresenter extends com.lorvovia.kmmusicplayer.ui.base.BaseP
         else if (event.getType() == EventType.GRID_VIEWS) {
             boolean isGrid = SettingsStore.getGridAlbum(context);
             // Calls getView() without a null check, unlike the other paths.
-            getView().setGridMode(isGrid);
+            getView().setGridLayout(isGrid);
         }
     }
 }

@@ -65,28 +65,28 @@ public class ArtistDetailsFragment extends com.lorvovia.kmmusicplayer.ui.base.Ba
         args.putParcelable("data", artist);
 
         ArtistDetailsFragment fragment = new ArtistDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter is created and attached before the view exists; the first load happens
         // only in setupViews.
-        context = m();
+        context = getContext();
         presenter = new ArtistDetailsPresenter(context);
-        presenter.attach(this);
+        presenter.attachView(this);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_artist_details, container, false);
         unbinder = ButterKnife.bind(this, view);
         sortMenu = new SortPopup(context);
-        artist = k().getParcelable("data");
+        artist = getArguments().getParcelable("data");
         return view;
     }
 
@@ -97,12 +97,12 @@ public class ArtistDetailsFragment extends com.lorvovia.kmmusicplayer.ui.base.Ba
 
     @OnClick({R.id.btn_shuft_list})
     void shuffAllSong() {
-        MusicPlayer.playAll(songs, true);
+        MusicPlayer.shuffleAll(songs, true);
     }
 
     @Override
-    public void a(View v, Bundle savedInstanceState) {
-        super.a(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         setupViews();
     }
 
@@ -122,40 +122,40 @@ public class ArtistDetailsFragment extends com.lorvovia.kmmusicplayer.ui.base.Ba
 
     @OnClick({R.id.ib_artist_detail_back})
     void onBack() {
-        an().onBackPressed();
+        getBaseActivity().onBackPressed();
     }
 
     @Override
     public void showSongs(List<Song> songs) {
         // Stops a pull-to-refresh spinner if this load came from a swipe.
-        if (swipeRefreshArtistDetail.b())
+        if (swipeRefreshArtistDetail.isRefreshing())
             swipeRefreshArtistDetail.setRefreshing(false);
         this.songs.clear();
 
         if (songs != null)
             this.songs.addAll(songs);
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
 
         // An artist with no songs left closes the screen after 250 ms, but only while the fragment
         // reports u() true.
-        if (this.songs.isEmpty() && u()) {
+        if (this.songs.isEmpty() && isAdded()) {
             new Handler().postDelayed(() -> onBack(), 250);
         }
     }
 
     @Override
-    public void playSong(Song song, int position) {
-        MusicPlayer.playFrom(songs, position, true);
+    public void onSongClick(Song song, int position) {
+        MusicPlayer.playAll(songs, position, true);
     }
 
     @Override
-    public void showSongMenu(View view, Song song, int position) {
+    public void onSongMoreClick(View view, Song song, int position) {
         if (songMenu == null) {
-            songMenu = new SongContextMenu(context,r());
+            songMenu = new SongContextMenu(context,getChildFragmentManager());
         }
-        songMenu.show(view, song, position, songs);
+        songMenu.showMenu(view, song, position, songs);
     }
 
     /**
@@ -167,11 +167,11 @@ public class ArtistDetailsFragment extends com.lorvovia.kmmusicplayer.ui.base.Ba
 
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinds views before detaching the presenter; later callbacks see a null view and skip
         // UI work.
         unbinder.unbind();
-        presenter.detach();
+        presenter.detachView();
     }
 }

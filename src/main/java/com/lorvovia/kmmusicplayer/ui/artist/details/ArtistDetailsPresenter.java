@@ -1,7 +1,9 @@
 package com.lorvovia.kmmusicplayer.ui.artist.details;
 
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 
@@ -18,9 +20,9 @@ import com.utility.DebugLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
 
 /**
  * Loads an artist's songs in the stored sort order and reloads them on related bus events.
@@ -39,35 +41,35 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
         this.context = context;
         dao = DatabaseManager.getInstance().getHelper();
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void detach() {
-        super.detach();
-        c.a().b(this);
+    public void detachView() {
+        super.detachView();
+        EventBus.getDefault().unregister(this);
 
     }
 
     public void loadSongs(Artist artist) {
         this.artist = artist;
         if (getView() != null) {
-            g_2.a((i_2<List<Song>>) e -> {
+            Observable.create((ObservableOnSubscribe<List<Song>>) e -> {
                 try {
                     // Sort field and direction are read at load time, so a SONG_SORT event reloads
                     // with the new order.
                     List<Song> songs = dao.getSongListOfArtist(artist.getArtistName(), SettingsStore.getSongSort(context), SettingsStore.isSongSortAscending(context));
                     // A null result is turned into an empty list so the view never gets null.
-                    e.a(songs != null ? songs : new ArrayList<>());
+                    e.onNext(songs != null ? songs : new ArrayList<>());
                 } catch (Exception e1) {
                     // Errors go to the error callback, which shows an empty list.
-                    e.a(e1);
+                    e.onError(e1);
                 }
-                e.y_();
+                e.onComplete();
             })
-                    .b(a.a.i.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .a(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             (List<Song> songs) -> {
                                 if (getView() != null) {
                                     getView().showSongs(songs);
@@ -84,7 +86,7 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage e) {
 
         // These events, and the song events below, all reload the same artist.
@@ -95,7 +97,7 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
 
         else if (e.getType() == EventType.ARTIST_DELETED) {
             // Compares the event path with the Artist object directly.
-            if (e.getPath().equals(artist) && getView() != null) {
+            if (artist.getArtistName().equals(e.getPath()) && getView() != null) {
                 getView().showSongs(new ArrayList<>());
             }
         }

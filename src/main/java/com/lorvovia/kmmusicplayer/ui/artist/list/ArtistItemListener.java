@@ -9,5 +9,5 @@ import com.lorvovia.kmmusicplayer.data.models.Artist;
  */
 public interface ArtistItemListener {
     void onArtistItemClick(View view, Artist artist, int position);
-    void onArtistMenuClick(Artist artist);
+    void onArtistMenuClick(View view, Artist artist);
 }

@@ -1,8 +1,10 @@
 package com.lorvovia.kmmusicplayer.ui.artist.list;
 
-import a.a.g_2;
-import a.a.h.b_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import android.content.Context;
 
@@ -39,7 +41,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
     private Context context;
     private List<Artist> artists;
     private String searchQuery = "";
-    private b_2<String> searchSubject;
+    private PublishSubject<String> searchSubject;
     /**
      * Volatile because it is set on the main thread and read on entry to loadArtists; it drops a
      * reload while one is still running.
@@ -51,13 +53,13 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
         this.context = context;
         this.daoHelper = DatabaseManager.getInstance().getHelper();
         setupSearch();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.a().b(this);
+    public void detachView() {
+        super.detachView();
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadArtists() {
@@ -76,9 +78,9 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
         List<Song> songList = daoHelper.getSongList();
         loading = true;
         AlbumBuilder.buildArtists(songList)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(list -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     loading = false;
                     setArtists(list);
                 }, throwable -> {
@@ -96,12 +98,12 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
      * filterArtists.
      */
     private void setupSearch() {
-        searchSubject = b_2.b();
+        searchSubject = PublishSubject.create();
         // Debounce the typed queries before filtering
-        searchSubject.a(300L, TimeUnit.MILLISECONDS)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(query -> {
+        searchSubject.debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(query -> {
                     // searchQuery is updated before filtering so that the result check in
                     // filterArtists compares against the latest query.
                     searchQuery = query;
@@ -115,11 +117,11 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
         if (artists == null || artists.isEmpty()) {
             return;
         }
-        searchSubject.c_(query);
+        searchSubject.onNext(query);
     }
 
     private void filterArtists(String query) {
-        g_2.a((i_2<List<Artist>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<Artist>>) emitter -> {
             // With no artists the emitter neither emits nor completes, so no result reaches the
             // view.
             if (artists == null || artists.isEmpty()) {
@@ -134,13 +136,13 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
                     list.add(artist);
                 }
             }
-            if (!emitter.b()) {
-                emitter.a(list);
+            if (!emitter.isDisposed()) {
+                emitter.onNext(list);
             }
-            emitter.y_();
-        }).b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(list -> {
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     // Ignore results of a query that has since been replaced
                     if (getView() != null && query.equals(searchQuery)) {
                         getView().showArtists(list);

@@ -63,7 +63,7 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.bind(position);
+        holder.setPosition(position);
     }
 
     /**
@@ -106,14 +106,14 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
 
         @Override
-        protected void reset() {
+        protected void bindData() {
             tvItemFolderTitle.setText("");
             tvItemFolderPath.setText("");
         }
 
         @Override
-        public void bind(final int position) {
-            super.bind(position);
+        public void setPosition(final int position) {
+            super.setPosition(position);
             // Selection is tested with contains, so it relies on Folder equality; a reloaded but
             // equal Folder stays selected.
             final Folder folder = folders.get(position);
@@ -146,9 +146,6 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             btnShow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Adds to the selection before calling out, so the listener's success path can
-                    // read this folder from getSelectedFolders; the checkbox is not updated here.
-                    selectedFolders.add(folder);
                     // The position is captured at bind time and can be stale if the list changes
                     // before the click.
                     listener.onFolderShow(position, folder);

@@ -58,23 +58,23 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
         Bundle args = new Bundle();
         args.putString("folderPath", folderPath);
         FolderDetailsFragment fragment = new FolderDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         // The fragment depends on the "folderPath" argument set by newInstance.
-        folderPath = k().getString("folderPath");
+        folderPath = getArguments().getString("folderPath");
         daoHelper = DatabaseManager.getInstance().getHelper();
         presenter = new FolderDetailsPresenter(context);
         presenter.attachView(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_folder_details, container, false);
         unbinder = ButterKnife.bind(this, view);
         // The sort menu needs the context, so it is created only after the context is set in the
@@ -89,8 +89,8 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
     }
 
@@ -115,7 +115,7 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     public void showFolder(Folder folder) {
         // Ends the pull-to-refresh spinner whenever fresh data arrives, whatever triggered the
         // load.
-        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.b()) {
+        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.isRefreshing()) {
             swipeRefreshFolderDetail.setRefreshing(false);
         }
         // Songs are read from the database again on each call rather than taken from the folder
@@ -131,23 +131,23 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
             }
             songs.addAll(list);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // An emptied folder closes the screen after a short delay, only while the fragment is
         // still added.
-        if (songs.isEmpty() && u()) {
+        if (songs.isEmpty() && isAdded()) {
             new Handler().postDelayed(() -> onBack(), 250);
         }
     }
 
     @Override
     public void onSongClick(Song song, int position) {
-        MusicPlayer.playSongs(songs, position, true);
+        MusicPlayer.playAll(songs, position, true);
     }
 
     @Override
-    public void showSongMenu(View view, Song song, int position) {
+    public void onSongMoreClick(View view, Song song, int position) {
         if (songMenu == null) {
-            songMenu = new SongContextMenu(context, r());
+            songMenu = new SongContextMenu(context, getChildFragmentManager());
         }
         songMenu.showMenu(view, song, position, songs);
     }
@@ -163,9 +163,9 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
-        presenter.unregister();
+        presenter.detachView();
     }
 }

@@ -25,13 +25,13 @@ public class FolderDetailsPresenter extends BasePresenter<FolderDetailsView> {
     public FolderDetailsPresenter(Context context) {
         this.context = context;
         daoHelper = DatabaseManager.getInstance().getHelper();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void unregister() {
-        super.unregister();
-        EventBus.a().b(this);
+    public void detachView() {
+        super.detachView();
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadFolder(String folderPath) {

@@ -62,7 +62,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void clearViews() {
+        protected void bindData() {
             // Blanks the text fields so a recycled row shows no stale folder before bindData runs.
             tvItemFolderTitle.setText("");
             tvItemFolderPath.setText("");
@@ -70,8 +70,8 @@ public class FolderAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bindData(int position) {
-            super.bindData(position);
+        public void setPosition(int position) {
+            super.setPosition(position);
             // Position must be in range of folders; the listeners below capture this folder and
             // position at bind time.
             final Folder folder = folders.get(position);
@@ -125,7 +125,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(BaseViewHolder holder, int position) {
-        holder.bindData(position);
+        holder.setPosition(position);
     }
 
     @Override

@@ -85,10 +85,10 @@ public class FolderFragment extends BaseFragment implements FolderView {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Context is captured here because the adapter and presenter are built from it later.
-        context = m();
+        context = getContext();
         presenter = new FolderPresenter(context);
         presenter.attachView(this);
 
@@ -107,9 +107,9 @@ public class FolderFragment extends BaseFragment implements FolderView {
             // empty state.
             if (treeFragment == null) {
                 treeFragment = AudioFragment.refreshAdapter();
-                FragmentUtils.addFragment(treeFragment, false, "FOLDER_TREES", r(), R.id.fr_tree_folder);
+                FragmentUtils.addFragment(treeFragment, false, "FOLDER_TREES", getChildFragmentManager(), R.id.fr_tree_folder);
             } else {
-                treeFragment.refreshEmptyState();
+                treeFragment.refreshAds();
             }
         }
         return true;
@@ -123,20 +123,20 @@ public class FolderFragment extends BaseFragment implements FolderView {
     public void showDetailsPanel() {
         frTreeFolder.setVisibility(View.GONE);
         frfolderDetail.setVisibility(View.VISIBLE);
-        refreshEmptyState();
+        refreshAds();
         // treeVisible is true while the details panel shows and false while the tree shows.
         treeVisible = true;
     }
 
     @Override
-    public void g(boolean isFragmentVisible) {
+    public void setUserVisibleHint(boolean isFragmentVisible) {
         if (isFragmentVisible) {
             // Null check is needed because visibility can change before onCreateView binds the
             // switch or after unbind.
             if (swShowRoot != null)
                 swShowRoot.setChecked(false);
         }
-        super.g(isFragmentVisible);
+        super.setUserVisibleHint(isFragmentVisible);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
             llAdsContainerEmptyFolder.setVisibility(View.VISIBLE);
 
             // The empty-state ad and image are set only when there are no folders.
-            refreshEmptyState();
+            refreshAds();
         } else {
             tvNoFolders.setVisibility(View.GONE);
             ivNoFolders.setVisibility(View.GONE);
@@ -178,23 +178,23 @@ public class FolderFragment extends BaseFragment implements FolderView {
     }
 
     @Override
-    public void refreshEmptyState() {
-        super.refreshEmptyState();
+    public void refreshAds() {
+        super.refreshAds();
         try {
             // Any failure while placing the ad is logged rather than allowed to crash the list
             // screen.
-            if (FeatureFlags.cacheEnabled && this.z()) {
+            if (FeatureFlags.cacheEnabled && this.getUserVisibleHint()) {
                 // An open details panel takes priority, then a visible tree, and only then the
                 // list's own empty view.
-                if (detailsFragment != null && !detailsFragment.v()) {
-                    detailsFragment.refreshEmptyState();
-                } else if (treeFragment != null && !treeFragment.v() && frTreeFolder.getVisibility() == View.VISIBLE) {
-                    treeFragment.refreshEmptyState();
+                if (detailsFragment != null && !detailsFragment.isDetached()) {
+                    detailsFragment.refreshAds();
+                } else if (treeFragment != null && !treeFragment.isDetached() && frTreeFolder.getVisibility() == View.VISIBLE) {
+                    treeFragment.refreshAds();
                 } else if (folders.isEmpty()) {
-                    AdViewUtils.addAdView(llAdsContainerEmptyFolder, AdManager.adView);
+                    AdViewUtils.attachAdView(llAdsContainerEmptyFolder, AdManager.emptyBanner);
                     // The placeholder image is hidden while an ad is showing so the two do not
                     // overlap.
-                    if (null != AdManager.adView && AdManager.adView.getVisibility() == View.VISIBLE)
+                    if (null != AdManager.emptyBanner && AdManager.emptyBanner.getVisibility() == View.VISIBLE)
                         ivNoFolders.setVisibility(View.GONE);
                     else
                         ivNoFolders.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
         showDetailsPanel();
         // A new details fragment is added for every click; onBackPressed drops the reference.
         detailsFragment = FolderDetailsFragment.newInstance(folder.getPath());
-        FragmentUtils.addFragment(detailsFragment, true, "FOLDER_DETAILS", r(), R.id.fr_folder_details);
+        FragmentUtils.addFragment(detailsFragment, true, "FOLDER_DETAILS", getChildFragmentManager(), R.id.fr_folder_details);
     }
 
     @Override
@@ -243,22 +243,22 @@ public class FolderFragment extends BaseFragment implements FolderView {
         // The menu is created lazily and reused for every row.
         if (folderMenu == null)
             folderMenu = new FolderMenu(context);
-        folderMenu.show(view, folder);
+        folderMenu.showMenu(view, folder);
     }
 
     @Override
-    public synchronized boolean onBackPressed() {
+    public synchronized boolean handleBackPress() {
         DebugLog.loge("");
         if (detailsFragment != null) {
-            detailsFragment.D();
+            detailsFragment.onDestroy();
             detailsFragment = null;
         }
-        return super.onBackPressed();
+        return super.handleBackPress();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The order matters: views are unbound, then the presenter stops posting results and
         // leaves the EventBus.
         unbinder.unbind();

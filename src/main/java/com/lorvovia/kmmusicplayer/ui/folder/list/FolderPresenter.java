@@ -1,7 +1,9 @@
 package com.lorvovia.kmmusicplayer.ui.folder.list;
 
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 
@@ -56,7 +58,7 @@ public class FolderPresenter extends BasePresenter<FolderView> {
 
     public void filterFolders(List<Folder> folders) {
         // Keeps only folders containing at least one song longer than the configured duration
-        g_2.a((i_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             List<Folder> filteredFolder = new ArrayList<>();
             for (Folder folder : folders) {
                 // The song list is reset before reading so a stale cached list is not used for
@@ -71,12 +73,12 @@ public class FolderPresenter extends BasePresenter<FolderView> {
                     }
                 }
             }
-            emitter.a(filteredFolder);
-            emitter.y_();
+            emitter.onNext(filteredFolder);
+            emitter.onComplete();
         })
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(filteredFolders -> getView().showFolders((List<Folder>) filteredFolders));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(filteredFolders -> { if (getView() != null) getView().showFolders((List<Folder>) filteredFolders); });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -80,17 +80,17 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 	{
 		Bundle args = new Bundle();
 		AudioFragment fragment = new AudioFragment();
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                         Bundle savedInstanceState)
 	{
 		View v = inflater.inflate(R.layout.fragment_audios, container, false);
 		unbinder = ButterKnife.bind(this,v);
-		context = m();
+		context = getContext();
 		ivSongNoSong.setImageResource(R.drawable.ic_no_song);
 		tvSongNoSong.setText(R.string.tab_song_no_song);
 		presenter = new FolderTreePresenter(context);
@@ -99,32 +99,32 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		setupFolderList();
 	}
 
 	@Override
-	public void g(boolean isVisibleToUser)
+	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
 		if(isVisibleToUser)
 			swShowRoot.setChecked(true);
-		super.g(isVisibleToUser);
+		super.setUserVisibleHint(isVisibleToUser);
 	}
 
 
 	@Override
-	public void c()
+	public void refreshAds()
 	{
-		super.c();
+		super.refreshAds();
 		try {
-			if (FeatureFlags.cacheEnabled && presenter.getFiles().isEmpty() && z())
+			if (FeatureFlags.cacheEnabled && presenter.getFiles().isEmpty() && getUserVisibleHint())
 			{
-				((MainActivity) an()).appBarLayout.a(true, true);
-				UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, p().getDimensionPixelOffset(R.dimen.toolbar_height));
-				AdViewUtils.addAdToContainer(llAdsContainerEmptySong, AdManager.emptyAdView);
-				if (AdManager.emptyAdView != null && AdManager.emptyAdView.getVisibility() == View.VISIBLE)
+				((MainActivity) getBaseActivity()).appBarLayout.setExpanded(true, true);
+				UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+				AdViewUtils.attachAdView(llAdsContainerEmptySong, AdManager.emptyBanner);
+				if (AdManager.emptyBanner != null && AdManager.emptyBanner.getVisibility() == View.VISIBLE)
 				{
 					ivSongNoSong.setVisibility(View.GONE);
 				} else
@@ -144,9 +144,9 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 		if(event.getAction() == MotionEvent.ACTION_UP)
 		{
 			swShowRoot.setChecked(true);
-			if(t() instanceof FolderFragment)
+			if(getParentFragment() instanceof FolderFragment)
 			{
-				((FolderFragment)t()).showDetailsPanel();
+				((FolderFragment)getParentFragment()).showDetailsPanel();
 			}
 		}
 		return true;
@@ -162,34 +162,34 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 			// With a secondary volume present the tree starts at the filesystem root and the path
 			// label is hidden; otherwise it starts at primary external storage and shows that
 			// path.
-			if(DocumentUtils.findSecondaryStorage(context)!=null)
+			if(DocumentUtils.getSdCardPath(context)!=null)
 			{
 				pathStack.add(new FileInfo( "/","/"));
 				tvCurrentPath.setVisibility(View.GONE);
 			}
 			else
 			{
-				pathStack.add(new FileInfo(DocumentUtils.getExternalStoragePath(),"/"));
-				tvCurrentPath.setText(DocumentUtils.getExternalStoragePath() + "/");
+				pathStack.add(new FileInfo(DocumentUtils.getInternalStoragePath(),"/"));
+				tvCurrentPath.setText(DocumentUtils.getInternalStoragePath() + "/");
 				tvCurrentPath.setVisibility(View.VISIBLE);
 			}
 		}
 
 		// Every load reads the top of the stack, so pathStack must never be empty here;
 		// onBackPressed keeps at least one entry.
-		presenter.loadFiles(pathStack.lastElement().getPath());
+		presenter.loadFolder(pathStack.lastElement().getPath());
 		swipeRefreshFolders.setOnRefreshListener(() ->
 		{
-				presenter.loadFiles(pathStack.lastElement().getPath());
-				UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200L,p().getDimensionPixelOffset(R.dimen.toolbar_height));
+				presenter.loadFolder(pathStack.lastElement().getPath());
+				UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200L,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
 		});
 		// The adapter gets the presenter's list at creation and is refreshed through updateFiles
 		// when a load finishes.
-		adapter = new FileMemoryAdapter(m(), presenter.getFiles(), this,this);
-		rvFolder.setLayoutManager(!isGridMode() ? new LinearLayoutManager(m()) : new GridLayoutManager(m(),2));
+		adapter = new FileMemoryAdapter(getContext(), presenter.getFiles(), this,this);
+		rvFolder.setLayoutManager(!isGridMode() ? new LinearLayoutManager(getContext()) : new GridLayoutManager(getContext(),2));
 		rvFolder.setItemAnimator(new DefaultItemAnimator());
 		rvFolder.setAdapter(adapter);
-		rvFolder.a(new ScrollListener()
+		rvFolder.addOnScrollListener(new ScrollListener()
 		{
 			@Override
 			public void onHide()
@@ -200,7 +200,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 			@Override
 			public void onShow()
 			{
-				UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200L,p().getDimensionPixelOffset(R.dimen.toolbar_height));
+				UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200L,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
 			}
 		});
 
@@ -208,7 +208,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 
 	private void updateFileList()
 	{
-		if(swipeRefreshFolders.b())
+		if(swipeRefreshFolders.isRefreshing())
 			swipeRefreshFolders.setRefreshing(false);
 		// songs is rebuilt from the loaded entries that carry a song, so playback and the context
 		// menu index into the current folder's tracks only, in list order.
@@ -219,14 +219,14 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 				songs.add(file.song);
 		}
 		adapter.updateFiles(presenter.getFiles());
-		if(adapter.a()==0)
+		if(adapter.getItemCount()==0)
 		{
 			rvFolder.setVisibility(View.GONE);
 			tvSongNoSong.setVisibility(View.VISIBLE);
 			ivSongNoSong.setVisibility(View.VISIBLE);
 			llAdsContainerEmptySong.setVisibility(View.VISIBLE);
 			// An empty folder reruns c() to show the empty-state ad and toolbar.
-			c();
+			refreshAds();
 		}
 		else
 		{
@@ -247,13 +247,13 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 	}
 
 	@Override
-	public void onFilesLoaded(String path, List<FileInfo> list)
+	public void showFiles(String path, List<FileInfo> list)
 	{
 		updateFileList();
 	}
 
 	@Override
-	public void onFileClick(View view, FileInfo fileInfo, int pos)
+	public void onItemClick(View view, FileInfo fileInfo, int pos)
 	{
 		String currentPath = fileInfo.getPath();
 		if(currentPath==null || currentPath.isEmpty())
@@ -268,12 +268,14 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 			pathStack.push(fileInfo);
 			tvCurrentPath.setVisibility(View.VISIBLE);
 			tvCurrentPath.setText(fileInfo.getPath());
-			presenter.loadFiles(pathStack.lastElement().getPath());
+			presenter.loadFolder(pathStack.lastElement().getPath());
 			// A newly opened folder starts scrolled to the top.
-			rvFolder.a(0);
+			rvFolder.scrollToPosition(0);
 		} else
 		{
 			Song song = DatabaseManager.getInstance().getHelper().getSongByPath(fileInfo.getPath());
+			if (song == null)
+				return;
 			// Tapping the track that is already playing opens the player screen instead of
 			// restarting playback.
 			if (MusicPlayer.getCurrentSong().cursorId == song.cursorId)
@@ -283,7 +285,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 			} else
 			{
 				// If the tapped song is not in songs, indexOf returns -1.
-				MusicPlayer.playSongs(songs, songs.indexOf(song), true);
+				MusicPlayer.playAll(songs, songs.indexOf(song), true);
 			}
 		}
 	}
@@ -303,25 +305,25 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 			((Activity) context).startActivityForResult(intent, 12);
 		} else
 		{
-			MusicPlayer.playSongs(songs, songs.indexOf(song), true);
+			MusicPlayer.playAll(songs, songs.indexOf(song), true);
 		}
 	}
 
 
 	@Override
-	public void onFileLongClick(View view, FileInfo fileInfo, int pos)
+	public void onMoreOptionClick(View view, FileInfo fileInfo, int pos)
 	{
 
 	}
 
 	@Override
-	public void onSongMenuClick(View v, Song song, int pos)
+	public void onSongMoreClick(View v, Song song, int pos)
 	{
 		if (songMenu == null)
-			songMenu = new SongContextMenu(context, r());
+			songMenu = new SongContextMenu(context, getChildFragmentManager());
 		// The menu receives the song's index within the current folder's song list together with
 		// that list.
-		songMenu.show(v, song, songs.indexOf(song),songs);
+		songMenu.showMenu(v, song, songs.indexOf(song),songs);
 	}
 
 	// Swallows clicks so they don't fall through to the views underneath.
@@ -333,9 +335,9 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 
 
 	@Override
-	public void h()
+	public void onDestroyView()
 	{
-		super.h();
+		super.onDestroyView();
 		// Views are unbound before the presenter detaches; no view field may be used after this
 		// call.
 		unbinder.unbind();
@@ -343,13 +345,13 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 	}
 
 	@Override
-	protected boolean onBackPressed()
+	protected boolean handleBackPress()
 	{
 		// The root entry is never popped, so the stack always keeps one element for later loads.
-		if(pathStack.size()>1)
+		if(pathStack.size()>1 && !(getParentFragment() instanceof FolderFragment && ((FolderFragment) getParentFragment()).treeVisible))
 		{
 			pathStack.pop();
-			presenter.loadFiles(pathStack.lastElement().getPath());
+			presenter.loadFolder(pathStack.lastElement().getPath());
 			tvCurrentPath.setText(pathStack.lastElement().getPath());
 			// The label is hidden only at "/", matching the secondary-storage start in
 			// setupFolderList.
@@ -361,9 +363,9 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 		}
 		else
 		{
-			if(t()!=null && t() instanceof FolderFragment)
+			if(getParentFragment()!=null && getParentFragment() instanceof FolderFragment)
 			{
-				FolderFragment folderFragment = (FolderFragment)t();
+				FolderFragment folderFragment = (FolderFragment)getParentFragment();
 				// At the root, back first reopens the parent's details panel if the tree is
 				// showing, and only then falls through to default handling.
 				if(!folderFragment.treeVisible)
@@ -373,7 +375,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 				}
 			}
 		}
-		return super.onBackPressed();
+		return super.handleBackPress();
 	}
 
 	/**

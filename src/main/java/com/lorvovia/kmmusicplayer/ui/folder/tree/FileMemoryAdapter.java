@@ -86,7 +86,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(BaseViewHolder holder, final int position) {
-        holder.onBind(position);
+        holder.setPosition(position);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
          * they are checked here and in onBind.
          */
         @Override
-        protected void clear() {
+        protected void bindData() {
             this.title.setText("");
             if (this.timeCreate != null) {
                 this.timeCreate.setText("");
@@ -127,8 +127,8 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onBind(final int position) {
-            super.onBind(position);
+        public void setPosition(final int position) {
+            super.setPosition(position);
             FileInfo item = (FileInfo) FileMemoryAdapter.this.files.get(position);
             String path = item.getPath();
             this.title.setText(item.getName());
@@ -186,7 +186,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void clear() {
+        protected void bindData() {
             this.tvItemSongTitle.setText("");
             this.tvItemSongArtist.setText("");
             this.tvItemSongDuration.setText("");
@@ -194,8 +194,8 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onBind(final int position) {
-            super.onBind(position);
+        public void setPosition(final int position) {
+            super.setPosition(position);
             // The song is captured here, so clicks report the bound song even if the list is
             // replaced later.
             Song song = ((FileInfo) FileMemoryAdapter.this.files.get(position)).song;

@@ -2,7 +2,7 @@ package com.lorvovia.kmmusicplayer.ui.folder.tree;
 
 import com.lorvovia.kmmusicplayer.ui.base.BaseFragment;
 import com.lorvovia.kmmusicplayer.ui.base.FragmentHost;
-import com.lorvovia.kmmusicplayer.pservices.callbacks.PlaybackListener;
+import com.lorvovia.kmmusicplayer.pservices.listeners.PlaybackListener;
 
 /**
  * Redraws the folder list whenever playback state changes, so the now-playing marker stays
@@ -16,22 +16,22 @@ public class FolderTreeFragment extends BaseFragment implements PlaybackListener
      * to catch changes missed while detached.
      */
     @Override
-    public void B() {
-        if (o() instanceof FragmentHost) {
-            ((FragmentHost) o()).addPlaybackListener((PlaybackListener) this);
+    public void onResume() {
+        if (getActivity() instanceof FragmentHost) {
+            ((FragmentHost) getActivity()).addPlaybackListener((PlaybackListener) this);
             refreshAdapter();
         }
-        super.B();
+        super.onResume();
     }
 
     /**
      * Unregisters the listener registered in B(), so a detached fragment is not called back.
      */
     @Override
-    public void C() {
-        super.C();
-        if (o() instanceof FragmentHost) {
-            ((FragmentHost) o()).removePlaybackListener(this);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() instanceof FragmentHost) {
+            ((FragmentHost) getActivity()).removePlaybackListener(this);
         }
     }
 

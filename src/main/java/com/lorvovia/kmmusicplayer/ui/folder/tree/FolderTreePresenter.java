@@ -1,9 +1,10 @@
 package com.lorvovia.kmmusicplayer.ui.folder.tree;
 
-import a.a.a.b.a_2;
-import a.a.d.d;
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 
@@ -17,9 +18,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
 
 public class FolderTreePresenter extends BasePresenter<FolderTreeView> {
     private String currentPath = null;
@@ -32,7 +33,7 @@ public class FolderTreePresenter extends BasePresenter<FolderTreeView> {
      */
     public FolderTreePresenter(Context context) {
         this.context = context;
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -42,15 +43,15 @@ public class FolderTreePresenter extends BasePresenter<FolderTreeView> {
         this.currentPath = folder;
         if (folder != null) {
             // List the folder in the background and deliver the result on the main thread
-            g_2.a((i_2<List<FileInfo>>) emitter -> {
+            Observable.create((ObservableOnSubscribe<List<FileInfo>>) emitter -> {
                 ArrayList<FileInfo> files = DocumentUtils.listFiles(this.context, folder);
                 // If the subscriber has already been disposed, the result is not delivered, but
                 // completion is still signalled.
-                if (!emitter.b()) {
-                    emitter.a(files);
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(files);
                 }
-                emitter.y_();
-            }).b(a.a.i.a_2.b()).a(a_2.a()).a((d<List<FileInfo>>) fileInfos -> {
+                emitter.onComplete();
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<FileInfo>>) fileInfos -> {
                 this.files = fileInfos;
                 // The view may have detached while the listing ran, and the file cache is updated
                 // anyway.
@@ -64,7 +65,7 @@ public class FolderTreePresenter extends BasePresenter<FolderTreeView> {
     @Override
     public void detachView() {
         super.detachView();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -94,7 +95,7 @@ public class FolderTreePresenter extends BasePresenter<FolderTreeView> {
     /**
      * Runs on the main thread. Every listed event type re-lists the current folder.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage msg) {
         if (msg.getType() == EventType.FOLDER_LIST_CHANGED) {
             reload();

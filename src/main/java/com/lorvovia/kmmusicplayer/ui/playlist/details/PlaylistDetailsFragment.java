@@ -158,11 +158,11 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     public void setupList() {
         // The adapter must exist before loadPlaylist, because the load can call onPlaylistLoaded
         // synchronously and notify it.
-        songAdapter = new SongAdapter(context, songs, this);
-        songAdapter.setPlaylistId(playlistId);
+        adapter = new SongAdapter(context, songs, this);
+        adapter.setSelectedId(playlistId);
 
         rvPlDetail.setLayoutManager(new LinearLayoutManager(context));
-        rvPlDetail.setAdapter(songAdapter);
+        rvPlDetail.setAdapter(adapter);
         presenter.loadPlaylist(playlistId);
         // Pull to refresh reloads from the same source; onPlaylistLoaded stops the spinner.
         swipeRefreshPlDetail.setOnRefreshListener(() -> presenter.loadPlaylist(playlistId));
@@ -238,7 +238,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
         showPopupAt(ivPlMore, popupView);
 
 
-        AppTheme theme = ThemeManager.getInstance().getCurrentTheme();
+        AppTheme theme = ThemeManager.getInstance().getSelectedTheme();
 
 
         popupView.findViewById(R.id.menu_shuffle_all)
@@ -246,7 +246,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
         // Shuffle plays the list as currently loaded and sorted.
         popupView.findViewById(R.id.menu_shuffle_all).setOnClickListener(v -> {
             menuPopup.dismiss();
-            MusicPlayer.playAll(songs, true);
+            MusicPlayer.shuffleAll(songs, true);
         });
 
 
@@ -305,7 +305,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
             ivPlDetailNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptyPlDetail.setVisibility(View.VISIBLE);
             // The ad is added only when the empty state is shown, never when songs are present.
-            showAdsIfEmpty();
+            refreshAds();
         } else {
             tvPlDetailNoSong.setVisibility(View.GONE);
             ivPlDetailNoSong.setVisibility(View.GONE);
@@ -314,17 +314,17 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     }
 
     @Override
-    public void showAdsIfEmpty() {
-        super.showAdsIfEmpty();
+    public void refreshAds() {
+        super.refreshAds();
         try {
             // Any failure while placing the ad is logged and swallowed so the empty screen still
             // shows.
             if (FeatureFlags.cacheEnabled && songs.isEmpty()) {
                 if (isAdded()) {
-                    AdViewUtils.addAdView(llAdsContainerEmptyPlDetail, AdManager.emptyAdView);
+                    AdViewUtils.attachAdView(llAdsContainerEmptyPlDetail, AdManager.emptyBanner);
                     // The placeholder image is hidden while a visible ad fills the space, and
                     // shown again otherwise.
-                    if (AdManager.emptyAdView != null && AdManager.emptyAdView.getVisibility() == View.VISIBLE) {
+                    if (AdManager.emptyBanner != null && AdManager.emptyBanner.getVisibility() == View.VISIBLE) {
                         ivPlDetailNoSong.setVisibility(View.GONE);
                     } else {
                         ivPlDetailNoSong.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
                 songList = new ArrayList<>();
             }
             this.songs.addAll(songList);
-            songAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
 
         // Evaluated even for a null playlist, so the screen then shows whatever songs remain.
@@ -432,13 +432,13 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     }
 
     @Override
-    public void onSongClicked(Song song, int position) {
+    public void onSongClick(Song song, int position) {
         // Playback starts from the tapped index in the list exactly as displayed.
-        MusicPlayer.playFrom(songs, position, true);
+        MusicPlayer.playAll(songs, position, true);
     }
 
     @Override
-    public void onSongMenuClicked(View v, Song song, int position) {
+    public void onSongMoreClick(View v, Song song, int position) {
 
         // The context menu is built once and reused for later taps.
         if (songContextMenu == null) {
@@ -474,6 +474,6 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
         super.onDestroyView();
         // Unbinding clears the bound views, so no view callback may run after this.
         unbinder.unbind();
-        presenter.onDestroy();
+        presenter.detachView();
     }
 }

@@ -50,8 +50,8 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void detachView() {
+        super.detachView();
         EventBus.getDefault().unregister(this);
     }
 

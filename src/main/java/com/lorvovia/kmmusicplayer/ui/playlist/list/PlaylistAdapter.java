@@ -83,7 +83,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder>
 	@Override
 	public void onBindViewHolder(BaseViewHolder holder, int position)
 	{
-		holder.bind(position);
+		holder.setPosition(position);
 	}
 
 	@Override
@@ -110,16 +110,16 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder>
 		}
 
 		@Override
-		protected void reset()
+		protected void bindData()
 		{
 			tvPlaylistName.setText("");
 			tvPlaylistInfo.setText("");
 		}
 
 		@Override
-		public void bind(int position)
+		public void setPosition(int position)
 		{
-			super.bind(position);
+			super.setPosition(position);
             Playlist playlist=null;
             // Skip the header rows that precede this position
             if(position>headerPosition) {
@@ -131,9 +131,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder>
 			int        count;
 			// Smart playlists have negative ids
 			if (playlist.getId() == -3L) {
-				count = LastAddedSongs.getSongs(context).size();
+				count = LastAddedSongs.getLastAddedSongs(context).size();
 			} else if (playlist.getId() == -2L) {
-				count = MostPlayedHelper.getSongs(context).size();
+				count = MostPlayedHelper.getMostPlayedSongs(context).size();
 			} else if (playlist.getId() == -1L) {
 				count = (int) DatabaseManager.getInstance().getHelper().getSongCountInHistory();
 			} else {
@@ -182,15 +182,15 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder>
         }
 
         @Override
-        protected void reset()
+        protected void bindData()
         {
             tvTitle.setText("");
         }
 
         @Override
-        public void bind(int position)
+        public void setPosition(int position)
         {
-            super.bind(position);
+            super.setPosition(position);
             if (position==0)
             {
                 // headerPosition minus one is the number of system playlists, since counting

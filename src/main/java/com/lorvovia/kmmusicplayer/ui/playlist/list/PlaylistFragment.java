@@ -105,15 +105,15 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
     {
         Bundle args = new Bundle();
         PlaylistFragment fragment = new PlaylistFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        context = m();
+        super.onCreate(savedInstanceState);
+        context = getContext();
         presenter = new PlaylistPresenter(context);
         presenter.attachView(this);
         sortMenu = new SortPopup(context);
@@ -128,15 +128,15 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
         tvPlaylistNoPlaylist.setText(R.string.tab_playlist_no_playlist);
         // The floating menu belongs to the activity, so it is wired only when hosted in
         // MainActivity; otherwise fabMenu stays null.
-        if (u() && an() instanceof MainActivity) {
-            fabMenu = ((MainActivity) an()).fabCreatePlaylist;
+        if (isAdded() && getBaseActivity() instanceof MainActivity) {
+            fabMenu = ((MainActivity) getBaseActivity()).fabCreatePlaylist;
             fabMenu.findViewById(R.id.fab_add_playlist).setOnClickListener((v) -> {
                 showCreatePlaylistDialog();
                 // Closes the floating menu after the tap so it does not stay expanded behind the
                 // dialog.
-                fabMenu.c(true);
+                fabMenu.close(true);
             });
-            if (SettingsStore.isSmartPlaylistVisible(context)) {
+            if (SettingsStore.isSmartPlaylistShow(context)) {
                 ((com.github.clans.fab.FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(R.drawable.ic_hide_playlist);
             } else {
                 ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(R.drawable.ic_show_playlist);
@@ -144,16 +144,16 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
             fabMenu.findViewById(R.id.fab_smart_playlist).setOnClickListener((v) -> {
                 // The icon shows the action the next tap will take, so it is the opposite of the
                 // current visibility setting.
-                if (SettingsStore.isSmartPlaylistVisible(context)) {
-                    SettingsStore.hideSmartPlaylist(context);
+                if (SettingsStore.isSmartPlaylistShow(context)) {
+                    SettingsStore.disableSmartPlaylistShow(context);
                     ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(R.drawable.ic_show_playlist);
                 } else {
-                    SettingsStore.showSmartPlaylist(context);
+                    SettingsStore.enableSmartPlaylistShow(context);
                     ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(R.drawable.ic_hide_playlist);
                 }
                 // Reloads so the smart playlists appear or vanish at once.
                 presenter.loadPlaylists();
-                fabMenu.c(true);
+                fabMenu.close(true);
             });
         }
 
@@ -161,16 +161,16 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
     }
 
     @Override
-    public void g(final boolean visible)
+    public void setUserVisibleHint(final boolean visible)
     {
-        super.g(visible);
+        super.setUserVisibleHint(visible);
         // The menu is shared with the activity, so it is hidden whenever this page is not visible.
         if (fabMenu != null) {
             if (!visible) {
                 fabMenu.setVisibility(View.GONE);
             } else {
                 // Stays hidden while a details fragment occupies the details container.
-                if (r().a(R.id.fr_playlist_details) == null) {
+                if (getChildFragmentManager().findFragmentById(R.id.fr_playlist_details) == null) {
                     fabMenu.setVisibility(View.VISIBLE);
                 }
             }
@@ -200,8 +200,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
 
     private void setupSearch()
     {
-        MediaUtils.toggleKeyboard(o(), false);
-        actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(o(), R.color.white), PorterDuff.Mode.SRC_IN);
+        MediaUtils.toggleKeyboard(getActivity(), false);
+        actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvPlayListSearch.setOnEditorActionListener((v, actionId, event) -> {
             // Any of these keyboard actions runs the search, so keyboards with different action
             // keys all work.
@@ -210,7 +210,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
                     actionId == EditorInfo.IME_ACTION_NEXT ||
                     actionId == EditorInfo.IME_ACTION_SEND) {
                 search(actvPlayListSearch.getText().toString());
-                UtilsLib.showOrHideKeyboard(an(), false);
+                UtilsLib.showOrHideKeyboard(getBaseActivity(), false);
                 // Focus is requested again after a short delay so the field keeps it once the
                 // keyboard has been hidden.
                 new Handler().postDelayed(() -> actvPlayListSearch.requestFocus(), 200);
@@ -222,7 +222,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
 
     private void search(String s)
     {
-        presenter.searchPlaylist(s);
+        presenter.search(s);
     }
 
     private void updateEmptyState(boolean isEmpty)
@@ -247,17 +247,17 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
     {
         super.refreshAds();
         try {
-            if (FeatureFlags.cacheEnabled && z()) {
+            if (FeatureFlags.cacheEnabled && getUserVisibleHint()) {
                 // When a details fragment is added, its ads are refreshed instead of this
                 // screen's.
-                if (detailsFragment != null && detailsFragment.u()) {
+                if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.refreshAds();
                 } else if (playlists.isEmpty() && llAdsContainerEmptyPlaylist != null) {
-                    AdViewUtils.attachAdView(llAdsContainerEmptyPlaylist, AdManager.emptyScreenAdView);
+                    AdViewUtils.attachAdView(llAdsContainerEmptyPlaylist, AdManager.emptyBanner);
                     try {
                         // The placeholder image is hidden while an ad fills the empty area, and
                         // shown again when there is no visible ad.
-                        if (AdManager.emptyScreenAdView != null && AdManager.emptyScreenAdView.getVisibility() == View.VISIBLE) {
+                        if (AdManager.emptyBanner != null && AdManager.emptyBanner.getVisibility() == View.VISIBLE) {
                             ivPlaylistNoPlaylist.setVisibility(View.GONE);
                         } else {
                             ivPlaylistNoPlaylist.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
     public void showPlaylists(List<Playlist> playlist)
     {
         // Ends a pull-to-refresh spinner once results arrive.
-        if (swipeRefreshPlaylist.b()) {
+        if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
         }
         playlists.clear();
@@ -285,7 +285,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
         if (playlist != null) {
             playlists.addAll(playlist);
         }
-        updateAdapter(rvPlaylist, adapter);
+        notifyAdapterWhenIdle(rvPlaylist, adapter);
 
         if (playlists.isEmpty()) {
             tvPlayListSearchTitle.setText(R.string.title_search_playlist);
@@ -308,7 +308,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
         detailsFragment = PlaylistDetailsFragment.newInstance(playlist.getId());
         // fabMenu is null when not hosted in MainActivity, so this call assumes that host.
         fabMenu.setVisibility(View.GONE);
-        FragmentUtils.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", r(), R.id.fr_playlist_details);
+        FragmentUtils.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", getChildFragmentManager(), R.id.fr_playlist_details);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
         if (popupMenu == null) {
             popupMenu = new FolderMenu(context);
         }
-        popupMenu.show(view, playlist);
+        popupMenu.showMenu(view, playlist);
     }
 
     @OnClick(R.id.btn_sort_list)
@@ -334,20 +334,20 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
         // dialogs.
         if (createPlaylistDialog == null || !createPlaylistDialog.isShowing()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .a(R.string.add_new_playlist_title)
-                    .a(false)
-                    .h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                    .title(R.string.add_new_playlist_title)
+                    .cancelable(false)
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                     .input(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> {
                     })
-                    .f(R.string.msg_cancel)
-                    .b((dialog, action) -> {
-                        UtilsLib.hideKeyboard(context, dialog.g());
+                    .negativeText(R.string.msg_cancel)
+                    .onNegative((dialog, action) -> {
+                        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                         dialog.dismiss();
                     })
-                    .d(R.string.msg_add)
-                    .c(false)
-                    .a((dialog, action) -> {
-                        String text = dialog.g().getText().toString().trim();
+                    .positiveText(R.string.msg_add)
+                    .autoDismiss(false)
+                    .onPositive((dialog, action) -> {
+                        String text = dialog.getInputEditText().getText().toString().trim();
                         // Names are trimmed first, so a name of only spaces counts as empty.
                         if (text.isEmpty()) {
                             MediaUtils.showToast(context, R.string.msg_playlist_name_empty);
@@ -359,13 +359,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
                         presenter.createPlaylist(text);
                         dialog.dismiss();
                     });
-            createPlaylistDialog = builder.c();
-            createPlaylistDialog.g().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+            createPlaylistDialog = builder.build();
+            createPlaylistDialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             createPlaylistDialog.show();
         }
     }
 
-    @OnClick(R.id.btn_song_clear_search)
+    @OnClick(R.id.btn_clear_search_text)
     void onCleaPlayListSearch()
     {
         // The first tap clears the text and a second tap on an empty field closes the search bar.
@@ -373,13 +373,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            MediaUtils.toggleKeyboard(o(), false);
+            MediaUtils.toggleKeyboard(getActivity(), false);
         } else {
             actvPlayListSearch.setText(null);
         }
     }
 
-    @OnClick({R.id.ic_song_search, R.id.ib_song_search})
+    @OnClick({R.id.txt_search_title, R.id.ib_song_search})
     void onPlayListSearch()
     {
         // Toggles the search bar; while it is open the search icon is not clickable.
@@ -387,14 +387,14 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
 
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            MediaUtils.toggleKeyboard(o(), true);
+            MediaUtils.toggleKeyboard(getActivity(), true);
 
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            MediaUtils.toggleKeyboard(o(), false);
+            MediaUtils.toggleKeyboard(getActivity(), false);
         }
     }
 
@@ -407,21 +407,21 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
     }
 
     @Override
-    public synchronized boolean onBackPressed()
+    public synchronized boolean handleBackPress()
     {
         // Removes an open details fragment on back and forgets it so ads and the menu return to
         // this list.
         if (detailsFragment != null) {
-            detailsFragment.D();
+            if (fabMenu != null && getUserVisibleHint()) fabMenu.setVisibility(View.VISIBLE);
             detailsFragment = null;
         }
-        return super.onBackPressed();
+        return super.handleBackPress();
     }
 
     @Override
-    public void h()
+    public void onDestroyView()
     {
-        super.h();
+        super.onDestroyView();
         // Views are unbound and the presenter detached together, so no results are delivered to
         // cleared views.
         unbinder.unbind();

@@ -9,8 +9,8 @@ import com.lorvovia.kmmusicplayer.data.models.Playlist;
  * acted on.
  */
 public interface PlaylistItemListener {
-    void onPlaylistAction(Playlist playlist);
+    void openPlaylist(Playlist playlist);
 
-    void onPlaylistItemAction(View view, Playlist playlist, int itemPos);
+    void showPlaylistMenu(View view, Playlist playlist, int itemPos);
 
 }

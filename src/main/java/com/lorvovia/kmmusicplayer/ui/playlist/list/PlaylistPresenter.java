@@ -1,9 +1,11 @@
 package com.lorvovia.kmmusicplayer.ui.playlist.list;
 
-import a.a.d.d;
-import a.a.g_2;
-import a.a.h.b_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import android.content.Context;
 
@@ -42,7 +44,7 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
 	private String searchQuery = "";
 
 	/** The rxjava subject for handling text change event. */
-	private b_2<String> searchSubject;
+	private PublishSubject<String> searchSubject;
 
 	/**
 	 * Instantiates a new playlist presenter.
@@ -91,10 +93,10 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
 	 * Setup an rx subject for delay text change to search.
 	 */
 	private void setupSearch() {
-		searchSubject = b_2.b();
-		searchSubject.a(300, TimeUnit.MILLISECONDS)
-				.b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
-				.a(text -> {
+		searchSubject = PublishSubject.create();
+		searchSubject.debounce(300, TimeUnit.MILLISECONDS)
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(text -> {
 					// searchQuery is set before filtering, so the current-query check in
 					// filterPlaylists matches this text.
 					searchQuery = text;
@@ -106,15 +108,15 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
 	 * Text goes through searchSubject and does not call filterPlaylists directly.
 	 */
 	public void search(String text) {
-		searchSubject.c_(text);
+		searchSubject.onNext(text);
 	}
 
 	/**
 	 * Filter playlists by given keyword.
 	 */
 	private void filterPlaylists(final String keyword) {
-		g_2
-				.a((i_2<List<Playlist>>) e -> {
+		Observable
+				.create((ObservableOnSubscribe<List<Playlist>>) e -> {
 					// search on background thread
 					List<Playlist> filerPlayList = new ArrayList<Playlist>();
 					if (playlists != null && !playlists.isEmpty()) {
@@ -127,14 +129,14 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
 							}
 						}
 					}
-					if (!e.b()) {
-						e.a(filerPlayList);
+					if (!e.isDisposed()) {
+						e.onNext(filerPlayList);
 					}
 
 				})
-				.b(a.a.i.a_2.b())
-				.a(a.a.a.b.a_2.a())
-				.a((d<List<Playlist>>) listQueue -> {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((Consumer<List<Playlist>>) listQueue -> {
 					// A result is shown only while its keyword is still the current query, so a
 					// slower, older search cannot overwrite newer results.
 					if (getView() != null && keyword.equals(searchQuery)) {
@@ -143,7 +145,7 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
 						getView().showPlaylists(listQueue);
 					}
 
-				}, (d<Throwable>) throwable -> {
+				}, (Consumer<Throwable>) throwable -> {
 					DebugLog.loge(throwable.getMessage());
 
 					// On error the list is emptied, under the same current-query check.

@@ -68,15 +68,15 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
     public static ExcludeFoldersFragment newInstance() {
         Bundle args = new Bundle();
         ExcludeFoldersFragment fragment = new ExcludeFoldersFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        context = getContext();
         // The presenter is created before any view exists, and its load only runs once
         // setupRecyclerView calls it.
         presenter = new ExcludeFoldersPresenter(context);
@@ -84,15 +84,15 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
         unbinder = ButterKnife.bind(this, v);
         return v;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupRecyclerView();
     }
 
@@ -100,8 +100,7 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
         adapter = new FolderSelectAdapter(context, folders, true, new FolderActionListener() {
             @Override
             public void onFolderShow(int position, Folder item) {
-                // A one-item list is sent; the adapter has already added this folder to its
-                // selection, which the success toast reads.
+                // A one-item list is sent; the success toast reads that list, not the selection.
                 List<Folder> list = new ArrayList<>();
                 list.add(item);
                 presenter.excludeFolders(list);
@@ -111,17 +110,17 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
             public void onFolderInfo(int position, Folder item) {
                 // Any existing dialog with the same tag is removed first so only one info dialog
                 // shows at a time.
-                Fragment fragmentTransaction = r().a("dialog");
+                Fragment fragmentTransaction = getChildFragmentManager().findFragmentByTag("dialog");
                 if (fragmentTransaction != null) {
-                    r().a().a(fragmentTransaction);
+                    getChildFragmentManager().beginTransaction().remove(fragmentTransaction).commit();
                 }
                 SongsIncludeExclueFragment.newInstance(item).
-                        a(r(), "dialog");
+                        show(getChildFragmentManager(), "dialog");
             }
         });
         rvExInSongs.setLayoutManager(new LinearLayoutManager(context));
         rvExInSongs.setAdapter(adapter);
-        rvExInSongs.a(new ScrollListener() {
+        rvExInSongs.addOnScrollListener(new ScrollListener() {
             @Override
             public void onHide() {
                 // Visibility becomes GONE only after the slide-out ends, otherwise the animation
@@ -152,17 +151,17 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
     }
 
     @Override
-    public void updateEmptyState() {
-        super.updateEmptyState();
+    public void refreshAds() {
+        super.refreshAds();
         try {
             if (FeatureFlags.cacheEnabled) {
                 // The ad is only added while the list is empty and the check z() passes.
-                if (folders.isEmpty() && z()) {
-                    AdViewUtils.addAdView(llAdsContainerEmptySong, AdManager.emptyAdView);
+                if (folders.isEmpty() && getUserVisibleHint()) {
+                    AdViewUtils.attachAdView(llAdsContainerEmptySong, AdManager.emptyBanner);
 
                     // The placeholder image hides only when an ad is actually visible, so the
                     // empty area is never blank.
-                    if (AdManager.emptyAdView != null && AdManager.emptyAdView.getVisibility() == View.VISIBLE) {
+                    if (AdManager.emptyBanner != null && AdManager.emptyBanner.getVisibility() == View.VISIBLE) {
                         ivSongNoSong.setVisibility(View.GONE);
                     } else {
                         ivSongNoSong.setVisibility(View.VISIBLE);
@@ -185,13 +184,13 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-            updateEmptyState();
+            refreshAds();
         } else {
             tvSongNoSong.setVisibility(View.GONE);
             ivSongNoSong.setVisibility(View.GONE);
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
-        ((ExcludeSongActivity) an()).updateSaveItemVisibility(isFoldersEmpty());
+        ((ExcludeSongActivity) getBaseActivity()).updateSaveItemVisibility(isFoldersEmpty());
         adapter.notifyDataSetChanged();
     }
 
@@ -210,34 +209,35 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
     }
 
     @Override
-    public void onShowFolderSuccess() {
+    public void onShowFolderSuccess(List<Folder> folders) {
         try {
-            // One folder gets a named toast, several a generic one; an empty selection throws on
-            // get(0) and is caught so the selection is still cleared.
-            if (adapter.getSelectedFolders().size() > 1)
+            // One folder gets a named toast, several a generic one; only the shown folders leave
+            // the selection.
+            if (folders.size() > 1)
                 MediaUtils.showToast(context, R.string.msg_show_folder_successfully);
             else {
-                Folder folder = adapter.getSelectedFolders().get(0);
-                MediaUtils.showToast(context, "'" + folder.getName() + "' " + LocaleHelper.localize(context).getString(R.string.txt_show_folder));
+                Folder folder = folders.get(0);
+                MediaUtils.showToast(context, "'" + folder.getName() + "' " + LocaleHelper.applyLocale(context).getString(R.string.txt_show_folder));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        adapter.clearSelection();
+        adapter.getSelectedFolders().removeAll(folders);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Views are unbound before the presenter is destroyed; any result arriving later finds no
         // view.
         unbinder.unbind();
-        presenter.onDestroy();
+        presenter.detachView();
     }
 
     @OnClick(R.id.fab_add_exclude_folder)
     public void OnClick(View v) {
         IncludeFoldersFragment fragment = IncludeFoldersFragment.newInstance();
-        FragmentUtils.addFragment(fragment, true, "FOLDER_INCLUDE", an().f(), R.id.fr_normal_folder);
+        FragmentUtils.addFragment(fragment, true, "FOLDER_INCLUDE", getBaseActivity().getSupportFragmentManager(), R.id.fr_normal_folder);
     }
 }

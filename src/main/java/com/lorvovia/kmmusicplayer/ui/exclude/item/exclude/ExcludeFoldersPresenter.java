@@ -1,8 +1,10 @@
 package com.lorvovia.kmmusicplayer.ui.exclude.item.exclude;
 
-import a.a.d.d;
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 
@@ -34,13 +36,13 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
         dbHelper = DatabaseManager.getInstance().getHelper();
         // Registered for the presenter's whole life; onDestroy must be called or it stays
         // subscribed.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().b(this);
+    public void detachView() {
+        super.detachView();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -62,7 +64,7 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
     public void filterFoldersWithSongs(List<Folder> folders) {
         // Keeps only folders holding at least one song longer than the configured duration; the
         // inner loop stops at the first match so each folder is added once.
-        g_2.a((i_2<List<Folder>>) e -> {
+        Observable.create((ObservableOnSubscribe<List<Folder>>) e -> {
             List<Folder> folderList = new ArrayList<>();
             for (Folder folder : folders) {
                 for (Song song : folder.getSongList()) {
@@ -72,9 +74,9 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
                     }
                 }
             }
-            e.a(folderList);
-            e.y_();
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<List<Folder>>) listFolder -> {
+            e.onNext(folderList);
+            e.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Folder>>) listFolder -> {
             // The view may have detached while filtering ran, so it is checked again.
             if (getView() != null)
                 getView().showFolders(listFolder);
@@ -85,16 +87,16 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
         if (folders != null) {
             // Removes the no-media marker from each folder and then updates the database, off the
             // main thread; failures are only logged, so the view is not told.
-            g_2.a((i_2<Boolean>) e -> {
+            Observable.create((ObservableOnSubscribe<Boolean>) e -> {
                 for (Folder folder : folders) {
                     NoMediaHelper.removeNoMedia(context, folder.getPath());
                 }
                 dbHelper.excludeFolders(folders, false);
-                e.a(true);
-            }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((d<Boolean>) isShow -> {
+                e.onNext(true);
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) isShow -> {
                 if (getView() != null)
-                    getView().onShowFolderSuccess();
-            }, (d<Throwable>) throwable -> {
+                    getView().onShowFolderSuccess(folders);
+            }, (Consumer<Throwable>) throwable -> {
                 DebugLog.loge(throwable.getMessage());
             });
 

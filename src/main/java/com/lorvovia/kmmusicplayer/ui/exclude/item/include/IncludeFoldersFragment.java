@@ -3,7 +3,7 @@ package com.lorvovia.kmmusicplayer.ui.exclude.item.include;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -60,31 +60,31 @@ public class IncludeFoldersFragment extends AbstractExcludeFragment implements I
     public static IncludeFoldersFragment newInstance() {
         Bundle args = new Bundle();
         IncludeFoldersFragment fragment = new IncludeFoldersFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // The context and presenter are created here, before any view exists, so the presenter
         // must tolerate a null view until showFolders is called.
-        context = m();
+        context = getContext();
         presenter = new IncludeFoldersPresenter(context);
         presenter.attachView(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
     }
 
@@ -103,15 +103,15 @@ public class IncludeFoldersFragment extends AbstractExcludeFragment implements I
             public void onFolderInfo( int position, Folder folder) {
                 // An empty folder gets a toast instead of an empty dialog.
                 if (folder.getSongList().size() > 0) {
-                    i prev = r().a("dialog");
+                    Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
                     // Any dialog already shown under the "dialog" tag is removed first so two
                     // never stack.
                     if (prev != null) {
-                        r().a().a(prev);
+                        getChildFragmentManager().beginTransaction().remove(prev).commit();
                     }
-                    SongsIncludeExclueFragment.newInstance(folder).a(r(), "dialog");
+                    SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
                 } else {
-                    MediaUtils.showToast(o(), R.string.no_song_folder);
+                    MediaUtils.showToast(getActivity(), R.string.no_song_folder);
                 }
             }
         });
@@ -124,16 +124,16 @@ public class IncludeFoldersFragment extends AbstractExcludeFragment implements I
 
 
     @Override
-    public void c() {
-        super.c();
+    public void refreshAds() {
+        super.refreshAds();
         try {
             // The empty-state ad is only shown when the list is empty and the fragment is added;
             // failures are swallowed so an ad problem never breaks the screen.
-            if (FeatureFlags.cacheEnabled && folders.isEmpty() && z()) {
-                AdViewUtils.addAdView(llAdsContainerEmptySong, AdManager.emptyAdView);
+            if (FeatureFlags.cacheEnabled && folders.isEmpty() && getUserVisibleHint()) {
+                AdViewUtils.attachAdView(llAdsContainerEmptySong, AdManager.emptyBanner);
                 // The placeholder image is hidden only when the shared ad view is actually
                 // visible, so the empty area is never blank.
-                if (AdManager.emptyAdView != null && AdManager.emptyAdView.getVisibility() == View.VISIBLE) {
+                if (AdManager.emptyBanner != null && AdManager.emptyBanner.getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);
                 } else {
                     ivSongNoSong.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class IncludeFoldersFragment extends AbstractExcludeFragment implements I
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
             // Re-runs the ad check now that the list is known to be empty.
-            c();
+            refreshAds();
         }else {
             tvSongNoSong.setVisibility(View.GONE);
             ivSongNoSong.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class IncludeFoldersFragment extends AbstractExcludeFragment implements I
         ExcludeSongActivity activity = (ExcludeSongActivity)getBaseActivity();
         activity.updateSaveItemVisibility(isFolderListEmpty());
 
-        folderAdapter.c();
+        folderAdapter.notifyDataSetChanged();
     }
 
     public void excludeSelected() {
@@ -188,24 +188,25 @@ public class IncludeFoldersFragment extends AbstractExcludeFragment implements I
     }
 
     @Override
-    protected boolean d() {
+    protected boolean handleBackPress() {
         getBaseActivity().onBackPressed();
         return true;
     }
 
     @Override
-    public void onFoldersExcluded() {
+    public void onFoldersExcluded(List<Folder> folders) {
         try {
-            if(folderAdapter.getSelectedFolders().size() > 1){
+            if(folders.size() > 1){
                 MediaUtils.showToast(context,R.string.msg_hiden_folder_successfully);
             }else {
-                Folder folder = folderAdapter.getSelectedFolders().get(0);
-                MediaUtils.showToast(context, "'"+folder.getName()+"' "+a(R.string.txt_hidden_folder));
+                Folder folder = folders.get(0);
+                MediaUtils.showToast(context, "'"+folder.getName()+"' "+getString(R.string.txt_hidden_folder));
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        folderAdapter.clearSelection();
+        folderAdapter.getSelectedFolders().removeAll(folders);
+        folderAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -213,9 +214,9 @@ public class IncludeFoldersFragment extends AbstractExcludeFragment implements I
      * view.
      */
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
-        presenter.unregister();
+        presenter.detachView();
     }
 }

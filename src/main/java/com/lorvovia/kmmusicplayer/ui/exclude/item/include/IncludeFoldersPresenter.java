@@ -1,8 +1,10 @@
 package com.lorvovia.kmmusicplayer.ui.exclude.item.include;
 
-import a.a.d.d;
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 
@@ -36,13 +38,13 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
         this.context = context;
         daoHelper = DatabaseManager.getInstance().getHelper();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void unregister() {
-        super.unregister();
-        EventBus.a().b(this);
+    public void detachView() {
+        super.detachView();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -64,7 +66,7 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
 
     // Keeps only folders holding at least one song longer than the hide-song duration
     public void filterFolders(List<Folder> folders){
-       g_2.a((i_2<List<Folder>>)emitter -> {
+       Observable.create((ObservableOnSubscribe<List<Folder>>)emitter -> {
             // A folder is kept as soon as one song is strictly longer than the threshold, e.g.
             // with a 30-second threshold a folder of only 30-second songs is dropped.
             List<Folder> folderList = new ArrayList<>();
@@ -76,12 +78,13 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
                     }
                 }
             }
-            emitter.a(folderList);
-            emitter.y_();
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
-                .a((d<List<Folder>>) value -> {
+            emitter.onNext(folderList);
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Folder>>) value -> {
+                    if (getView() != null)
                     getView().showFolders(value);
-                });
+                }, (Consumer<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
     }
 
     /**
@@ -90,19 +93,19 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
      */
     public void excludeFolders(final List<Folder> folders) {
         if (folders != null) {
-            g_2.a((i_2<Boolean>) emitter -> {
+            Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                         for(Folder folder : folders) {
                             NoMediaHelper.createNoMedia(context, folder.getPath());
                         }
                         daoHelper.excludeFolders(folders, true);
-                        emitter.a(true);
-                    }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
-                    .a((d<Boolean>) value -> {
+                        emitter.onNext(true);
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Boolean>) value -> {
                         // The view may have been detached while the work ran.
                         if (getView() != null) {
-                            getView().onFoldersExcluded();
+                            getView().onFoldersExcluded(folders);
                         }
-                    }, (d<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
+                    }, (Consumer<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
         }
     }
 

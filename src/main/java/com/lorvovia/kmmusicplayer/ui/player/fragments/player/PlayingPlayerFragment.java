@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorvovia.kmmusicplayer.FeatureFlags;
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.events.ItemHolder;
@@ -91,24 +90,24 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     public static PlayingPlayerFragment newInstance() {
         Bundle args = new Bundle();
         PlayingPlayerFragment fragment = new PlayingPlayerFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playing_player, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        // Registered here and unregistered in h(), so each view creation needs a matching
+        // Registered here and unregistered in onDestroyView(), so each view creation needs a matching
         // teardown.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // create a rotate animation on view layout, runs on every layout change...
         view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
@@ -123,22 +122,22 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         showSongArt(MusicPlayer.getCurrentSong());
-        updateAdView();
+        refreshAds();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         ((PlayerActivity) context).addPlaybackListener((PlaybackListener) this);
         showSongArt(MusicPlayer.getCurrentSong());
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
         ((PlayerActivity) context).removePlaybackListener(this);
     }
 
@@ -155,14 +154,14 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     public void showSongArt(Song song) {
         if (song != null) {
             MediaUtils.loadImage(
-                    m(),
+                    getContext(),
                     song.data,
                     R.drawable.ic_img_song_default_big,
                     ivSongAvatar
             );
         } else {
             MediaUtils.loadImage(
-                    m(),
+                    getContext(),
                     Integer.valueOf(R.drawable.ic_img_song_default_big),
                     R.drawable.ic_img_song_default_big,
                     ivSongAvatar
@@ -205,22 +204,22 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void updateAdView() {
-        super.updateAdView();
+    public void refreshAds() {
+        super.refreshAds();
         try {
             // The ad is attached only when caching is on, no ad is loaded yet and the fragment is
             // added; otherwise the artwork is always visible.
-            if (FeatureFlags.cacheEnabled && !AdViewUtils.adLoaded && z()) {
-                AdViewUtils.attachAdView(llAdsContainerEmpty, AdManager.adView, view -> ivSongAvatar.setVisibility(View.VISIBLE));
+            if (FeatureFlags.cacheEnabled && !AdViewUtils.adLoaded && isAdded()) {
+                AdViewUtils.attachAdView(llAdsContainerEmpty, AdManager.playerBanner, view -> ivSongAvatar.setVisibility(View.VISIBLE));
                 // the artwork is hidden while the ad is shown in its place
-                if (AdManager.adView != null && AdManager.adView.getVisibility() == View.VISIBLE) {
+                if (AdManager.playerBanner != null && AdManager.playerBanner.getVisibility() == View.VISIBLE) {
                     ivSongAvatar.setVisibility(View.INVISIBLE);
                 } else {
                     ivSongAvatar.setVisibility(View.VISIBLE);
@@ -229,7 +228,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
                 ivSongAvatar.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

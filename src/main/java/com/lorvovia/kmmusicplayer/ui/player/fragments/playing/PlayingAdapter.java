@@ -55,7 +55,7 @@ public class PlayingAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         // Call bind() method of ViewHolder class
-        holder.bind(position);
+        holder.setPosition(position);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PlayingAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         @Override
-        protected void clearViews() {
+        protected void bindData() {
             // Duration is cleared here but never set in bind, so it stays empty after a reuse.
             tvItemSongTitle.setText("");
             tvItemSongArtist.setText("");
@@ -93,8 +93,8 @@ public class PlayingAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         @Override
-        public void bind(int position) {
-            super.bind(position);
+        public void setPosition(int position) {
+            super.setPosition(position);
 
             // Set current song on view
             final Song song = songs.get(position);

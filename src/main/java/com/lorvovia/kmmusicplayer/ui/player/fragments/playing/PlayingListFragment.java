@@ -49,15 +49,15 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
         Bundle args = new Bundle();
 
         PlayingListFragment fragment = new PlayingListFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
         // Get layout and bind references
         View view = inflater.inflate(R.layout.fragment_playing_songs, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // Registered here and unregistered in h(); registering twice on the default bus throws, so
+        // Registered here and unregistered in onDestroyView(); registering twice on the default bus throws, so
         // the two must stay paired.
         EventBus.getDefault().register(this);
         return view;
@@ -90,7 +90,7 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
                     // Index 0 is skipped since the list already begins at the top.
                     if (MusicPlayer.getCurrentIndex() > 0) {
                         ((LinearLayoutManager) rvPlayingSongs.getLayoutManager())
-                                .b(MusicPlayer.getCurrentIndex(), 0);
+                                .scrollToPositionWithOffset(MusicPlayer.getCurrentIndex(), 0);
                     }
                 }
             }
@@ -101,7 +101,7 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
 
     private void refreshSongs() {
         songs.clear();
-        songs.addAll(MusicPlayer.getPlayingSongs());
+        songs.addAll(MusicPlayer.getQueue());
 
         // Adapter and layout manager are created once; later calls only notify, which keeps the
         // scroll position.
@@ -124,70 +124,70 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
         if (MusicPlayer.getShuffleMode() == 0 &&
                 currentIndex > 0) {
             // Scroll to current song if its position not visible
-            if (mLayoutManager.n() < currentIndex + 1 ||
-                    mLayoutManager.m() > currentIndex - 1) {
-                mLayoutManager.b(currentIndex, 0);
+            if (mLayoutManager.findLastVisibleItemPosition() < currentIndex + 1 ||
+                    mLayoutManager.findFirstVisibleItemPosition() > currentIndex - 1) {
+                mLayoutManager.scrollToPositionWithOffset(currentIndex, 0);
             }
         }
     }
 
     // PlaybackListener
     @Override
-    public void onPlayStateChanged() {
+    public void onServiceDisconnected() {
         refreshSongs();
     }
 
     @Override
-    public void onSongChanged() {
+    public void onServiceConnected() {
         refreshSongs();
     }
-
-    @Override
-    public void onPlaylistChanged() {
-        refreshSongs();
-    }
-
-    @Override
-    public void onPlayerDetached() {
-
-    }
-
-    @Override
-    public void onShuffleChanged() {
-        refreshSongs();
-    }
-
-    @Override
-    public void onRepeatChanged() {
-        refreshSongs();
-    }
-
 
     @Override
     public void onQueueChanged() {
         refreshSongs();
     }
+
     @Override
-    public void onDataChanged() {
+    public void onRepeatModeChanged() {
+
+    }
+
+    @Override
+    public void onPlayingMetaChanged() {
+        refreshSongs();
+    }
+
+    @Override
+    public void onPlayStateChanged() {
+        refreshSongs();
+    }
+
+
+    @Override
+    public void onShuffleModeChanged() {
+        refreshSongs();
+    }
+    @Override
+    public void onMediaStoreChanged() {
         refreshSongs();
     }
     // Event Bus
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ItemHolder event) {
-        // Hands the adapter the queue list directly, so from here on it no longer shares the
-        // fragment's songs list until setSongs is called again.
-        adapter.setSongs(MusicPlayer.getQueue());
+        // Refills the list the adapter shares, so later refreshSongs calls stay shown.
+        songs.clear();
+        songs.addAll(MusicPlayer.getQueue());
         adapter.notifyDataSetChanged();
         // Scroll to the current song
         if (rvPlayingSongs != null && MusicPlayer.getCurrentIndex() > 0) {
             ((LinearLayoutManager) rvPlayingSongs.getLayoutManager())
-                    .b(MusicPlayer.getCurrentIndex(), 0);
+                    .scrollToPositionWithOffset(MusicPlayer.getCurrentIndex(), 0);
         }
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Listener and bus registrations are removed here too, so no callback reaches the unbound
         // views.
         unbinder.unbind();

@@ -85,8 +85,8 @@ public class PlaylistAddSongActivity extends BaseActivity implements AddSongView
     }
 
     private void applyActivityTransition() {
-        a(toolbarSongToPl);
-        g().a(true);
+        setSupportActionBar(toolbarSongToPl);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyTheme(container);
 
         // Marquee
@@ -153,8 +153,8 @@ public class PlaylistAddSongActivity extends BaseActivity implements AddSongView
 
     @Override
     public void showTitle(String title) {
-        if (g() != null) {
-            g().a(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -186,10 +186,10 @@ public class PlaylistAddSongActivity extends BaseActivity implements AddSongView
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         // Goes back first and then returns the base result for the up navigation.
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
 
@@ -211,10 +211,10 @@ public class PlaylistAddSongActivity extends BaseActivity implements AddSongView
             // Runs only when the cache flag is set and the list is still empty.
             if (FeatureFlags.cacheEnabled) {
                 if (selectedSongs.isEmpty()) {
-                    AdViewUtils.attachAd(llAdsContainerEmptySong, AdManager.adView);
+                    AdViewUtils.attachAdView(llAdsContainerEmptySong, AdManager.emptyBanner);
                     // The placeholder image is hidden only while a visible shared ad view is
                     // there; otherwise it stays shown.
-                    if (AdManager.adView != null && AdManager.adView.getVisibility() == View.VISIBLE) {
+                    if (AdManager.emptyBanner != null && AdManager.emptyBanner.getVisibility() == View.VISIBLE) {
                         ivSongToPlNoPl.setVisibility(View.GONE);
                     } else {
                         ivSongToPlNoPl.setVisibility(View.VISIBLE);

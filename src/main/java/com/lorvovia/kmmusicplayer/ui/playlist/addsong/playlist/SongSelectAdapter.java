@@ -62,7 +62,7 @@ public class SongSelectAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItemViewHolder(BaseViewHolder holder, int pos) {
-        holder.bind(pos);
+        holder.setPosition(pos);
     }
 
     @Override
@@ -88,14 +88,14 @@ public class SongSelectAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void clearViews() {
+        protected void bindData() {
             tvItemSongTitle.setText("");
             tvItemSongArtist.setText("");
         }
 
         @Override
-        public void bind(int pos) {
-            super.bind(pos);
+        public void setPosition(int pos) {
+            super.setPosition(pos);
             // The song is captured final so both click listeners toggle the row bound here, not
             // one from a recycled position.
             final Song song = songs.get(pos);

@@ -132,7 +132,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
 
     private void setupToolbar() {
         setSupportActionBar(toolbarSongToPl);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyTheme(container);
 
         // for MARQUEE effect
@@ -181,7 +181,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     @Override
     public void showTitle(String songName) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(songName);
+            getSupportActionBar().setTitle(songName);
         }
     }
 
@@ -214,22 +214,22 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
             // dialog already displayed
         } else {
             playlistDialog = new MaterialDialog.Builder(context)
-                    .a(R.string.add_new_playlist_title)
-                    .a(false)
-                    .h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                    .a(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> {
+                    .title(R.string.add_new_playlist_title)
+                    .cancelable(false)
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                    .input(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> {
                         // nothing to do
                     })
-                    .f(R.string.msg_cancel)
-                    .b((dialog, which) -> {
-                        UtilsLib.hideKeyboard(context, dialog.g());
+                    .negativeText(R.string.msg_cancel)
+                    .onNegative((dialog, which) -> {
+                        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                         dialog.dismiss();
                     })
-                    .d(R.string.msg_add)
-                    .c(false)
-                    .a((dialog, which) -> {
+                    .positiveText(R.string.msg_add)
+                    .autoDismiss(false)
+                    .onPositive((dialog, which) -> {
                         // The name is trimmed, so one made only of spaces counts as empty.
-                        String playlistName = dialog.g().getText().toString().trim();
+                        String playlistName = dialog.getInputEditText().getText().toString().trim();
 
                         if (playlistName.isEmpty()) {
                             MediaUtils.showToast(context, R.string.msg_playlist_name_empty);
@@ -243,9 +243,9 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
 
                         presenter.createPlaylist(playlistName);
                         dialog.dismiss();
-                    }).c();
+                    }).build();
 
-            playlistDialog.g().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+            playlistDialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             playlistDialog.show();
         }
     }
@@ -278,10 +278,10 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
             if (!(FeatureFlags.cacheEnabled && playlists.isEmpty())) {
                 return;
             }
-            AdViewUtils.showAdView(llAdsContainerEmptySong, AdManager.emptyAdView);
+            AdViewUtils.attachAdView(llAdsContainerEmptySong, AdManager.emptyBanner);
             // The placeholder image hides only when the empty-state ad actually shows, so the two
             // never appear together.
-            if (AdManager.emptyAdView != null && AdManager.emptyAdView.getVisibility() == View.VISIBLE) {
+            if (AdManager.emptyBanner != null && AdManager.emptyBanner.getVisibility() == View.VISIBLE) {
                 ivSongToPlNoPl.setVisibility(View.GONE);
             } else {
                 ivSongToPlNoPl.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> 
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.onBind(position);
+        holder.setPosition(position);
     }
 
     @Override
@@ -74,13 +74,13 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         }
 
         @Override
-        protected void clear() {
+        protected void bindData() {
             tvItemSongToPlName.setText("");
         }
 
         @Override
-        public void onBind(int position) {
-            super.onBind(position);
+        public void setPosition(int position) {
+            super.setPosition(position);
             Playlist playlist = playlists.get(position);
 
             ivItemSongToPlAvatar.setImageResource(R.drawable.ic_img_playlist_default);

@@ -40,8 +40,8 @@ public class SongToPlaylistPresenter extends BasePresenter<SongToPlaylistView> {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void detachView() {
+        super.detachView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -51,7 +51,7 @@ public class SongToPlaylistPresenter extends BasePresenter<SongToPlaylistView> {
      * the earlier ones.
      */
     public void prepareSongs(Bundle args) {
-        if (getMvpView() != null) {
+        if (getView() != null) {
             loadPlaylists();
 
             StringBuilder builder = new StringBuilder();
@@ -83,17 +83,17 @@ public class SongToPlaylistPresenter extends BasePresenter<SongToPlaylistView> {
                 // songList from a loader and not from a stored playlist.
                 if (playlistId == -3L) {
                     songList = LastAddedSongs.getLastAddedSongs(context);
-                    builder.append(LocaleHelper.getLocalizedContext(BaseApplication.appContext)
+                    builder.append(LocaleHelper.applyLocale(BaseApplication.appContext)
                         .getString(R.string.s_recently_added));
                 } else if (playlistId == -2L) {
                     songList = MostPlayedHelper.getMostPlayedSongs(context);
-                    builder.append(LocaleHelper.getLocalizedContext(BaseApplication.appContext)
+                    builder.append(LocaleHelper.applyLocale(BaseApplication.appContext)
                         .getString(R.string.s_most_played));
                 } else if (playlistId == -1L) {
                     songList = DatabaseManager.getInstance().getHelper()
                         .getSongListInHistory(SettingsStore.getSongSort(context),
                             SettingsStore.isSongSortAscending(context));
-                    builder.append(LocaleHelper.getLocalizedContext(BaseApplication.appContext)
+                    builder.append(LocaleHelper.applyLocale(BaseApplication.appContext)
                         .getString(R.string.s_recently_played));
                 } else {
                     Playlist playlist = daoHelper.getPlaylist(playlistId);
@@ -112,7 +112,7 @@ public class SongToPlaylistPresenter extends BasePresenter<SongToPlaylistView> {
 
             builder.append("\" ").append(context.getString(R.string.lbl_to_playlist));
 
-            getMvpView().showTitle(builder.toString().trim());
+            getView().showTitle(builder.toString().trim());
         }
     }
 
@@ -121,7 +121,7 @@ public class SongToPlaylistPresenter extends BasePresenter<SongToPlaylistView> {
      * reads reflect the current joins.
      */
     public void loadPlaylists() {
-        if (getMvpView() != null) {
+        if (getView() != null) {
             List<Playlist> playlists = daoHelper.getPlaylistList(SettingsStore.getPlaylistSort(context),
                 SettingsStore.isPlaylistSortAscending(context), false);
 
@@ -130,7 +130,7 @@ public class SongToPlaylistPresenter extends BasePresenter<SongToPlaylistView> {
                     playlist.resetSongList();
                 }
             }
-            getMvpView().showPlaylists(playlists);
+            getView().showPlaylists(playlists);
         }
     }
 
@@ -162,8 +162,8 @@ public class SongToPlaylistPresenter extends BasePresenter<SongToPlaylistView> {
         // All the new joins are passed in one call, even when the list is empty.
         DatabaseManager.getInstance().getHelper().saveJoins(joins);
 
-        if (getMvpView() != null) {
-            getMvpView().initLoadingDialog();
+        if (getView() != null) {
+            getView().initLoadingDialog();
         }
     }
 

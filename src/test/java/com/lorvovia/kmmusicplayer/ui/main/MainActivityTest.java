@@ -1,0 +1,164 @@
+package com.lorvovia.kmmusicplayer.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvovia.kmmusicplayer.R;
+import com.lorvovia.kmmusicplayer.pservices.MusicService;
+import com.lorvovia.kmmusicplayer.ui.settings.SettingsFragment;
+import com.utility.RuntimePermissions;
+import com.utility.SharedPreference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static final String[] STORAGE = {
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    private ActivityController<MainActivity> controller;
+
+    /** Starts the launcher activity and runs its main thread past the 2 s splash. */
+    private MainActivity start() {
+        // The host binds the music service, as Android does.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, MusicService.class);
+        MusicService service = Robolectric.buildService(MusicService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(bind));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(3000);
+        return controller.get();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void opensOnItsSixTabsAfterTheSplash() {
+        MainActivity activity = start();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_splash).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_loading).getVisibility());
+        TabLayout tabs = activity.findViewById(R.id.pager_tab);
+        String[] titles = activity.getResources().getStringArray(R.array.titles);
+        assertEquals(Arrays.asList("Songs", "Albums", "Artists", "Playlists", "Folders", "Settings"), Arrays.asList(titles));
+        assertEquals(6, tabs.getTabCount());
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
+        }
+        ViewPager pager = activity.findViewById(R.id.pager_main);
+        MainPagerAdapter adapter = (MainPagerAdapter) pager.getAdapter();
+        assertEquals(5, adapter.getItemId(5));
+        assertTrue(adapter.getItem(5) instanceof SettingsFragment);
+        assertTrue(adapter.getSettingsFragment().isAdded());
+        assertEquals(activity.getString(R.string.s_no_song_to_play),
+                ((TextView) activity.findViewById(R.id.tv_song_title)).getText().toString());
+    }
+
+    @Test
+    public void deniedStorageShowsToastAndGrantSnackbarThatAsksAgain() {
+        MainActivity activity = start();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(request);
+        assertEquals(RuntimePermissions.RC_STORAGE, request.requestCode);
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle(10000);
+
+        assertEquals(activity.getString(R.string.lbl_alert_storage_permission_denied), ShadowToast.getTextOfLatestToast());
+        TextView grant = activity.findViewById(R.id.snackbar_action);
+        assertNotNull("the snackbar stays up", grant);
+        assertTrue(grant.isShown());
+        assertEquals(activity.getString(R.string.lbl_grant), grant.getText().toString());
+        grant.performClick();
+        assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(RuntimePermissions.RC_STORAGE, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void grantedStorageShowsNoDenial() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        MainActivity activity = start();
+        activity.onRequestPermissionsResult(RuntimePermissions.RC_STORAGE, STORAGE,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idle(1000);
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(activity.findViewById(R.id.snackbar_action));
+    }
+
+    @Test
+    public void backOpensExitDialogAndExitFinishes() {
+        MainActivity activity = start();
+        activity.onBackPressed();
+        idle(500);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogExitApp");
+        assertNotNull(dialog);
+        assertFalse(activity.isFinishing());
+
+        dialog.getView().findViewById(R.id.btn_exit_cancel).performClick();
+        idle(500);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialogExitApp"));
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        idle(500);
+        dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogExitApp");
+        dialog.getView().findViewById(R.id.btn_exit_ok).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(SharedPreference.getBoolean(activity, ".EXIT_APP_PREF", false));
+    }
+
+    @Test
+    public void dontAskAgainMakesTheNextBackFinishAtOnce() {
+        MainActivity activity = start();
+        activity.onBackPressed();
+        idle(500);
+        View dialogView = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogExitApp")).getView();
+        dialogView.findViewById(R.id.cb_exit_dont_ask).performClick();
+        dialogView.findViewById(R.id.btn_exit_ok).performClick();
+        assertTrue(SharedPreference.getBoolean(activity, ".EXIT_APP_PREF", false));
+        controller.pause().stop().destroy();
+
+        MainActivity second = start();
+        second.onBackPressed();
+        assertTrue(second.isFinishing());
+        assertNull(second.getSupportFragmentManager().findFragmentByTag("dialogExitApp"));
+    }
+}

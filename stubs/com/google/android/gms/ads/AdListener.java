@@ -1,0 +1,25 @@
+// Stand-in for Google Mobile Ads' AdListener (not served): the callbacks of an ad's life; with no ad server every load fails.
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public abstract class AdListener {
+
+    static final int ERROR_CODE_NO_FILL = 3;
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+
+    /** Reports "no fill" on the main thread a moment after the load starts, as a real request would. */
+    static void noFill(final AdListener listener) {
+        if (listener == null) return;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(ERROR_CODE_NO_FILL));
+    }
+}

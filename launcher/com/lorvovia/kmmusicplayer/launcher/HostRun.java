@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.app.Service;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,21 +27,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
  * The host's part of a start, and no more: the device's media store and player know the music
  * folder, the user grants storage access, Android binds the music service, starts the launcher
- * activity of the manifest and runs its main thread past the splash.
+ * activity of the manifest and runs its main thread past the splash (and on, for
+ * -Dlauncher.seconds, 4 by default), running the services that the app starts as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -49,11 +55,17 @@ public class HostRun {
 
     static final String MUSIC_DIR = "launcher.music.dir";
 
+    /** The services that the app started, one instance each, as Android keeps them. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File music = new File(System.getProperty(MUSIC_DIR, ""));
         if (music.isDirectory()) {
+            // The device's storage holds the music folder: the storage observer watches it.
+            ShadowEnvironment.setExternalStorageDirectory(music.toPath());
             MediaStoreStandIn.register(app, music);
             registerLengths(music);
         } else {
@@ -63,7 +75,9 @@ public class HostRun {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Intent bind = new Intent(app, MusicService.class);
-        MusicService service = Robolectric.buildService(MusicService.class, bind).create().get();
+        ServiceController<MusicService> musicService = Robolectric.buildService(MusicService.class, bind).create();
+        services.put(MusicService.class.getName(), musicService);
+        MusicService service = musicService.get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicService.class), service.onBind(bind));
 
@@ -74,8 +88,10 @@ public class HostRun {
         Activity activity = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), main)
                 .setup().get();
 
-        // 4 s of the main thread, in steps that let the background threads (scan, loads) finish.
-        for (int i = 0; i < 40; i++) {
+        // The main thread runs on, in steps that let the background threads (scan, loads) finish.
+        int steps = Integer.parseInt(System.getProperty("launcher.seconds", "4")) * 10;
+        for (int i = 0; i < steps; i++) {
+            runStartedServices(app);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -87,6 +103,22 @@ public class HostRun {
         File out = new File(System.getProperty("launcher.out", "target"), "screenshot.png");
         screenshot(root, out);
         System.out.println("== screenshot: " + out.getAbsolutePath());
+    }
+
+    /** Hands each intent that the app passed to startService to its service, as Android does. */
+    @SuppressWarnings("unchecked")
+    private void runStartedServices(Application app) throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) continue;
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
     }
 
     /** The player's length of each audio file, as the device's decoder would report it. */

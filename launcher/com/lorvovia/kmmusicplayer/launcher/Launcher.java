@@ -16,6 +16,10 @@ public class Launcher {
 
     public static void main(String[] args) {
         System.setProperty(HostRun.MUSIC_DIR, args.length > 0 ? args[0] : "");
+        // The country service that the language setting asks is pointed at this machine.
+        if (System.getProperty("kmmusicplayer.country_url") == null) {
+            System.setProperty("kmmusicplayer.country_url", "http://127.0.0.1:1/");
+        }
         // Robolectric's sandbox loads classes from java.class.path; the classes of the test AARs
         // (androidx.test) are unpacked beside it, as surefire's additionalClasspathElements has them.
         String extra = System.getProperty("launcher.classpath");

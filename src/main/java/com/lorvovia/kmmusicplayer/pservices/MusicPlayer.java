@@ -183,8 +183,9 @@ public class MusicPlayer {
      * Plays a song of the queue.
      */
     public static void playSong(Song song) {
-        if (service != null && service.getPlayingQueue().indexOf(song) >= 0) {
-            service.playSongAt(service.getPlayingQueue().indexOf(song));
+        int index = getQueue().indexOf(song);
+        if (index >= 0) {
+            service.playSongAt(index);
         }
     }
 

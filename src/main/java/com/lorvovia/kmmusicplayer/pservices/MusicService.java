@@ -495,7 +495,9 @@ public class MusicService extends Service implements PlaybackPlayer.PlaybackCall
      */
     public void quit() {
         pause();
+        // The paused notification is no longer the service's, so it is taken down by itself.
         stopForeground(true);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
         EventBus.getDefault().post(new ItemHolder(PlayerState.STOPPED));
         stopSelf();
     }
@@ -517,17 +519,24 @@ public class MusicService extends Service implements PlaybackPlayer.PlaybackCall
         }
     }
 
-    @Override
-    public void onTrackChanged() {
-        // The gapless player has moved on by itself.
+    /**
+     * A song played to its end starts from the beginning next time.
+     */
+    private void forgetPlayedPosition() {
         if (SettingsStore.isSavePlayedSong(this)) {
             DatabaseManager.getInstance().getHelper().savePlayedPosition(openSong.getId(), 0);
         }
+    }
+
+    @Override
+    public void onTrackChanged() {
+        // The gapless player has moved on by itself.
+        forgetPlayedPosition();
         position = getNextPosition(false);
         openSong = getCurrentSong();
         SettingsStore.setCurrentSong(this, openSong);
         playRecorded = true;
-        DatabaseManager.getInstance().getHelper().addSongToHistory(getCurrentSong());
+        DatabaseManager.getInstance().getHelper().addSongToHistory(openSong);
         prepareNext();
         scheduleFadeOut();
         notifyChange(META_CHANGED);
@@ -536,10 +545,7 @@ public class MusicService extends Service implements PlaybackPlayer.PlaybackCall
 
     @Override
     public void onPlaybackComplete() {
-        if (SettingsStore.isSavePlayedSong(this)) {
-            // A song played to its end starts from the beginning next time.
-            DatabaseManager.getInstance().getHelper().savePlayedPosition(openSong.getId(), 0);
-        }
+        forgetPlayedPosition();
         int next = getNextPosition(false);
         if (next >= playingQueue.size()) {
             // Played again from here, the song gets a new History row.

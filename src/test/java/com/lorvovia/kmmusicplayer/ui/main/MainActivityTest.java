@@ -9,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -21,11 +24,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvovia.kmmusicplayer.R;
+import com.lorvovia.kmmusicplayer.events.EventType;
 import com.lorvovia.kmmusicplayer.pservices.MusicService;
 import com.lorvovia.kmmusicplayer.ui.settings.SettingsFragment;
+import com.lorvovia.kmmusicplayer.utils.MediaUtils;
 import com.utility.RuntimePermissions;
 import com.utility.SharedPreference;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,5 +166,18 @@ public class MainActivityTest {
         second.onBackPressed();
         assertTrue(second.isFinishing());
         assertNull(second.getSupportFragmentManager().findFragmentByTag("dialogExitApp"));
+    }
+
+    @Test
+    public void grantedCardTreeIsKeptWhereTheSdCardPathsAreResolved() {
+        MainActivity activity = start();
+        Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "1234-ABCD:");
+        EventBus.getDefault().post(EventType.REQUEST_PERMISSION);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
+
+        assertEquals(tree.toString(), SharedPreference.getString(activity, "com.lorvovia.kmmusicplayerTREE_URI", ""));
+        assertEquals("Music/a.mp3", MediaUtils.getSdCardRelativePath(activity, "/storage/1234-ABCD/Music/a.mp3"));
     }
 }

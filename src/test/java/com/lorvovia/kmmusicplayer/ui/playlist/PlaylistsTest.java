@@ -89,7 +89,11 @@ public class PlaylistsTest {
             s.setDuration(200000);
             scanned.add(s);
         }
-        songs = db.saveScannedSongs(scanned, false);
+        db.saveScannedSongs(scanned, false);
+        songs = new ArrayList<>();
+        for (Song s : scanned) {
+            songs.add(db.getSongByPath(s.getData()));
+        }
     }
 
     @After

@@ -295,7 +295,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 	{
 		// A song counts as current if either its data path or its cursorId matches the playing
 		// song.
-		if (MusicPlayer.getCurrentSong().getData().equals(song.getData()))
+		if (song.getData().equals(MusicPlayer.getCurrentSong().getData()))
 		{
 			Intent intent = new Intent(context, PlayerActivity.class);
 			((Activity) context).startActivityForResult(intent, 12);

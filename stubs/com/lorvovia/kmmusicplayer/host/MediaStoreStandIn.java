@@ -90,6 +90,10 @@ public class MediaStoreStandIn extends ContentProvider {
                 + MediaStore.Audio.Media.YEAR + " INTEGER, "
                 + MediaStore.Audio.Media.TRACK + " INTEGER, "
                 + MediaStore.Audio.Media.DATE_MODIFIED + " INTEGER, "
+                + MediaStore.Audio.Media.MIME_TYPE + " TEXT, "
+                + MediaStore.Audio.Media.IS_RINGTONE + " INTEGER, "
+                + MediaStore.Audio.Media.IS_NOTIFICATION + " INTEGER, "
+                + MediaStore.Audio.Media.IS_ALARM + " INTEGER, "
                 + MediaStore.Audio.Media.IS_MUSIC + " INTEGER)");
         return true;
     }

@@ -155,11 +155,11 @@ public abstract class BaseFragment extends Fragment implements BaseView {
   protected boolean handleBackPress()
   {
     // Children are asked first, so the deepest fragment that consumes the press wins. Only after
-    // that does this fragment pop its own child back stack, guarded by isAdded() and a non-empty stack.
+    // that does this fragment pop its own child back stack, guarded by getUserVisibleHint() and a non-empty stack.
     final FragmentManager childFragmentManager = getChildFragmentManager();
     if (hasBackHandlingChild(childFragmentManager)) {
       return true;
-    } else if (isAdded() && childFragmentManager.getBackStackEntryCount() > 0) {
+    } else if (getUserVisibleHint() && childFragmentManager.getBackStackEntryCount() > 0) {
       childFragmentManager.popBackStackImmediate();
       return true;
     }

@@ -35,12 +35,8 @@ public class LocaleHelper {
         return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(language);
     }
 
-    /**
-     * Returns a context whose resources use the chosen language; with "auto" the context is
-     * returned as it is.
-     */
+    /** Returns a context whose resources use the chosen language (with "auto" the system's). */
     public static Context applyLocale(Context context) {
-        if ("auto".equalsIgnoreCase(getLanguage(context))) return context;
         Locale locale = getLocale(context);
         Locale.setDefault(locale);
         Resources resources = context.getResources();

@@ -122,7 +122,7 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_songs, container, false);
-        // Kept so the bindings can be released in h().
+        // Kept so the bindings can be released in onDestroyView().
         unbinder = ButterKnife.bind(this, view);
         ivSongNoSong.setImageResource(R.drawable.ic_no_song);
         tvSongNoSong.setText(R.string.tab_song_no_song);

@@ -84,7 +84,7 @@ public class AlbumDetailsFragment extends BaseFragment2 implements AlbumDetailsV
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_album_details, container, false);
 
-        // Must run before any bound view is used; the unbinder is released in h().
+        // Must run before any bound view is used; the unbinder is released in onDestroyView().
         unbinder = ButterKnife.bind(this, root);
 
         sortPopupMenu = new SortPopup(context);

@@ -109,7 +109,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
 
         View view = inflater.inflate(R.layout.fragment_albums, container, false);
 
-        // Kept so h() can release the bindings.
+        // Kept so onDestroyView() can release the bindings.
         unbinder = ButterKnife.bind(this, view);
 
         ivAlbumNoAlbum.setImageResource(R.drawable.ic_no_album);

@@ -139,7 +139,7 @@ public class ArtistDetailsFragment extends com.lorvovia.kmmusicplayer.ui.base.Ba
 
 
         // An artist with no songs left closes the screen after 250 ms, but only while the fragment
-        // reports u() true.
+        // reports isAdded() true.
         if (this.songs.isEmpty() && isAdded()) {
             new Handler().postDelayed(() -> onBack(), 250);
         }

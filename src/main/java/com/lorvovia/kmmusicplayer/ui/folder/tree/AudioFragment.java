@@ -225,7 +225,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 			tvSongNoSong.setVisibility(View.VISIBLE);
 			ivSongNoSong.setVisibility(View.VISIBLE);
 			llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-			// An empty folder reruns c() to show the empty-state ad and toolbar.
+			// An empty folder reruns refreshAds() to show the empty-state ad and toolbar.
 			refreshAds();
 		}
 		else

@@ -25,7 +25,7 @@ public class FolderTreeFragment extends BaseFragment implements PlaybackListener
     }
 
     /**
-     * Unregisters the listener registered in B(), so a detached fragment is not called back.
+     * Unregisters the listener registered in onResume(), so a detached fragment is not called back.
      */
     @Override
     public void onPause() {

@@ -155,7 +155,7 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
         super.refreshAds();
         try {
             if (FeatureFlags.cacheEnabled) {
-                // The ad is only added while the list is empty and the check z() passes.
+                // The ad is only added while the list is empty and the check getUserVisibleHint() passes.
                 if (folders.isEmpty() && getUserVisibleHint()) {
                     AdViewUtils.attachAdView(llAdsContainerEmptySong, AdManager.emptyBanner);
 

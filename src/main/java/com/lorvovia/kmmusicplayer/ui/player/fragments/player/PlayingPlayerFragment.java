@@ -216,7 +216,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
         try {
             // The ad is attached only when caching is on, no ad is loaded yet and the fragment is
             // added; otherwise the artwork is always visible.
-            if (FeatureFlags.cacheEnabled && !AdViewUtils.adLoaded && isAdded()) {
+            if (FeatureFlags.cacheEnabled && !AdViewUtils.adLoaded && getUserVisibleHint()) {
                 AdViewUtils.attachAdView(llAdsContainerEmpty, AdManager.playerBanner, view -> ivSongAvatar.setVisibility(View.VISIBLE));
                 // the artwork is hidden while the ad is shown in its place
                 if (AdManager.playerBanner != null && AdManager.playerBanner.getVisibility() == View.VISIBLE) {

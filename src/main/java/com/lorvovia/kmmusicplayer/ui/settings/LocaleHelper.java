@@ -35,10 +35,14 @@ public class LocaleHelper {
         return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(language);
     }
 
-    /** Returns a context whose resources use the chosen language (with "auto" the system's). */
+    /**
+     * Returns a context whose resources use the chosen language; with "auto" the context is
+     * returned as it is, in the system's language.
+     */
     public static Context applyLocale(Context context) {
         Locale locale = getLocale(context);
         Locale.setDefault(locale);
+        if ("auto".equalsIgnoreCase(getLanguage(context))) return context;
         Resources resources = context.getResources();
         Configuration config = new Configuration(resources.getConfiguration());
         config.setLocale(locale);

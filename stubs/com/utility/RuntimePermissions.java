@@ -43,13 +43,7 @@ public class RuntimePermissions {
     /** Opens the system screen that grants drawing over other apps, for a result with request code 1002. */
     public static void requestOverlayPermission(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
-        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                Uri.parse("package:" + context.getPackageName()));
-        if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(intent, RC_OVERLAY);
-        } else {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        }
+        ((Activity) context).startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + context.getPackageName())), RC_OVERLAY);
     }
 }

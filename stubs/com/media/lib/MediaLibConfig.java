@@ -1,13 +1,10 @@
-// Stand-in for the com.media.lib settings (not served): holds the locale its prompts would use.
+// Stand-in for the com.media.lib settings (not served): the language of the library's prompts, of which the stand-in shows none.
 package com.media.lib;
 
 import java.util.Locale;
 
 public class MediaLibConfig {
 
-    private static Locale locale = Locale.getDefault();
-
     public static void setLocale(Locale newLocale) {
-        if (newLocale != null) locale = newLocale;
     }
 }

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.app.Service;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class HostRun {
         if (music.isDirectory()) {
             // The device's storage holds the music folder: the storage observer watches it.
             ShadowEnvironment.setExternalStorageDirectory(music.toPath());
-            MediaStoreStandIn.register(app, music);
+            Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY).scanFolder(music);
             registerLengths(music);
         } else {
             System.out.println("(no music folder: " + music + ")");

@@ -1,4 +1,4 @@
-// Stand-in for the Send Anywhere transfer SDK's entry point (not served): holds the key and the download folder, and keeps transfers on this machine instead of a transfer server.
+// Stand-in for the Send Anywhere transfer SDK's entry point (not served): holds the download folder and keeps transfers on this machine instead of a transfer server.
 package com.estmob.sdk.transfer;
 
 import android.content.Context;
@@ -16,22 +16,20 @@ public class SendAnywhere {
 
     private static SendAnywhere instance;
 
-    final Context context;
-    final String apiKey;
-    File downloadDir;
+    private final Context context;
+    private File downloadDir;
 
-    private SendAnywhere(Context context, String apiKey) {
+    private SendAnywhere(Context context) {
         this.context = context.getApplicationContext();
-        this.apiKey = apiKey;
     }
 
+    /** The key is the service's; with no server here it is not used. */
     public static synchronized void init(Context context, String apiKey) {
-        instance = new SendAnywhere(context, apiKey);
+        instance = new SendAnywhere(context);
     }
 
-    /** The instance made by init; init must run first (BaseApplication does it). */
+    /** The instance made by init (BaseApplication runs it). */
     public static synchronized SendAnywhere getInstance(Context context) {
-        if (instance == null) throw new IllegalStateException("SendAnywhere.init was not called");
         return instance;
     }
 

@@ -4,9 +4,7 @@ package com.lorvovia.kmmusicplayer.host;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -28,7 +26,7 @@ import java.util.logging.Logger;
 /**
  * Use (the start command and the tests, under Robolectric):
  * <pre>
- *     MediaStoreStandIn.register(context, musicFolder);
+ *     Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY).scanFolder(musicFolder);
  * </pre>
  * It reads the tags and length of every audio file under the folder with jaudiotagger (hidden
  * folders and folders holding ".nomedia" are skipped, as the platform scanner does) and answers
@@ -52,26 +50,6 @@ public class MediaStoreStandIn extends ContentProvider {
     private SQLiteDatabase db;
     private final Map<String, Long> albumIds = new HashMap<>();
     private final Map<String, Long> artistIds = new HashMap<>();
-
-    /**
-     * Creates the media store over the folder and hands it to the host's content resolver.
-     */
-    public static MediaStoreStandIn register(Context context, File folder) {
-        MediaStoreStandIn provider = new MediaStoreStandIn();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        provider.attachInfo(context, info);
-        provider.scanFolder(folder);
-        try {
-            // Robolectric keeps the providers its ContentResolver reaches in ShadowContentResolver.
-            Class.forName("org.robolectric.shadows.ShadowContentResolver")
-                    .getMethod("registerProviderInternal", String.class, ContentProvider.class)
-                    .invoke(null, MediaStore.AUTHORITY, provider);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("the media store stand-in runs under Robolectric only", e);
-        }
-        return provider;
-    }
 
     @Override
     public boolean onCreate() {
@@ -186,9 +164,7 @@ public class MediaStoreStandIn extends ContentProvider {
     }
 
     private void notifyChange() {
-        if (getContext() != null) {
-            getContext().getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
-        }
+        getContext().getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
     }
 
     private static boolean hasId(Uri uri) {
@@ -251,6 +227,10 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        // Only the audio table is kept here: album art (AlbumArtCache) has no rows to delete.
+        if (!uri.getPath().startsWith(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.getPath())) {
+            return 0;
+        }
         int count = db.delete(TABLE, where(uri, selection), args(uri, selectionArgs));
         notifyChange();
         return count;

@@ -64,7 +64,7 @@ public class SongOperation {
                         @Override
                         public void onSaveFailed() {
                             // The failure callback posts its toast to the main looper, while
-                            // onSuccess shows its toast directly.
+                            // onSaveSuccess shows its toast directly.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {

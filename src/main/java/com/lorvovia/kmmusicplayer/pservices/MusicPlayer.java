@@ -195,10 +195,6 @@ public class MusicPlayer {
         }
     }
 
-    public static void playAll(List<Song> songs, boolean startPlaying) {
-        playAll(songs, 0, startPlaying);
-    }
-
     /**
      * Plays the songs in random order, from a random one.
      */
@@ -299,7 +295,7 @@ public class MusicPlayer {
         }
         song.setTitle(newTitle);
         song.setNameFile(newFileName);
-        song.setData(song.getData().substring(0, song.getData().lastIndexOf("/") + 1) + newFileName);
+        song.setData(result.getPath());
         MediaStoreUpdater.updateSong(context, song);
         DatabaseManager.getInstance().getHelper().updateSong(song);
         updateSongs(Collections.singletonList(song));

@@ -56,11 +56,11 @@ import java.util.List;
  */
 public class MusicService extends Service implements PlaybackPlayer.PlaybackCallback {
 
-    public static final String META_CHANGED = "com.example.musicplayer.metachanged";
-    public static final String QUEUE_CHANGED = "com.example.musicplayer.queuechanged";
-    public static final String PLAY_STATE_CHANGED = "com.example.musicplayer.playstatechanged";
-    public static final String REPEAT_MODE_CHANGED = "com.example.musicplayer.repeatmodechanged";
-    public static final String SHUFFLE_MODE_CHANGED = "com.example.musicplayer.shufflemodechanged";
+    private static final String META_CHANGED = "com.example.musicplayer.metachanged";
+    private static final String QUEUE_CHANGED = "com.example.musicplayer.queuechanged";
+    private static final String PLAY_STATE_CHANGED = "com.example.musicplayer.playstatechanged";
+    private static final String REPEAT_MODE_CHANGED = "com.example.musicplayer.repeatmodechanged";
+    private static final String SHUFFLE_MODE_CHANGED = "com.example.musicplayer.shufflemodechanged";
 
     private static final int NOTIFICATION_ID = 1;
     private static final String CHANNEL_ID = "playback";
@@ -144,6 +144,10 @@ public class MusicService extends Service implements PlaybackPlayer.PlaybackCall
         super.onCreate();
         player = new MultiPlayer(this);
         player.setCallback(this);
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, getString(R.string.playback_channel), NotificationManager.IMPORTANCE_LOW));
+        }
         setupMediaSession();
         IntentFilter filter = new IntentFilter("com.example.musicplayer.appwidgetupdate");
         filter.addAction("com.lorvovia.kmmusicplayer.appwidgetupdate");
@@ -169,7 +173,7 @@ public class MusicService extends Service implements PlaybackPlayer.PlaybackCall
                 return MediaButtonIntentReceiver.handleMediaButton(MusicService.this, mediaButtonIntent);
             }
         });
-        mediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS);
         Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(receiver);
         mediaSession.setMediaButtonReceiver(PendingIntent.getBroadcast(this, 0, mediaButtonIntent, PendingIntent.FLAG_IMMUTABLE));
         mediaSession.setActive(true);
@@ -324,23 +328,21 @@ public class MusicService extends Service implements PlaybackPlayer.PlaybackCall
      * Replaces the queued copies of the given songs (same id), e.g. after a rename or a tag edit.
      */
     public void updateSongs(List<Song> songs) {
-        boolean currentChanged = false;
         for (Song song : songs) {
-            for (int i = 0; i < playingQueue.size(); i++) {
-                if (playingQueue.get(i).getId() != null && playingQueue.get(i).getId().equals(song.getId())) {
-                    playingQueue.set(i, song);
-                    currentChanged |= i == position;
-                }
-            }
-            for (int i = 0; i < originalPlayingQueue.size(); i++) {
-                if (originalPlayingQueue.get(i).getId() != null && originalPlayingQueue.get(i).getId().equals(song.getId())) {
-                    originalPlayingQueue.set(i, song);
-                }
-            }
+            replaceById(playingQueue, song);
+            replaceById(originalPlayingQueue, song);
         }
         notifyChange(QUEUE_CHANGED);
-        if (currentChanged) {
+        if (songs.contains(getCurrentSong())) {
             notifyChange(META_CHANGED);
+        }
+    }
+
+    private static void replaceById(List<Song> queue, Song song) {
+        for (int i = 0; i < queue.size(); i++) {
+            if (song.getId().equals(queue.get(i).getId())) {
+                queue.set(i, song);
+            }
         }
     }
 
@@ -623,8 +625,6 @@ public class MusicService extends Service implements PlaybackPlayer.PlaybackCall
         sendAction(action);
         if (mediaSession != null && (PLAY_STATE_CHANGED.equals(action) || META_CHANGED.equals(action))) {
             mediaSession.setPlaybackState(new PlaybackState.Builder()
-                    .setActions(PlaybackState.ACTION_PLAY_PAUSE | PlaybackState.ACTION_SKIP_TO_NEXT
-                            | PlaybackState.ACTION_SKIP_TO_PREVIOUS | PlaybackState.ACTION_STOP)
                     .setState(isPlaying() ? PlaybackState.STATE_PLAYING : PlaybackState.STATE_PAUSED,
                             getSongProgress(), 1f)
                     .build());
@@ -663,10 +663,6 @@ public class MusicService extends Service implements PlaybackPlayer.PlaybackCall
     }
 
     private Notification buildNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
-                    new NotificationChannel(CHANNEL_ID, getString(R.string.playback_channel), NotificationManager.IMPORTANCE_LOW));
-        }
         Song song = getCurrentSong();
         Intent openIntent = new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return new NotificationCompat.Builder(this, CHANNEL_ID)
@@ -674,7 +670,6 @@ public class MusicService extends Service implements PlaybackPlayer.PlaybackCall
                 .setContentTitle(song.title)
                 .setContentText(song.artistName)
                 .setContentIntent(PendingIntent.getActivity(this, 0, openIntent, PendingIntent.FLAG_IMMUTABLE))
-                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setOngoing(isPlaying())
                 .addAction(R.drawable.ic_previous_widget, getString(R.string.action_previous), commandIntent("rewind"))
                 .addAction(isPlaying() ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active,

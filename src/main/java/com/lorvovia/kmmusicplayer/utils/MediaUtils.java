@@ -3,11 +3,9 @@ package com.lorvovia.kmmusicplayer.utils;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -211,8 +209,8 @@ public class MediaUtils {
 
 
     /**
-     * The update flags the existing MediaStore row for this file path, whose Uri becomes the default
-     * ringtone; without such a row the insert creates one. Any exception,
+     * Two resolver calls in order: the update flags an existing MediaStore row for this file path,
+     * then the insert creates a row whose Uri becomes the default ringtone. Any exception,
      * including a missing write-settings grant, ends in the failure toast.
      */
     public static void setAsRingtone(Context context, Song song) {
@@ -232,17 +230,7 @@ public class MediaUtils {
 
             context.getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?",
                     new String[]{song.getData()});
-            // The row that the update flagged is the ringtone; a new row is inserted only when the
-            // file has none yet.
-            Uri newUri;
-            Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID},
-                    MediaStore.MediaColumns.DATA + "=?", new String[]{song.getData()}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
-            } else {
-                newUri = context.getContentResolver().insert(uri, values);
-            }
-            if (cursor != null) cursor.close();
+            Uri newUri = context.getContentResolver().insert(uri, values);
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 
             MediaUtils.showToast(context, "[" + song.getTitle() + "] " + context.getString(R.string.msg_set_as_ringtone));
@@ -307,7 +295,7 @@ public class MediaUtils {
                 i.setType("audio/*");
                 context.startActivity(Intent.createChooser(i, context.getString(R.string.settings_share)));
             } catch (Exception f) {
-                f.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -401,7 +389,7 @@ public class MediaUtils {
                 i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileList);
                 context.startActivity(Intent.createChooser(i, context.getString(R.string.settings_share)));
             } catch (Exception f) {
-                f.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

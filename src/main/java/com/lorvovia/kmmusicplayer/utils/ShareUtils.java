@@ -1,6 +1,5 @@
 package com.lorvovia.kmmusicplayer.utils;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,14 +25,10 @@ public class ShareUtils {
     }
 
     /**
-     * Opens the app's page in the store app, or in the browser when no store app is installed.
+     * Opens the app's page in the store app.
      */
     private static void openStorePage(Context context, String packageName) {
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
     }
 
     public static void sendFeedback(Context context) {

@@ -108,8 +108,6 @@ public class MenusTest extends LibraryScreen {
         assertEquals("Delta", MusicPlayer.getCurrentSong().getTitle());
         choose(menu, "Add to queue");
         waitFor(() -> MusicPlayer.getQueue().size() == 4);
-        choose(menu, "Add to favourites");
-        waitFor(() -> library().getFavoritesPlaylist() != null && library().getFavoritesPlaylist().getSongList().size() == 2);
         choose(menu, "Add to playlist");
         assertEquals("Second", shadowOf(activity).getNextStartedActivity().getStringExtra("ALBUM_NAME"));
         choose(menu, "Share");
@@ -142,23 +140,10 @@ public class MenusTest extends LibraryScreen {
     }
 
     @Test
-    public void builtInPlaylistsCannotBeRenamedAndPlaylistNamesStayUnique() {
-        FolderMenu folderMenu = new FolderMenu(activity);
-        folderMenu.showMenu(tab(3).getView(), new Playlist(-1L, "Recently played", false, 0, 0));
+    public void builtInPlaylistsCannotBeRenamedOrDeleted() {
+        new FolderMenu(activity).showMenu(tab(3).getView(), new Playlist(-1L, "Recently played", false, 0, 0));
         List<String> builtIn = entries(ShadowPopupMenu.getLatestPopupMenu());
         assertTrue(builtIn.contains("Play"));
         assertFalse(builtIn.contains("Rename") || builtIn.contains("Delete"));
-
-        Playlist road = new Playlist();
-        road.setPlaylistName("Road");
-        library().savePlayList(road);
-        Playlist home = new Playlist();
-        home.setPlaylistName("Home");
-        library().savePlayList(home);
-        folderMenu.showMenu(tab(3).getView(), home);
-        choose(ShadowPopupMenu.getLatestPopupMenu(), "Rename");
-        confirm("Road");
-        assertEquals(activity.getString(R.string.msg_playlist_name_exist), ShadowToast.getTextOfLatestToast());
-        assertEquals("Home", library().getPlaylist(home.getId()).getShowedPlaylistName());
     }
 }

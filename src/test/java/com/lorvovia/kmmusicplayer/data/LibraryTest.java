@@ -11,6 +11,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.lorvovia.kmmusicplayer.actions.SongScanTask;
 import com.lorvovia.kmmusicplayer.data.local.dao.GreenDAOHelper;
@@ -40,6 +41,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,7 +71,8 @@ public class LibraryTest {
         AudioFiles.wav(new File(music, "Rock"), "a.wav", "Alpha", "Ann", "First", 4000);
         AudioFiles.wav(new File(music, "Rock"), "b.wav", "Beta", "Bob", "First", 2000);
         AudioFiles.wav(new File(music, "Jazz"), "c.wav", "Gamma", "Ann", "Second", 5000);
-        mediaStore = MediaStoreStandIn.register(context, music);
+        mediaStore = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        mediaStore.scanFolder(music);
         EventBus.getDefault().register(this);
     }
 

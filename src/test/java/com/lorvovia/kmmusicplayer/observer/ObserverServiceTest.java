@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.FileObserver;
+import android.provider.MediaStore;
 
 import com.lorvovia.kmmusicplayer.data.DatabaseManager;
 import com.lorvovia.kmmusicplayer.host.MediaStoreStandIn;
@@ -49,10 +50,12 @@ public class ObserverServiceTest {
         shadowApp.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         music = new File(storage, "Music");
         AudioFiles.wav(music, "a.wav", "Alpha", "Ann", "First", 3000);
-        MediaStoreStandIn.register(app, storage);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY).scanFolder(storage);
+        // The application asked for the observer at its start; Android runs it with that intent.
+        Intent start = shadowApp.getNextStartedService();
+        assertEquals(ObserverService.ACTION_START, start.getAction());
         shadowApp.clearStartedServices();
-        service = Robolectric.buildService(ObserverService.class, new Intent(ObserverService.ACTION_START))
-                .create().startCommand(0, 1);
+        service = Robolectric.buildService(ObserverService.class, start).create().startCommand(0, 1);
     }
 
     @After

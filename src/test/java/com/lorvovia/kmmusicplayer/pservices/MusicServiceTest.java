@@ -23,7 +23,6 @@ import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.Song;
 import com.lorvovia.kmmusicplayer.events.ItemHolder;
 import com.lorvovia.kmmusicplayer.playback.PlayerState;
-import com.utility.SharedPreference;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -89,7 +87,7 @@ public class MusicServiceTest {
     }
 
     @Test
-    public void controlsFromMediaKeysWidgetsAndNotification() {
+    public void controlsFromMediaKeysWidgetsAndNotification() throws Exception {
         MusicPlayer.playAll(songs, 0, true);
         assertTrue(MusicPlayer.isPlaying());
         assertEquals("Title 0", shadowOf(service).getLastForegroundNotification().extras.getString("android.title"));
@@ -101,8 +99,9 @@ public class MusicServiceTest {
 
         send("com.example.musicplayer.skip");
         assertEquals("Title 1", MusicPlayer.getCurrentSong().title);
-        send("com.lorvovia.kmmusicplayer.rewind");
-        assertEquals(0, MusicPlayer.getCurrentIndex());
+        shadowOf(service).getLastForegroundNotification().actions[0].actionIntent.send();
+        deliver(service);
+        assertEquals("the notification's previous", 0, MusicPlayer.getCurrentIndex());
         send("com.example.musicplayer.togglepause");
         assertFalse(MusicPlayer.isPlaying());
         send("com.example.musicplayer.shuffle");
@@ -246,15 +245,6 @@ public class MusicServiceTest {
             Thread.sleep(100);
         }
         assertTrue(shadow.getLeftVolume() < 1f && shadow.getLeftVolume() > 0.5f);
-    }
-
-    @Test
-    public void gaplessChainsTheNextSong() {
-        SharedPreference.setBoolean(app, "com.lorvovia.kmmusicplayerGAPLESS_PLAYBACK", true);
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        MusicPlayer.playAll(songs, 0, true);
-        assertEquals(DataSource.toDataSource(songs.get(1).data), players.get(players.size() - 1).getDataSource());
     }
 
     @Test

@@ -15,7 +15,8 @@ import java.util.logging.Logger;
 
 /**
  * Writes short audio files for tests: a silent 8 kHz, 8-bit mono WAV of the given length, tagged
- * with jaudiotagger. Serve them with MediaStoreStandIn.register(context, folder).
+ * with jaudiotagger. Serve them with
+ * Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY).scanFolder(folder).
  */
 public class AudioFiles {
 

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -69,7 +70,7 @@ public abstract class LibraryScreen {
         AudioFiles.wav(rock, "e.wav", "Epsilon", "Ann", "First", 1000);
         AudioFiles.wav(jazz, "c.wav", "Gamma", "Ann", "Second", 5000);
         AudioFiles.wav(jazz, "d.wav", "Delta", "Bob", "Second", 3000);
-        MediaStoreStandIn.register(app, music);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY).scanFolder(music);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent bind = new Intent(app, MusicService.class);
         MusicService service = Robolectric.buildService(MusicService.class, bind).create().get();

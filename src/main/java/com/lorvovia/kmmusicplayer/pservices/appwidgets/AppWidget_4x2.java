@@ -40,6 +40,8 @@ public class AppWidget_4x2 extends AppWidgetBase {
     private Handler handler = new Handler();
 
     private Target<Bitmap> coverTarget;
+    // The last cover loaded; updateViews pushes it with the text and buttons.
+    private Bitmap coverBitmap;
     /**
      * The pending refresh loop, kept so a new update can stop the old loop before starting its
      * own.
@@ -79,6 +81,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
         }
 
         // Text and controls go out first; the cover arrives later as a separate push.
+        coverBitmap = null;
         updateViews(service, widgetIds);
 
         final Song song = SettingsStore.getCurrentSong(service);
@@ -123,14 +126,12 @@ public class AppWidget_4x2 extends AppWidgetBase {
                             }
 
                             private void updateCover(Bitmap cover) {
-                                // A fresh views object holding only the image is pushed, so the
-                                // text from updateViews stays as it was.
-                                RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
+                                // Kept for updateViews, so every later pass pushes it too.
 
                                 if (cover == null) {
                                     cover = BitmapFactory.decodeResource(app.getResources(),
                                             R.drawable.ic_cover_widget);
-                                    views.setImageViewBitmap(R.id.image, cover);
+                                    coverBitmap = cover;
                                 } else {
                                     Drawable scaledCover = getAlbumArtDrawable(
                                             service.getResources(), cover);
@@ -138,10 +139,10 @@ public class AppWidget_4x2 extends AppWidgetBase {
                                     Bitmap roundCover = createRoundedBitmap(scaledCover,
                                             imageSize, imageSize,
                                             cornerRadius, 0, 0, 0);
-                                    views.setImageViewBitmap(R.id.image, roundCover);
+                                    coverBitmap = roundCover;
                                 }
 
-                                updateEachWidget(service, views, widgetIds);
+                                updateViews(service, widgetIds);
                             }
                         });
             }
@@ -184,6 +185,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
         this.widgetIds = widgetIds;
 
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
+        if (coverBitmap != null) views.setImageViewBitmap(R.id.image, coverBitmap);
         bindClickIntents(service, views);
 
         final Song song = SettingsStore.getCurrentSong(service);

@@ -39,6 +39,8 @@ public class AppWidget_4x5 extends AppWidgetBase {
     private Handler handler = new Handler();
 
     private Target<Bitmap> coverTarget;
+    // The views last built in full; the cover is set on them so its push keeps the text and buttons.
+    private RemoteViews fullViews;
     private Runnable refreshTask = null;
 
     public static synchronized AppWidget_4x5 getInstance() {
@@ -116,9 +118,9 @@ public class AppWidget_4x5 extends AppWidgetBase {
                                 }
 
                                 private void updateCover(Bitmap cover) {
-                                    // A fresh views object holding only the image is pushed, so
-                                    // the text from updateViews stays as it was.
-                                    RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
+                                    // The image goes into the views updateViews pushed last, so
+                                    // the text and buttons are pushed with it.
+                                    RemoteViews views = fullViews;
                                     if (cover == null) {
                                         cover = BitmapFactory.decodeResource(app.getResources(),
                                                 R.drawable.ic_cover_widget);
@@ -159,6 +161,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
      */
     private void updateViews(MusicService service, int[] widgetIds) {
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
+        fullViews = views;
         bindClickIntents(service, views);
 
         final boolean playing = service.isPlaying();

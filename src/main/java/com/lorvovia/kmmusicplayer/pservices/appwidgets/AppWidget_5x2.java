@@ -33,6 +33,8 @@ public class AppWidget_5x2 extends AppWidgetBase {
     private static float cornerRadius = 0;
 
     private Target<Bitmap> coverTarget;
+    // The views last built in full; the cover is set on them so its push keeps the text and buttons.
+    private RemoteViews fullViews;
 
     /**
      * Handler() binds to the Looper of the thread that creates it, so every tick of the loop runs
@@ -124,10 +126,9 @@ public class AppWidget_5x2 extends AppWidgetBase {
                                     }
 
                                     private void showCover(Bitmap cover) {
-                                        // Builds a fresh RemoteViews that holds only the cover
-                                        // image, rather than reusing the views filled by
-                                        // fillViews.
-                                        RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(appContext));
+                                        // Reuses the views filled by fillViews, so the text and
+                                        // buttons are pushed with the cover.
+                                        RemoteViews views = fullViews;
                                         if (cover == null) {
                                             // No cover found
                                             views.setImageViewBitmap(R.id.image,
@@ -164,6 +165,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
      */
     private void fillViews(MusicService service, int[] widgetIds) {
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
+        fullViews = views;
 
         bindClickIntents(service, views);
 

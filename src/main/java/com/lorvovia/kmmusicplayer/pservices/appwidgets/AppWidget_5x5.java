@@ -31,6 +31,8 @@ import com.utility.DebugLog;
 public class AppWidget_5x5 extends AppWidgetBase {
     private static AppWidget_5x5 instance = null;
     private Target<Bitmap> coverTarget;
+    // The views last built in full; the cover is set on them so its push keeps the text and buttons.
+    private RemoteViews fullViews;
 
     /**
      * Handler() binds to the creating thread's Looper, and the loop's ticks run there.
@@ -111,9 +113,9 @@ public class AppWidget_5x5 extends AppWidgetBase {
                                     }
 
                                     private void showCover(Bitmap cover) {
-                                        // A fresh RemoteViews carrying only the cover, pushed
-                                        // separately from the fillViews update.
-                                        RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(appContext));
+                                        // The views fillViews pushed last, now with the cover, so
+                                        // the text and buttons are pushed with it.
+                                        RemoteViews views = fullViews;
 
                                         // The cover is set as returned, without the rounding that
                                         // the smaller widgets apply.
@@ -147,6 +149,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
      */
     private void fillViews(MusicService service, int[] widgetIds) {
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
+        fullViews = views;
 
         bindClickIntents(service, views);
 

@@ -8,12 +8,9 @@ import android.graphics.Bitmap;
  */
 public class ImageBlur {
 
-    // Blurs the mutable bitmap in place and returns it; a radius below 1 leaves it as it is.
+    // Blurs the mutable bitmap in place and returns it.
     public static Bitmap blur(Bitmap bitmap, float radius) {
         int r = Math.round(radius);
-        if (r < 1) {
-            return bitmap;
-        }
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];

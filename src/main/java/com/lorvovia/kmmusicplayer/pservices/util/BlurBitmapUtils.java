@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import com.lorvovia.kmmusicplayer.pservices.imaging.ImageBlur;
 import com.utility.UtilsLib;
 
 public class BlurBitmapUtils {
@@ -18,7 +19,8 @@ public class BlurBitmapUtils {
     }
 
     /**
-     * Renders the drawable (the widget's overlay) into a bitmap of widthDp x heightDp.
+     * Renders the drawable (the widget's overlay) into a bitmap of widthDp x heightDp and blurs it
+     * lightly, with BlurTransformation's default radius of 5.
      */
     public static Bitmap blurDrawable(Context context, int widthDp, int heightDp, Drawable drawable) {
         int width = UtilsLib.convertDPtoPixel(context, widthDp);
@@ -27,6 +29,6 @@ public class BlurBitmapUtils {
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
-        return bitmap;
+        return ImageBlur.blur(bitmap, 5);
     }
 }

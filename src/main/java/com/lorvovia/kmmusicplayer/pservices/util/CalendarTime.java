@@ -25,8 +25,9 @@ public class CalendarTime {
 
     public long getMillisOfWeek() {
         long timeperioud = getMillisOfDay();
-        // Whole days before today in the week, counted from the calendar's first day.
-        int weekdays = (calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7;
+        // Whole days before today in the week, counted from the calendar's first day; a zero or
+        // negative count adds nothing.
+        int weekdays = calendar.get(Calendar.DAY_OF_WEEK) - 1 - calendar.getFirstDayOfWeek();
         if (weekdays > 0)
             timeperioud += weekdays * 86400000L;
         return timeperioud;
@@ -58,10 +59,11 @@ public class CalendarTime {
 
     public long getMillisOfYear() {
         long period = getMillisOfMonth();
-        // Adds each month before the current one, January (index 0) included.
+        // Starts from the month before the current one; the loop stops before month index 0, so
+        // January's days are not added.
         int month = calendar.get(Calendar.MONTH) - 1;
         int year = calendar.get(Calendar.YEAR);
-        while (month >= 0) {
+        while (month > 0) {
             period += getDaysInMonth(year, month--) * 86400000L;
         }
         return period;

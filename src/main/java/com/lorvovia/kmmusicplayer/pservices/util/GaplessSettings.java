@@ -2,26 +2,19 @@ package com.lorvovia.kmmusicplayer.pservices.util;
 
 import android.content.Context;
 
-import com.utility.SharedPreference;
-
 /**
- * Whether MultiPlayer chains the next track (gapless playback); off unless the preference is set.
+ * Whether MultiPlayer chains the next track (gapless playback); the app has no setting for it, so
+ * it is off.
  */
 public class GaplessSettings {
 
-    private static final String GAPLESS_PLAYBACK = "com.lorvovia.kmmusicplayerGAPLESS_PLAYBACK";
-
-    private final Context context;
-
-    private GaplessSettings(Context context) {
-        this.context = context.getApplicationContext();
-    }
+    private static final GaplessSettings INSTANCE = new GaplessSettings();
 
     public static GaplessSettings getInstance(Context context) {
-        return new GaplessSettings(context);
+        return INSTANCE;
     }
 
     public boolean isEnabled() {
-        return SharedPreference.getBoolean(context, GAPLESS_PLAYBACK, false);
+        return false;
     }
 }

@@ -1,6 +1,5 @@
 package com.lorvovia.kmmusicplayer.ui.lockscreen;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -19,11 +18,7 @@ public class LockScreenActivity extends FragmentHost {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 27) {
-            setShowWhenLocked(true);
-        } else {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        }
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         setContentView(R.layout.activity_lock_screen);
         playingView = new PlayingPlayerView(this);
         ((FrameLayout) findViewById(R.id.fr_player_controls)).addView(playingView);

@@ -5,11 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
-
 /**
- * While started, the screen turning off with a song in the player brings up LockScreenActivity,
- * which shows over the lock screen.
+ * While started, the screen turning off brings up LockScreenActivity, which shows over the lock
+ * screen.
  */
 public class LockScreenManager {
 
@@ -22,10 +20,8 @@ public class LockScreenManager {
         screenOffReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (MusicPlayer.getCurrentSong().cursorId != -1) {
-                    context.startActivity(new Intent(context, LockScreenActivity.class)
-                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                }
+                context.startActivity(new Intent(context, LockScreenActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         };
         context.getApplicationContext().registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));

@@ -7,17 +7,14 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.utils.AdManager;
 import com.lorvovia.kmmusicplayer.utils.AdViewUtils;
-import com.utility.SharedPreference;
 
 /**
- * Asks before the app closes, with the exit-dialog banner in its ad area. "Don't ask again"
- * writes the preference that makes back finish at once.
+ * Asks before the app closes, with the exit-dialog banner in its ad area.
  */
 public class DialogExitFragment extends DialogFragment {
 
@@ -31,12 +28,8 @@ public class DialogExitFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_exit_app, container, false);
         FrameLayout flAdsArea = view.findViewById(R.id.fl_ads_area);
         AdViewUtils.attachAdView(flAdsArea, AdManager.exitDialogBanner);
-        CheckBox cbDontAsk = view.findViewById(R.id.cb_exit_dont_ask);
         view.findViewById(R.id.btn_exit_cancel).setOnClickListener(v -> dismiss());
         view.findViewById(R.id.btn_exit_ok).setOnClickListener(v -> {
-            if (cbDontAsk.isChecked()) {
-                SharedPreference.setBoolean(getActivity(), ".EXIT_APP_PREF", true);
-            }
             dismiss();
             if (getActivity() != null) {
                 getActivity().finish();

@@ -656,7 +656,7 @@ public class MainActivity extends FragmentHost implements MainView {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        mainPresenter.onRequestPermissionsResult(requestCode);
+        mainPresenter.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @SuppressWarnings("deprecation")

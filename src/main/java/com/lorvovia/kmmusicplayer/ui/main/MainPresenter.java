@@ -5,12 +5,8 @@ import android.content.Context;
 
 import com.lorvovia.kmmusicplayer.actions.SongScanTask;
 import com.lorvovia.kmmusicplayer.data.models.Song;
-import com.lorvovia.kmmusicplayer.events.EventMessage;
-import com.lorvovia.kmmusicplayer.events.EventType;
 import com.lorvovia.kmmusicplayer.ui.base.BasePresenter;
 import com.utility.RuntimePermissions;
-
-import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -35,9 +31,12 @@ public class MainPresenter extends BasePresenter<MainView> {
         }
     }
 
-    /** The answer to the storage request: load on grant, else tell the view. */
-    public void onRequestPermissionsResult(int requestCode) {
-        if (requestCode != RuntimePermissions.RC_STORAGE) return;
+    /**
+     * The answer to the storage request: load on grant, else tell the view. Empty results are a
+     * cancelled request (Android cancels a second request while one is open): no answer yet.
+     */
+    public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        if (requestCode != RuntimePermissions.RC_STORAGE || grantResults.length == 0) return;
         if (RuntimePermissions.checkAccessStoragePermission(context)) {
             loadLibrary();
         } else if (getView() != null) {
@@ -59,7 +58,7 @@ public class MainPresenter extends BasePresenter<MainView> {
 
             @Override
             public void onScanFinished(List<Song> songs) {
-                EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
+                // The library posts SONG_LIST_CHANGED itself when the scan saves the songs.
             }
         }).scan();
     }

@@ -160,8 +160,10 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
 
     @OnClick(R.id.ll_setting_album_type)
     public void OnClick(View view) {
-        // The row click toggles the switch, and the switch's change callback applies the setting.
+        // The row click toggles the switch and then applies the setting directly. It does not rely
+        // on the switch's change callback.
         swAlbumType.setChecked(!swAlbumType.isChecked());
+        onCheckedChanged(swAlbumType, swAlbumType.isChecked());
     }
 
     @OnCheckedChanged(R.id.tg_fade_volume)
@@ -182,6 +184,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     @OnClick(R.id.ll_settings_fade_volume)
     public void onClickFadeVolume() {
         swFadeVolume.setChecked(!swFadeVolume.isChecked());
+        onCheckedChangedFadeVolume(swFadeVolume, swFadeVolume.isChecked());
     }
 
 
@@ -195,6 +198,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     @OnClick(R.id.ll_settings_shake_change_song)
     public void onClickShakeHand() {
         swShakeHand.setChecked(!swShakeHand.isChecked());
+        onCheckedChangeShakeSong(swShakeHand, swShakeHand.isChecked());
     }
 
     @OnClick(R.id.ll_lock_screen)

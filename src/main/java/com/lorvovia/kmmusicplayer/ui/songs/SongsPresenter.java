@@ -90,10 +90,6 @@ public class SongsPresenter extends BasePresenter<SongsView> {
      * Pull-to-refresh: reads the songs again; a load already running ends the spinner itself.
      */
     public void reloadSongs() {
-        if (loading) {
-            if (getView() != null) getView().hideRefreshing();
-            return;
-        }
         loadSongs();
     }
 

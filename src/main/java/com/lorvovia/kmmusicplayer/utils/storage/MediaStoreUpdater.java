@@ -45,7 +45,7 @@ public class MediaStoreUpdater {
     private static void addToLibrary(Context context, String path) {
         List<Song> songs = SongScanTask.querySongs(context,
                 SongScanTask.MUSIC_SELECTION + " AND " + MediaStore.Audio.Media.DATA + " = ?", new String[]{path});
-        if (!songs.isEmpty() && DatabaseManager.getInstance().getHelper() != null) {
+        if (!songs.isEmpty()) {
             DatabaseManager.getInstance().getHelper().saveScannedSongs(songs, false);
         }
     }

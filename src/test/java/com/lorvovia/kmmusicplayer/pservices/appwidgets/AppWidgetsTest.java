@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import com.lorvovia.kmmusicplayer.data.models.WidgetBlur;
 import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
 import com.lorvovia.kmmusicplayer.pservices.MusicService;
 import com.lorvovia.kmmusicplayer.pservices.appwidgets.base.AppWidgetBase;
+import com.lorvovia.kmmusicplayer.pservices.imaging.ImageBlur;
 import com.lorvovia.kmmusicplayer.testutil.AudioFiles;
 import com.lorvovia.kmmusicplayer.ui.main.MainActivity;
 import com.lorvovia.kmmusicplayer.ui.theme.ThemeManager;
@@ -258,6 +260,8 @@ public class AppWidgetsTest {
         for (int i = 0; i < PROVIDERS.length; i++) {
             int id = place(PROVIDERS[i]);
             update(PROVIDERS[i], id);
+            // The host draws the widget again from the views pushed last.
+            host.reconstructWidgetViewAsIfPhoneWasRotated(id);
             String name = PROVIDERS[i].getSimpleName();
             assertEquals(name, "Title 1", text(id, R.id.title));
             boolean artistOnly = PROVIDERS[i] == AppWidget_4x2.class || PROVIDERS[i] == AppWidget_5x2.class;
@@ -400,6 +404,20 @@ public class AppWidgetsTest {
         assertEquals(1f, store.loadWidgetBlur(app, 4).opacity, 0);
         store.saveWidgetBlur(app, new WidgetBlur(5, 0.5f, true));
         assertEquals(0.5f, store.loadWidgetBlur(app, 5).opacity, 0);
+    }
+
+    @Test
+    public void theBackgroundBlurSpreadsEachPixelOverItsNeighboursInBothDirections() {
+        Bitmap bitmap = Bitmap.createBitmap(11, 11, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLACK);
+        bitmap.setPixel(5, 5, Color.WHITE);
+        ImageBlur.blur(bitmap, 1);
+        assertTrue(Color.red(bitmap.getPixel(5, 5)) < 255);
+        assertTrue(Color.red(bitmap.getPixel(5, 3)) > 0);
+        assertTrue(Color.red(bitmap.getPixel(3, 5)) > 0);
+        // Three passes of radius 1 reach three pixels; the edges, repeated beyond the ends, stay.
+        assertEquals(Color.BLACK, bitmap.getPixel(0, 0));
+        assertEquals(Color.BLACK, bitmap.getPixel(5, 1));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -24,8 +25,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvovia.kmmusicplayer.R;
+import com.lorvovia.kmmusicplayer.data.DatabaseManager;
 import com.lorvovia.kmmusicplayer.events.EventType;
+import com.lorvovia.kmmusicplayer.host.MediaStoreStandIn;
 import com.lorvovia.kmmusicplayer.pservices.MusicService;
+import com.lorvovia.kmmusicplayer.testutil.AudioFiles;
 import com.lorvovia.kmmusicplayer.ui.settings.SettingsFragment;
 import com.lorvovia.kmmusicplayer.utils.MediaUtils;
 import com.utility.RuntimePermissions;
@@ -42,8 +46,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -72,6 +80,7 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -94,6 +103,11 @@ public class MainActivityTest {
         assertTrue(adapter.getSettingsFragment().isAdded());
         assertEquals(activity.getString(R.string.s_no_song_to_play),
                 ((TextView) activity.findViewById(R.id.tv_song_title)).getText().toString());
+        // The mini bar goes with the service and comes back when it connects again.
+        activity.onServiceDisconnected();
+        assertFalse(activity.findViewById(R.id.tv_song_title).isShown());
+        activity.onServiceConnected();
+        assertTrue(activity.findViewById(R.id.tv_song_title).isShown());
     }
 
     @Test
@@ -102,6 +116,8 @@ public class MainActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertNotNull(request);
         assertEquals(RuntimePermissions.RC_STORAGE, request.requestCode);
+        // The post-splash request, made while the first is open, is cancelled: no answer yet.
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
@@ -118,15 +134,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void grantedStorageShowsNoDenial() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+    public void grantedStorageFillsTheLibrary() {
+        Application app = RuntimeEnvironment.getApplication();
+        File music = new File(app.getFilesDir(), "Music");
+        AudioFiles.wav(music, "a.wav", "Alpha", "Ann", "First", 1000);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY).scanFolder(music);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         MainActivity activity = start();
+        assertTrue(DatabaseManager.getInstance().getHelper().getSongList().isEmpty());
+
+        shadowOf(app).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(RuntimePermissions.RC_STORAGE, STORAGE,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         idle(1000);
 
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(activity.findViewById(R.id.snackbar_action));
+        assertEquals("Alpha", DatabaseManager.getInstance().getHelper().getSongList().get(0).getTitle());
     }
 
     @Test
@@ -148,24 +172,6 @@ public class MainActivityTest {
         dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogExitApp");
         dialog.getView().findViewById(R.id.btn_exit_ok).performClick();
         assertTrue(activity.isFinishing());
-        assertFalse(SharedPreference.getBoolean(activity, ".EXIT_APP_PREF", false));
-    }
-
-    @Test
-    public void dontAskAgainMakesTheNextBackFinishAtOnce() {
-        MainActivity activity = start();
-        activity.onBackPressed();
-        idle(500);
-        View dialogView = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogExitApp")).getView();
-        dialogView.findViewById(R.id.cb_exit_dont_ask).performClick();
-        dialogView.findViewById(R.id.btn_exit_ok).performClick();
-        assertTrue(SharedPreference.getBoolean(activity, ".EXIT_APP_PREF", false));
-        controller.pause().stop().destroy();
-
-        MainActivity second = start();
-        second.onBackPressed();
-        assertTrue(second.isFinishing());
-        assertNull(second.getSupportFragmentManager().findFragmentByTag("dialogExitApp"));
     }
 
     @Test

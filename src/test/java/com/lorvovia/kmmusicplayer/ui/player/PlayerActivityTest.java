@@ -4,7 +4,6 @@ import static com.lorvovia.kmmusicplayer.pservices.PlaybackFixture.deliver;
 import static com.lorvovia.kmmusicplayer.pservices.PlaybackFixture.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +132,12 @@ public class PlayerActivityTest {
         list.getChildAt(2).performClick();
         idle();
         assertEquals(2, MusicPlayer.getCurrentIndex());
+
+        click(R.id.ib_shuffle);
+        click(R.id.ib_shuffle);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("shuffle off shows the list order again", "Title 0",
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_song_title)).getText().toString());
     }
 
     @Test
@@ -161,6 +166,7 @@ public class PlayerActivityTest {
 
     @Test
     public void sleepTimerStopsPlaybackWhenItFires() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         click(R.id.ib_player_timer);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((SwitchCompat) dialog.findViewById(R.id.sw_duration)).setChecked(true);
@@ -174,7 +180,7 @@ public class PlayerActivityTest {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertNotNull(alarm);
+        assertEquals("an exact alarm", ShadowAlarmManager.WINDOW_EXACT, alarm.getWindowLengthMs());
         alarms.fireAlarm(alarm);
         deliver(service);
         assertFalse(MusicPlayer.isPlaying());
@@ -189,6 +195,7 @@ public class PlayerActivityTest {
         click(R.id.iv_next_bg);
         click(R.id.btn_set_wallpaper);
         assertEquals(R.drawable.bg2, SettingsStore.getDefaultBackgroundPlayingPlayer(app));
+        assertEquals("shown at once", R.drawable.bg2, image(R.id.iv_player_background));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("CHOOSE_WALLPAPER"));
     }
 

@@ -29,6 +29,7 @@ import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.JoinSongWithPlayList;
 import com.lorvovia.kmmusicplayer.data.models.Playlist;
 import com.lorvovia.kmmusicplayer.data.models.Song;
+import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
 import com.lorvovia.kmmusicplayer.pservices.MusicService;
 import com.lorvovia.kmmusicplayer.ui.main.MainActivity;
 import com.lorvovia.kmmusicplayer.ui.playlist.addsong.playlist.PlaylistAddSongActivity;
@@ -316,6 +317,11 @@ public class PlaylistsTest {
         assertEquals("Road", ((TextView) v.findViewById(R.id.tv_pl_detail_title)).getText().toString());
         assertEquals(Arrays.asList("Alpha", "Bravo"), rows(v, R.id.rv_pl_detail, R.id.tv_item_song_title));
         assertEquals(View.GONE, v.findViewById(R.id.tv_no_data).getVisibility());
+        v.findViewById(R.id.ib_pl_detail_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_shuffle_all).performClick();
+        idle();
+        assertEquals(1, MusicPlayer.getShuffleMode());
+        assertEquals(2, MusicPlayer.getQueue().size());
 
         v.findViewById(R.id.ib_pl_detail_add).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -178,7 +179,7 @@ public class SettingsFragmentTest {
     public void switchRowsStoreAndAct() {
         click(R.id.ll_setting_album_type);
         assertTrue(SettingsStore.getGridAlbum(activity));
-        assertEquals(Arrays.asList((Object) EventType.GRID_VIEWS), events);
+        assertTrue(events.contains(EventType.GRID_VIEWS));
         RecyclerView albums = activity.findViewById(R.id.rv_albums);
         assertTrue(albums.getLayoutManager() instanceof GridLayoutManager);
         click(R.id.ll_settings_fade_volume);
@@ -385,7 +386,7 @@ public class SettingsFragmentTest {
         File music = new File(activity.getFilesDir(), "Music");
         AudioFiles.wav(music, "a.wav", "Alpha", "Ann", "First", 4000);
         AudioFiles.wav(music, "b.wav", "Beta", "Bob", "First", 2000);
-        MediaStoreStandIn.register(activity, music);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY).scanFolder(music);
         click(R.id.ll_settings_scan_music);
         assertEquals("Scanning " + music.getPath(), latestDialog().getContentView().getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));

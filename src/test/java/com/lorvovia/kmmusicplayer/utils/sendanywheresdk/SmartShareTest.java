@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 
@@ -96,7 +97,7 @@ public class SmartShareTest {
     public void sendThenReceiveByKey() throws Exception {
         File song = AudioFiles.wav(new File(Environment.getExternalStorageDirectory(), "Music"), "shared.wav", "Shared", "Ann", "First", 2000);
         byte[] bytes = Files.readAllBytes(song.toPath());
-        MediaStoreStandIn.register(activity, Environment.getExternalStorageDirectory());
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY).scanFolder(Environment.getExternalStorageDirectory());
 
         new SettingsPresenter(activity).smartShare(song);
         idle();

@@ -3,7 +3,6 @@ package com.lorvovia.kmmusicplayer.utils.storage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -22,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,7 +45,7 @@ public class StorageTest {
         music = tmp.newFolder("Music");
         AudioFiles.wav(music, "a.wav", "Alpha", "Ann", "First", 3000);
         AudioFiles.wav(music, "b.wav", "Beta", "Bob", "First", 3000);
-        MediaStoreStandIn.register(context, music);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY).scanFolder(music);
         DatabaseManager.getInstance().getHelper().saveScannedSongs(
                 SongScanTask.querySongs(context, SongScanTask.MUSIC_SELECTION, null), true);
     }

@@ -245,9 +245,6 @@ public class GreenDAOHelper {
      * One History row per play.
      */
     public void addSongToHistory(Song song) {
-        if (song == null || song.getId() == null) {
-            return;
-        }
         historyDao.insert(new History(null, song.getId(), System.currentTimeMillis()));
     }
 

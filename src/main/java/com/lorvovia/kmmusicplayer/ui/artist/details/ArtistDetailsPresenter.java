@@ -96,7 +96,7 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
         }
 
         else if (e.getType() == EventType.ARTIST_DELETED) {
-            // Compares the event path with the Artist object directly.
+            // Compares the event path with the artist name.
             if (artist.getArtistName().equals(e.getPath()) && getView() != null) {
                 getView().showSongs(new ArrayList<>());
             }

@@ -66,7 +66,6 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     @BindView(R.id.txt_search_title) TextView tvArtistSearchTitle;
     @BindView(R.id.actv_song_search_track) AutoCompleteTextView actvArtistSearch;
     @BindView(R.id.rl_song_search) RelativeLayout rlArtistSearch;
-    @BindView(R.id.box_search) View boxArtistSearch;
 
     @BindView(R.id.btn_sort_list) View btnSortList;
     private SortPopup sortListHelper;

@@ -90,7 +90,6 @@ public class ArtistFragment_ViewBinding extends BaseFragment_ViewBinding {
     };
     ((TextView) view).addTextChangedListener(searchTrackTextWatcher);
     target.rlArtistSearch = Utils.findRequiredViewAsType(source, R.id.rl_song_search, "field 'rlArtistSearch'", RelativeLayout.class);
-    target.boxArtistSearch = Utils.findRequiredView(source, R.id.box_search, "field 'boxArtistSearch'");
     view = Utils.findRequiredView(source, R.id.btn_sort_list, "field 'btnSortList' and method 'sortListArtist'");
     target.btnSortList = view;
     sortListView = view;
@@ -127,7 +126,6 @@ public class ArtistFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.tvArtistSearchTitle = null;
     target.actvArtistSearch = null;
     target.rlArtistSearch = null;
-    target.boxArtistSearch = null;
     target.btnSortList = null;
 
     // Listeners are removed so these views no longer hold a reference to the fragment.

@@ -233,7 +233,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
     @Override
     public void onFolderClick(Folder folder) {
         showDetailsPanel();
-        // A new details fragment is added for every click; onBackPressed drops the reference.
+        // A new details fragment is added for every click; handleBackPress drops the reference.
         detailsFragment = FolderDetailsFragment.newInstance(folder.getPath());
         FragmentUtils.addFragment(detailsFragment, true, "FOLDER_DETAILS", getChildFragmentManager(), R.id.fr_folder_details);
     }

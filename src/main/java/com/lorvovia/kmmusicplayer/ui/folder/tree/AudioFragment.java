@@ -176,7 +176,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 		}
 
 		// Every load reads the top of the stack, so pathStack must never be empty here;
-		// onBackPressed keeps at least one entry.
+		// handleBackPress keeps at least one entry.
 		presenter.loadFolder(pathStack.lastElement().getPath());
 		swipeRefreshFolders.setOnRefreshListener(() ->
 		{

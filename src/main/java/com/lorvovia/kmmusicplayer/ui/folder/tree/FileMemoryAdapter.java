@@ -113,7 +113,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
 
         /**
          * timeCreate and itemSizeCount are optional bindings and may be null in this layout, so
-         * they are checked here and in onBind.
+         * they are checked here and in setPosition.
          */
         @Override
         protected void bindData() {
@@ -159,7 +159,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Row for an entry whose song is set. onBind reads song without a null check, so this holder
+     * Row for an entry whose song is set. setPosition reads song without a null check, so this holder
      * relies on the view type routing.
      */
     public class SongViewHolder extends BaseViewHolder {

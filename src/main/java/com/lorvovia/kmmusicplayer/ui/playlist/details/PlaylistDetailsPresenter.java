@@ -44,7 +44,7 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
         this.context = context;
         //get db helper
         dbHelper = DatabaseManager.getInstance().getHelper();
-        // Registered at construction; onDestroy must run to unregister, or the bus keeps this
+        // Registered at construction; detachView must run to unregister, or the bus keeps this
         // presenter alive.
         EventBus.getDefault().register(this);
     }

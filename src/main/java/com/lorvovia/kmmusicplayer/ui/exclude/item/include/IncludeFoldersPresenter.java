@@ -84,7 +84,7 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
                 .subscribe((Consumer<List<Folder>>) value -> {
                     if (getView() != null)
                     getView().showFolders(value);
-                }, (Consumer<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
+                });
     }
 
     /**

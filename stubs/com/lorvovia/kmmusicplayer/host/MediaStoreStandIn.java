@@ -144,7 +144,8 @@ public class MediaStoreStandIn extends ContentProvider {
     }
 
     private static String field(Tag tag, FieldKey key, String fallback) {
-        String value = tag == null ? null : tag.getFirst(key);
+        // RIFF INFO strings keep their NUL terminators, which a scanner drops.
+        String value = tag == null ? null : tag.getFirst(key).replace("\0", "");
         return TextUtils.isEmpty(value) ? fallback : value;
     }
 

@@ -36,7 +36,7 @@ public class BaseApplication extends Application {
         boolean isLockScreen = SettingsStore.isOnOffPlayLockscreen(this);
         if (isLockScreen)
             LockScreenManager.startLockScreen(this);
-        ObserverService.startObserverService(this);
+        ObserverService.start(this);
         initTransferSdk();
     }
 

@@ -6,7 +6,7 @@ package com.lorvovia.kmmusicplayer;
 public final class FeatureFlags {
 
     /**
-     * Values: sdkEnabled and cacheEnabled are true, debugEnabled is false.
+     * Values: sdkEnabled, cacheEnabled and adsEnabled are true, debugEnabled is false.
      */
     public static final boolean sdkEnabled = Boolean.parseBoolean("true");
     public static final boolean cacheEnabled = Boolean.parseBoolean("true");

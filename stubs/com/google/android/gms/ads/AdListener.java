@@ -17,9 +17,12 @@ public abstract class AdListener {
     public void onAdClosed() {
     }
 
-    /** Reports "no fill" on the main thread a moment after the load starts, as a real request would. */
+    /** A request's round trip, after which the "no fill" answer comes. */
+    private static final long REQUEST_MILLIS = 1000;
+
+    /** Reports "no fill" on the main thread one request's round trip after the load starts. */
     static void noFill(final AdListener listener) {
         if (listener == null) return;
-        new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(ERROR_CODE_NO_FILL));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onAdFailedToLoad(ERROR_CODE_NO_FILL), REQUEST_MILLIS);
     }
 }

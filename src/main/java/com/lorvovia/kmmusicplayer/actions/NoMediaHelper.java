@@ -3,6 +3,7 @@ package com.lorvovia.kmmusicplayer.actions;
 import android.content.Context;
 
 import com.lorvovia.kmmusicplayer.utils.storage.DocumentUtils;
+import com.lorvovia.kmmusicplayer.utils.storage.MediaStoreUpdater;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,11 +27,20 @@ public class NoMediaHelper {
 
     /**
      * Goes through DocumentUtils, so a marker on the SD card is deleted through the granted tree.
+     * The folder's files, which the media store left out while it was hidden, are then scanned.
      */
     public static void removeNoMedia(Context context, String folderPath) {
         File noMedia = new File(folderPath, NO_MEDIA);
         if (noMedia.exists()) {
             new DocumentUtils().deleteFile(context, noMedia);
+            File[] files = new File(folderPath).listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    if (file.isFile()) {
+                        MediaStoreUpdater.scanPath(context, file.getPath());
+                    }
+                }
+            }
         }
     }
 }

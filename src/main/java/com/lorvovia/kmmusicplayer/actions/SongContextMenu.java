@@ -29,7 +29,7 @@ import java.util.Date;
 
 /**
  * The overflow menu of a song row: play, play next, queue, add to a playlist or the favourites,
- * rename, hide, share, delete and the song's properties.
+ * rename, hide, share and delete.
  */
 public class SongContextMenu {
 
@@ -37,13 +37,9 @@ public class SongContextMenu {
             SongMenuAction.PLAY, SongMenuAction.PLAY_NEXT, SongMenuAction.ADD_TO_QUEUE,
             SongMenuAction.ADD_TO_PLAY_LIST, SongMenuAction.ADD_TO_FAVORITES, SongMenuAction.RENAME,
             SongMenuAction.EXCLUDE, SongMenuAction.SHARE, SongMenuAction.DELETE};
-    private static final int PROPERTIES = SongMenuAction.values().length;
 
     private final Context context;
 
-    /**
-     * The fragment manager of the calling screen is not needed by any entry.
-     */
     public SongContextMenu(Context context, FragmentManager fragmentManager) {
         this.context = context;
     }
@@ -57,13 +53,8 @@ public class SongContextMenu {
         for (SongMenuAction action : ACTIONS) {
             popupMenu.getMenu().add(Menu.NONE, action.ordinal(), Menu.NONE, labels[action.ordinal()]);
         }
-        popupMenu.getMenu().add(Menu.NONE, PROPERTIES, Menu.NONE, R.string.lbl_properties);
         popupMenu.setOnMenuItemClickListener(menuItem -> {
-            if (menuItem.getItemId() == PROPERTIES) {
-                showProperties(context, song);
-            } else {
-                performAction(SongMenuAction.values()[menuItem.getItemId()], song, position, songs);
-            }
+            performAction(SongMenuAction.values()[menuItem.getItemId()], song, position, songs);
             return true;
         });
         popupMenu.show();

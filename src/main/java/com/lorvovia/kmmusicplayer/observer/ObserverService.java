@@ -239,16 +239,22 @@ public class ObserverService extends Service {
     }
 
     /**
-     * On Android O and later a start from the background is refused; the next start from the app
-     * in the foreground does it.
+     * Does nothing on Android O and later; there the service is never started through this helper.
      */
     public static void startObserverService(Context context) {
-        try {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent i = new Intent(context, ObserverService.class);
             i.setAction(ACTION_START);
             context.startService(i);
-        } catch (IllegalStateException e) {
-            DebugLog.loge(e);
         }
+    }
+
+    /**
+     * Starts the service on every version.
+     */
+    public static void start(Context context) {
+        Intent i = new Intent(context, ObserverService.class);
+        i.setAction(ACTION_START);
+        context.startService(i);
     }
 }

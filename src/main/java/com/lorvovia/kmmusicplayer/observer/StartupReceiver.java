@@ -8,7 +8,7 @@ import com.lorvovia.kmmusicplayer.ui.custom.BindServiceActivity;
 import com.utility.DebugLog;
 
 /**
- * On receipt, starts the observer service and then opens
+ * On receipt, starts the observer service (below Android O only) and then opens
  * BindServiceActivity.
  */
 public class StartupReceiver extends BroadcastReceiver {

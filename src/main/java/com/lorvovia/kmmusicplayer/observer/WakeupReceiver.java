@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.utility.DebugLog;
 
 /**
- * Restarts the observer service on wake.
+ * Restarts the observer service on wake; on Android O and later this does nothing.
  */
 public class WakeupReceiver extends BroadcastReceiver {
     public WakeupReceiver() {

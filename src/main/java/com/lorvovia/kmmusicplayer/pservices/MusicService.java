@@ -187,6 +187,14 @@ public class MusicService extends Service implements PlaybackPlayer.PlaybackCall
             String action = intent.getAction();
             // A start from the background must be answered by startForeground.
             startForeground(NOTIFICATION_ID, buildNotification());
+            // Started with an empty queue, the service takes up the saved song that the widgets
+            // show.
+            if (position < 0) {
+                Song saved = SettingsStore.getCurrentSong(this);
+                if (saved.cursorId != -1) {
+                    openQueue(Collections.singletonList(saved), 0, false);
+                }
+            }
             switch (action.substring(action.lastIndexOf('.') + 1)) {
                 case "togglepause":
                     if (isPlaying()) {

@@ -18,7 +18,7 @@ public class AdViewUtils {
         void onAdClosed(View adView);
     }
 
-    /** Whether an ad is already showing in place of the player artwork; no ad service here sets it. */
+    /** Whether an ad is already showing in place of the player artwork. */
     public static boolean adLoaded;
 
     /**

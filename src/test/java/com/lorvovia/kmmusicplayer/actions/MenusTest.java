@@ -51,7 +51,7 @@ public class MenusTest extends LibraryScreen {
         RecyclerView list = tab(0).getView().findViewById(R.id.rv_songs);
         PopupMenu menu = rowMenu(list, 0, R.id.ib_item_song_more);
         assertEquals(Arrays.asList("Play", "Play next", "Add to queue", "Add to playlist", "Add to favourites",
-                "Rename", "Hide", "Share", "Delete", "Properties"), entries(menu));
+                "Rename", "Hide", "Share", "Delete"), entries(menu));
         choose(menu, "Play");
         assertEquals("Alpha", MusicPlayer.getCurrentSong().getTitle());
 
@@ -71,9 +71,6 @@ public class MenusTest extends LibraryScreen {
         choose(menu, "Share");
         Uri stream = shared().getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.lorvovia.kmmusicplayer.provider", stream.getAuthority());
-        choose(menu, "Properties");
-        String properties = confirm(null).getContentView().getText().toString();
-        assertTrue(properties, properties.contains("Gamma") && properties.contains(gamma.getData()));
         choose(menu, "Hide");
         waitForRows(list, 4);
         assertFalse(rows(list, R.id.tv_item_song_title).contains("Gamma"));

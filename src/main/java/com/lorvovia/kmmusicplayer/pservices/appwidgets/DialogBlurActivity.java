@@ -161,8 +161,8 @@ public abstract class DialogBlurActivity extends BaseActivity
     }
 
     /**
-     * Hook for subclasses; runs at once and again once the music service is connected, possibly
-     * after saveAndFinish has already finished the activity.
+     * Hook for subclasses; runs once the music service is available, possibly after saveAndFinish
+     * has already finished the activity.
      */
     protected void applyActivityTransition() {
     }
@@ -182,7 +182,6 @@ public abstract class DialogBlurActivity extends BaseActivity
                 public void onServiceDisconnected(ComponentName name) {
                 }
             });
-            applyActivityTransition();
         } else {
             applyActivityTransition();
         }

@@ -86,6 +86,9 @@ public class PlaylistPresenter extends BasePresenter<PlaylistSelectionView> {
                 joiner.setSongId(song.getId());
                 joiner.setPlaylistId(playlist.getId());
                 dbHelper.saveJoin(joiner);
+                EventMessage message = new EventMessage(EventType.PLAYLIST_CHANGED);
+                message.setId(playlist.getId());
+                EventBus.getDefault().post(message);
                 MediaUtils.showToast(context, R.string.msg_added_song_to_playlist);
             } else {
                 MediaUtils.showToast(context, R.string.msg_song_exist_in_playlist);

@@ -116,6 +116,11 @@ public class StopTimerDialog extends DialogFragment {
             timerSwitchBtn.requestLayout();
         }
         timerSwitchBtn.getThumbDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.MULTIPLY);
+        // A countdown still running shows the switch on and the timer open.
+        if (getRemainingAlarmTime() > 0) {
+            timerSwitchBtn.setChecked(true);
+            relativeLayout.setVisibility(View.VISIBLE);
+        }
         timerSwitchBtn.setOnCheckedChangeListener((buttonView, checked) -> {
             showTimerText(getString(R.string.default_position));
             if (checked) {
@@ -272,12 +277,7 @@ public class StopTimerDialog extends DialogFragment {
             // milliseconds between calls.
             long timeSet = SystemClock.elapsedRealtime() + timerSeekBar.getProgress() * 60 * 1000;
             AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-            // An exact alarm keeps the promised time; where none may be set, an inexact one is used.
-            if (Build.VERSION.SDK_INT >= 31 ? alarmManager.canScheduleExactAlarms() : Build.VERSION.SDK_INT >= 19) {
-                alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeSet, quitPendingIntent);
-            } else {
-                alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeSet, quitPendingIntent);
-            }
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeSet, quitPendingIntent);
         }
     }
 

@@ -7,8 +7,7 @@ import java.net.URL;
 
 /**
  * Asks a web service for the country of the network in use; the answer is a two-letter code. The
- * system property "kmmusicplayer.country_url", when set, replaces the service's address (a
- * machine without outside network points it at a server of its own).
+ * system property "kmmusicplayer.country_url", when set, replaces the service's address.
  */
 public class CountryDetector {
 

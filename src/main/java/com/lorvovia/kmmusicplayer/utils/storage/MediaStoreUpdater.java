@@ -24,8 +24,7 @@ public class MediaStoreUpdater {
 
     /**
      * Has the file scanned into the media store, then adds its song to the library. The media
-     * store is asked first; where it refuses (an app may not ask the platform's), the platform
-     * scanner does it.
+     * store's scan call is tried first; where it gives no result, the platform scanner does it.
      */
     public static void scanPath(Context context, String path) {
         Bundle result = null;

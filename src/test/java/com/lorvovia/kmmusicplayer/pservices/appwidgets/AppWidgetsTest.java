@@ -372,6 +372,11 @@ public class AppWidgetsTest {
             start = shadowOf(app).getNextStartedService();
         } while (!start.getComponent().getClassName().equals(MusicService.class.getName()) || start.getAction() == null);
         assertEquals("com.example.musicplayer.togglepause", start.getAction());
+        // The service, started with an empty queue, plays the song that the widget shows.
+        MusicService fresh = Robolectric.buildService(MusicService.class, start).create().startCommand(0, 1).get();
+        idle();
+        assertTrue(fresh.isPlaying());
+        assertEquals(songs.get(1).getData(), fresh.getCurrentSong().getData());
     }
 
     @Test

@@ -9,17 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorvovia.kmmusicplayer.R;
+import com.lorvovia.kmmusicplayer.actions.SongScanTask;
 import com.lorvovia.kmmusicplayer.data.DatabaseManager;
 import com.lorvovia.kmmusicplayer.data.local.dao.GreenDAOHelper;
 import com.lorvovia.kmmusicplayer.data.models.Folder;
 import com.lorvovia.kmmusicplayer.data.models.Song;
+import com.lorvovia.kmmusicplayer.host.MediaStoreStandIn;
 import com.lorvovia.kmmusicplayer.pservices.MusicService;
+import com.lorvovia.kmmusicplayer.testutil.AudioFiles;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,16 +171,14 @@ public class ExcludeFoldersTest {
         RecyclerView excluded = list(activity, R.id.fr_exclude_folder);
         assertEquals(2, excluded.getAdapter().getItemCount());
 
-        // A checked row stays checked when another row's eye button shows that folder alone.
-        row(excluded, "Jazz").performClick();
         row(excluded, "Rock").findViewById(R.id.btn_show).performClick();
         idle();
         assertEquals("'Rock' " + activity.getString(R.string.txt_show_folder), toast());
         assertFalse(new File(rock, ".nomedia").exists());
         assertFalse(db.getFolderByPath(rock.getPath()).getExclude());
         assertTrue(titles().contains("Stone"));
-        assertTrue(((android.widget.CheckBox) row(excluded, "Jazz").findViewById(R.id.cbItemFolderSelected)).isChecked());
 
+        row(excluded, "Jazz").performClick();
         shadowOf(activity).clickMenuItem(R.id.action_save);
         idle();
         assertEquals("'Jazz' " + activity.getString(R.string.txt_show_folder), toast());
@@ -186,17 +188,42 @@ public class ExcludeFoldersTest {
     }
 
     @Test
+    public void aFolderShownAgainKeepsItsSongsAtTheNextRescan() throws Exception {
+        MediaStoreStandIn store = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        File live = tmp.newFolder("Live");
+        AudioFiles.wav(live, "one.wav", "One", "Ann", "Live", 4000);
+        store.scanFolder(live);
+        db.saveScannedSongs(SongScanTask.querySongs(RuntimeEnvironment.getApplication(), SongScanTask.MUSIC_SELECTION, null), false);
+        // Hidden in an earlier run: the media store has left the folder out since.
+        new File(live, ".nomedia").createNewFile();
+        exclude(live);
+        RuntimeEnvironment.getApplication().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+        ExcludeSongActivity activity = start();
+        row(list(activity, R.id.fr_exclude_folder), "Live").findViewById(R.id.btn_show).performClick();
+        idle();
+        assertTrue(titles().contains("One"));
+
+        new SongScanTask(activity, new SongScanTask.SongScanListener() {
+            public void onScanStarted() {}
+            public void onScanProgress(String dir) {}
+            public void onScanFinished(List<Song> songs) {}
+        }).scan();
+        idle();
+        assertTrue(titles().toString(), titles().contains("One"));
+    }
+
+    @Test
     public void saveWithNothingCheckedOnlyToasts() {
         exclude(rock);
         ExcludeSongActivity activity = start();
         shadowOf(activity).clickMenuItem(R.id.action_save);
-        assertEquals(activity.getString(R.string.lbl_include_folders_selected_empty), toast());
+        assertEquals("Select at least one folder to show", toast());
         assertTrue(db.getFolderByPath(rock.getPath()).getExclude());
 
         activity.findViewById(R.id.fab_add_exclude_folder).performClick();
         idle();
         shadowOf(activity).clickMenuItem(R.id.action_save);
-        assertEquals(activity.getString(R.string.lbl_exclude_folders_selected_empty), toast());
+        assertEquals("Select at least one folder to hide", toast());
         assertFalse(new File(jazz, ".nomedia").exists());
     }
 

@@ -108,6 +108,15 @@ public class MainActivityTest {
         assertFalse(activity.findViewById(R.id.tv_song_title).isShown());
         activity.onServiceConnected();
         assertTrue(activity.findViewById(R.id.tv_song_title).isShown());
+
+        // The library is empty: once the empty-page ad has failed, the Songs page still shows its
+        // search bar and says it has no songs.
+        idle(2000);
+        View songs = adapter.getItem(0).getView();
+        assertTrue(songs.findViewById(R.id.box_search).isShown());
+        TextView none = songs.findViewById(R.id.tv_no_data);
+        assertTrue(none.isShown());
+        assertEquals(activity.getString(R.string.tab_song_no_song), none.getText().toString());
     }
 
     @Test

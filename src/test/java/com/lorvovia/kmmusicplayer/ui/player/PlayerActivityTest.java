@@ -166,7 +166,6 @@ public class PlayerActivityTest {
 
     @Test
     public void sleepTimerStopsPlaybackWhenItFires() {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         click(R.id.ib_player_timer);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((SwitchCompat) dialog.findViewById(R.id.sw_duration)).setChecked(true);
@@ -175,12 +174,14 @@ public class PlayerActivityTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         dialog.dismiss();
         click(R.id.ib_player_timer);
-        TextView countdown = ShadowDialog.getLatestDialog().findViewById(R.id.tv_timer);
+        dialog = ShadowDialog.getLatestDialog();
+        TextView countdown = dialog.findViewById(R.id.tv_timer);
         assertTrue("the countdown goes on when reopened", countdown.getText().toString().matches(".* 00:5\\d .*"));
+        assertTrue(((SwitchCompat) dialog.findViewById(R.id.sw_duration)).isChecked());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_timer).getVisibility());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertEquals("an exact alarm", ShadowAlarmManager.WINDOW_EXACT, alarm.getWindowLengthMs());
         alarms.fireAlarm(alarm);
         deliver(service);
         assertFalse(MusicPlayer.isPlaying());

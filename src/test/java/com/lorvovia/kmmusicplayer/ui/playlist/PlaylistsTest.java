@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.lorvovia.kmmusicplayer.data.models.Song;
 import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
 import com.lorvovia.kmmusicplayer.pservices.MusicService;
 import com.lorvovia.kmmusicplayer.ui.main.MainActivity;
+import com.lorvovia.kmmusicplayer.ui.player.PlayerActivity;
 import com.lorvovia.kmmusicplayer.ui.playlist.addsong.playlist.PlaylistAddSongActivity;
 import com.lorvovia.kmmusicplayer.ui.playlist.addsong.song.SongToPlaylistActivity;
 import com.lorvovia.kmmusicplayer.ui.playlist.details.PlaylistDetailsFragment;
@@ -47,8 +49,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -336,10 +340,48 @@ public class PlaylistsTest {
         tabRow("Mix").performClick();
         idle();
         assertEquals(View.VISIBLE, details().getView().findViewById(R.id.tv_no_data).getVisibility());
+        PlaylistAddSongActivity add = Robolectric.buildActivity(PlaylistAddSongActivity.class, new Intent(activity,
+                PlaylistAddSongActivity.class).putExtra("PLAYLIST_ID", db.getPlaylistByName("Mix").getId())).setup().get();
+        idle();
+        row(add.findViewById(R.id.rv_song_to_pl_data), R.id.tv_item_song_title, "Charlie").performClick();
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        idle();
+        assertEquals("the open list shows the added song", Arrays.asList("Charlie"),
+                rows(details().getView(), R.id.rv_pl_detail, R.id.tv_item_song_title));
         details().getView().findViewById(R.id.ib_pl_detail_back).performClick();
         idle();
         assertNull(details());
         assertEquals(View.VISIBLE, fab().getVisibility());
+    }
+
+    @Test
+    public void tabCountsFollowPlaysAndThePlayersChanges() {
+        SettingsStore.enableSmartPlaylistShow(RuntimeEnvironment.getApplication());
+        playlist("Road", songs.get(1));
+        for (Song s : songs) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s.getData()), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        }
+        MusicPlayer.addToFavorites(songs.get(0));
+        MusicPlayer.addToFavorites(songs.get(1));
+        start();
+        MusicPlayer.playAll(new ArrayList<>(songs), 0, true);
+        idle();
+        assertTrue(tabRows().toString(), tabRows().contains("Recently played|1 song"));
+
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        idle();
+        player.findViewById(R.id.ib_favorite).performClick();
+        idle();
+        assertTrue(tabRows().toString(), tabRows().contains("Favourites|1 song"));
+        player.findViewById(R.id.ib_add_song_to_playlist).performClick();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (items.getAdapter().getItem(i).toString().equals("Road")) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        idle();
+        assertTrue(tabRows().toString(), tabRows().contains("Road|2 songs"));
     }
 
     @Test

@@ -340,17 +340,17 @@ public class SettingsFragmentTest {
         List<String> items = openLanguages();
         assertEquals(Arrays.asList("Auto", "English", "Deutsch"), items.subList(0, 3));
         MaterialDialog dialog = latestDialog();
-        dialog.setSelectedIndex(items.indexOf("Français"));
+        dialog.setSelectedIndex(2);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
-        assertEquals("fr", LocaleHelper.getLanguage(activity));
+        assertEquals("de", LocaleHelper.getLanguage(activity));
         assertEquals(activity.getString(R.string.s_restart_to_change_config), latestDialog().getContentView().getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertFalse(latestDialog().isShowing());
         // The old screen is gone; the new one is in the chosen language.
         assertTrue(activity.isDestroyed());
         View again = settingsOf(controller.get()).getView();
-        assertEquals("Language - français", ((TextView) again.findViewById(R.id.tv_settings_language)).getText().toString());
+        assertEquals("Sprache - Deutsch", ((TextView) again.findViewById(R.id.tv_settings_language)).getText().toString());
     }
 
     // Job 5, no SIM: the country service answers (here a local server); a country with no language of its own
@@ -361,7 +361,7 @@ public class SettingsFragmentTest {
         shadowOf(tm).setSimCountryIso("");
         shadowOf(tm).setNetworkCountryIso("");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String[] answer = {"IT"};
+        final String[] answer = {"AT"};
         server.createContext("/", exchange -> {
             byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -370,11 +370,11 @@ public class SettingsFragmentTest {
         });
         server.start();
         System.setProperty("kmmusicplayer.country_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/pep/gcc");
-        assertEquals("Italiano", openLanguages().get(2));
+        assertEquals("Deutsch", openLanguages().get(2));
 
         answer[0] = "BR";
         List<String> items = openLanguages();
-        assertEquals(Arrays.asList("Auto", "English", "Deutsch", "Español"), items.subList(0, 4));
+        assertEquals(Arrays.asList("Auto", "English", "Deutsch", "Português (brasil)"), items);
 
         System.setProperty("kmmusicplayer.country_url", "http://127.0.0.1:1/");
         assertEquals(items, openLanguages());

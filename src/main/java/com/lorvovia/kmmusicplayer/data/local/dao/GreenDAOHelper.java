@@ -68,6 +68,12 @@ public class GreenDAOHelper {
         EventBus.getDefault().post(new EventMessage(type));
     }
 
+    private void post(EventType type, long id) {
+        EventMessage message = new EventMessage(type);
+        message.setId(id);
+        EventBus.getDefault().post(message);
+    }
+
     /**
      * The rules of song lists. A song excluded "only from the song list" still shows in the
      * album, artist, folder and playlist lists; the Songs tab leaves out every excluded song.
@@ -246,6 +252,7 @@ public class GreenDAOHelper {
      */
     public void addSongToHistory(Song song) {
         historyDao.insert(new History(null, song.getId(), System.currentTimeMillis()));
+        post(EventType.PLAYLIST_LIST_CHANGED);
     }
 
     public int getPlayedPosition(Long songId) {
@@ -494,10 +501,13 @@ public class GreenDAOHelper {
 
     public void saveJoins(List<JoinSongWithPlayList> joins) {
         joinDao.insertInTx(joins);
-        if (!joins.isEmpty()) {
-            touchPlaylist(joins.get(0).getPlaylistId());
+        Set<Long> playlistIds = new HashSet<>();
+        for (JoinSongWithPlayList join : joins) {
+            if (playlistIds.add(join.getPlaylistId())) {
+                touchPlaylist(join.getPlaylistId());
+                post(EventType.PLAYLIST_CHANGED, join.getPlaylistId());
+            }
         }
-        post(EventType.PLAYLIST_CHANGED);
     }
 
     private void touchPlaylist(Long playlistId) {
@@ -541,6 +551,7 @@ public class GreenDAOHelper {
                     JoinSongWithPlayListDao.Properties.PlaylistId.eq(favorites.getId()))
                     .buildDelete().executeDeleteWithoutDetachingEntities();
             touchPlaylist(favorites.getId());
+            post(EventType.PLAYLIST_CHANGED, favorites.getId());
         }
     }
 }

@@ -146,6 +146,9 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             btnShow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Adds to the selection before calling out, so the listener's success path can
+                    // read this folder from getSelectedFolders; the checkbox is not updated here.
+                    selectedFolders.add(folder);
                     // The position is captured at bind time and can be stale if the list changes
                     // before the click.
                     listener.onFolderShow(position, folder);

@@ -412,6 +412,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
         // Removes an open details fragment on back and forgets it so ads and the menu return to
         // this list.
         if (detailsFragment != null) {
+            detailsFragment.onDestroy();
             if (fabMenu != null && getUserVisibleHint()) fabMenu.setVisibility(View.VISIBLE);
             detailsFragment = null;
         }

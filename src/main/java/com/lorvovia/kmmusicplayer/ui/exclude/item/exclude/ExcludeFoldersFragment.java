@@ -100,7 +100,8 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
         adapter = new FolderSelectAdapter(context, folders, true, new FolderActionListener() {
             @Override
             public void onFolderShow(int position, Folder item) {
-                // A one-item list is sent; the success toast reads that list, not the selection.
+                // A one-item list is sent; the adapter has already added this folder to its
+                // selection, which the success toast reads.
                 List<Folder> list = new ArrayList<>();
                 list.add(item);
                 presenter.excludeFolders(list);
@@ -209,21 +210,20 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
     }
 
     @Override
-    public void onShowFolderSuccess(List<Folder> folders) {
+    public void onShowFolderSuccess() {
         try {
-            // One folder gets a named toast, several a generic one; only the shown folders leave
-            // the selection.
-            if (folders.size() > 1)
+            // One folder gets a named toast, several a generic one; an empty selection throws on
+            // get(0) and is caught so the selection is still cleared.
+            if (adapter.getSelectedFolders().size() > 1)
                 MediaUtils.showToast(context, R.string.msg_show_folder_successfully);
             else {
-                Folder folder = folders.get(0);
+                Folder folder = adapter.getSelectedFolders().get(0);
                 MediaUtils.showToast(context, "'" + folder.getName() + "' " + LocaleHelper.applyLocale(context).getString(R.string.txt_show_folder));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        adapter.getSelectedFolders().removeAll(folders);
-        adapter.notifyDataSetChanged();
+        adapter.clearSelection();
     }
 
     @Override

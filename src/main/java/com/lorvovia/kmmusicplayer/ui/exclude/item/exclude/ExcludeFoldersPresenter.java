@@ -95,7 +95,7 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
                 e.onNext(true);
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) isShow -> {
                 if (getView() != null)
-                    getView().onShowFolderSuccess(folders);
+                    getView().onShowFolderSuccess();
             }, (Consumer<Throwable>) throwable -> {
                 DebugLog.loge(throwable.getMessage());
             });

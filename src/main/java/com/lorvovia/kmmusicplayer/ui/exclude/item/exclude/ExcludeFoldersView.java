@@ -14,5 +14,5 @@ public interface ExcludeFoldersView extends BaseView{
     /**
      * Called after chosen folders are removed from the exclude list.
      */
-    void onShowFolderSuccess(List<Folder> folders);
+    void onShowFolderSuccess();
 }

@@ -194,19 +194,18 @@ public class IncludeFoldersFragment extends AbstractExcludeFragment implements I
     }
 
     @Override
-    public void onFoldersExcluded(List<Folder> folders) {
+    public void onFoldersExcluded() {
         try {
-            if(folders.size() > 1){
+            if(folderAdapter.getSelectedFolders().size() > 1){
                 MediaUtils.showToast(context,R.string.msg_hiden_folder_successfully);
             }else {
-                Folder folder = folders.get(0);
+                Folder folder = folderAdapter.getSelectedFolders().get(0);
                 MediaUtils.showToast(context, "'"+folder.getName()+"' "+getString(R.string.txt_hidden_folder));
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        folderAdapter.getSelectedFolders().removeAll(folders);
-        folderAdapter.notifyDataSetChanged();
+        folderAdapter.clearSelection();
     }
 
     /**

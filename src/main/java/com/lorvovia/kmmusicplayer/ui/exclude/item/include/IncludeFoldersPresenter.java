@@ -103,7 +103,7 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
                     .subscribe((Consumer<Boolean>) value -> {
                         // The view may have been detached while the work ran.
                         if (getView() != null) {
-                            getView().onFoldersExcluded(folders);
+                            getView().onFoldersExcluded();
                         }
                     }, (Consumer<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
         }

@@ -12,5 +12,5 @@ public interface IncludeFoldersView extends BaseView {
 
     void showFolders(List<Folder> folders);
 
-    void onFoldersExcluded(List<Folder> folders);
+    void onFoldersExcluded();
 }

@@ -262,7 +262,6 @@ public class MusicPlayer {
         GreenDAOHelper helper = DatabaseManager.getInstance().getHelper();
         if (helper.isExistSongInFavorites(song.getId())) {
             helper.removeSongOutFavorite(song.getId());
-            EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_CHANGED));
         } else {
             addToFavorites(song);
         }

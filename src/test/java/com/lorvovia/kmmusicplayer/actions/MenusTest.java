@@ -132,6 +132,8 @@ public class MenusTest extends LibraryScreen {
         File blues = new File(music, "Blues");
         waitFor(blues::isDirectory);
         assertFalse(new File(music, "Jazz").exists());
+        // The library follows the renamed folder after the files have moved.
+        waitFor(() -> library().getSongByPath(new File(blues, "c.wav").getPath()) != null);
         assertEquals("Gamma", library().getSongByPath(new File(blues, "c.wav").getPath()).getTitle());
         waitFor(() -> rows(folders, R.id.tv_item_folder_title).contains("Blues"));
     }

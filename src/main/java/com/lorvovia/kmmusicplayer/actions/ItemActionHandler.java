@@ -282,7 +282,7 @@ public class ItemActionHandler {
         }
         showProgress();
         // The rename runs off the main thread. The toast matching the item type and the result is
-        // shown on the main thread.
+        // shown on the main thread; an error counts as a failed rename.
         Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             boolean success = true;
             if (item instanceof Album) {
@@ -298,7 +298,7 @@ public class ItemActionHandler {
             }
             e.onNext(success);
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) v -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturnItem(false).subscribe((Consumer<Boolean>) v -> {
             hideProgress();
             if (v) {
                 if (item instanceof Album) {
@@ -326,9 +326,10 @@ public class ItemActionHandler {
 
     /**
      * Rewrites the album name on every song. Only songs whose media store update succeeded are
-     * saved to the local database.
+     * saved to the local database, and the rename succeeds only if there was at least one.
      */
     private boolean renameAlbum(Album album, String newName) {
+        boolean renamed = false;
         if (album != null) {
             List<Song> songList = DatabaseManager.getInstance().getHelper().getSongListInAlbum(album.getAlbumName(), SongSort.NAME, true);
             if (songList != null && !songList.isEmpty()) {
@@ -340,16 +341,18 @@ public class ItemActionHandler {
                 }
                 //save change at the local db
                 DatabaseManager.getInstance().getHelper().updateSongs(songListHasUpdated);
+                renamed = !songListHasUpdated.isEmpty();
             }
 
         }
-        return true;
+        return renamed;
     }
 
     /**
      * Same as renameAlbum, but rewrites the artist name.
      */
     private boolean renameArtist(Artist artist, String newName) {
+        boolean renamed = false;
         if (artist != null) {
             List<Song> songList = DatabaseManager.getInstance().getHelper().getSongListOfArtist(artist.getArtistName(), SongSort.NAME, true);
             if (songList != null && !songList.isEmpty()) {
@@ -361,10 +364,11 @@ public class ItemActionHandler {
                 }
                 //save change at the local db
                 DatabaseManager.getInstance().getHelper().updateSongs(songListHasUpdated);
+                renamed = !songListHasUpdated.isEmpty();
             }
 
         }
-        return true;
+        return renamed;
     }
 
     /**
@@ -381,6 +385,8 @@ public class ItemActionHandler {
             if (hasChanged.isSuccess()) {
                 folder.setName(newName);
                 folder.setPath(newFolderPath);
+                //save change on the local db
+                DatabaseManager.getInstance().getHelper().updateFolder(folder);
                 //Get songList
                 List<Song> songList = folder.getSongList();
                 if (songList != null && !songList.isEmpty()) {
@@ -388,8 +394,6 @@ public class ItemActionHandler {
                         song.setData(newFolderPath + File.separator + song.getNameFile());
                         MediaStoreUpdater.updateSong(context, song);
                     }
-                    //save change on the local db
-                    DatabaseManager.getInstance().getHelper().updateFolder(folder);
                     // The folder is saved before its songs. The player's copies are then refreshed
                     // so playback uses the new paths.
                     DatabaseManager.getInstance().getHelper().updateSongs(songList);
@@ -437,7 +441,7 @@ public class ItemActionHandler {
 
     /**
      * Deletes in the background behind a wait dialog. The wait dialog is shown and dismissed only
-     * when the context is a BaseActivity.
+     * when the context is a BaseActivity. An error counts as a failed delete.
      */
     public void deleteItem(final Object item) {
         if (context != null && context instanceof BaseActivity) {
@@ -465,7 +469,7 @@ public class ItemActionHandler {
             }
             e.onNext(success);
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) v -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturnItem(false).subscribe((Consumer<Boolean>) v -> {
             if (context != null && context instanceof BaseActivity)
                 ((BaseActivity) context).dismissWaitDialog();
             if (v) {

@@ -172,6 +172,8 @@ public class MultiPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     @Override
     public void release() {
         reset();
+        // A running fade would keep stepping a released player, which throws, so it never ends.
+        if (fadeTimer != null) fadeTimer.cancel();
         mCurrentMediaPlayer.release();
         if (mNextMediaPlayer != null) {
             mNextMediaPlayer.release();
@@ -313,6 +315,7 @@ public class MultiPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     @Override
     public void fadeOut() {
         if (!SettingsStore.isOnOffFadeVolume(mContext) || mCurrentMediaPlayer.getDuration() <= 10000) return;
+        mCurrentMediaPlayer.setVolume(1f, 1f);
         volume = 1.0f;
         final float step = 1.0f / 50;
         if (fadeTimer != null) {

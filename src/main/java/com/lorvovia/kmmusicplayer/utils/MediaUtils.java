@@ -3,9 +3,11 @@ package com.lorvovia.kmmusicplayer.utils;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -209,8 +211,8 @@ public class MediaUtils {
 
 
     /**
-     * Two resolver calls in order: the update flags an existing MediaStore row for this file path,
-     * then the insert creates a row whose Uri becomes the default ringtone. Any exception,
+     * The update flags an existing MediaStore row for this file path, and that row's Uri becomes
+     * the default ringtone; only a path without a row gets one inserted. Any exception,
      * including a missing write-settings grant, ends in the failure toast.
      */
     public static void setAsRingtone(Context context, Song song) {
@@ -230,7 +232,11 @@ public class MediaUtils {
 
             context.getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?",
                     new String[]{song.getData()});
-            Uri newUri = context.getContentResolver().insert(uri, values);
+            Cursor row = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID},
+                    MediaStore.MediaColumns.DATA + "=?", new String[]{song.getData()}, null);
+            Uri newUri = row != null && row.moveToFirst() ? ContentUris.withAppendedId(uri, row.getLong(0))
+                    : context.getContentResolver().insert(uri, values);
+            if (row != null) row.close();
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 
             MediaUtils.showToast(context, "[" + song.getTitle() + "] " + context.getString(R.string.msg_set_as_ringtone));
@@ -295,7 +301,7 @@ public class MediaUtils {
                 i.setType("audio/*");
                 context.startActivity(Intent.createChooser(i, context.getString(R.string.settings_share)));
             } catch (Exception f) {
-                e.printStackTrace();
+                f.printStackTrace();
             }
         }
     }
@@ -389,7 +395,7 @@ public class MediaUtils {
                 i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileList);
                 context.startActivity(Intent.createChooser(i, context.getString(R.string.settings_share)));
             } catch (Exception f) {
-                e.printStackTrace();
+                f.printStackTrace();
             }
         }
     }

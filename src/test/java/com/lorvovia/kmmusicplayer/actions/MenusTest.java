@@ -139,6 +139,27 @@ public class MenusTest extends LibraryScreen {
     }
 
     @Test
+    public void aFolderLeftWithoutSongsIsRenamedInTheLibraryToo() throws Exception {
+        RecyclerView songs = tab(0).getView().findViewById(R.id.rv_songs);
+        // Gamma, then Delta: the two songs of Jazz.
+        for (int row : new int[]{4, 2}) {
+            choose(rowMenu(songs, row, R.id.ib_item_song_more), "Delete");
+            confirm(null);
+        }
+        waitForRows(songs, 3);
+        RecyclerView folders = tab(4).getView().findViewById(R.id.rv_folders);
+        waitForRows(folders, 2);
+        assertEquals("Jazz", rows(folders, R.id.tv_item_folder_title).get(0));
+        choose(rowMenu(folders, 0, R.id.ib_item_folder_more), "Rename");
+        confirm("Blues");
+        File blues = new File(music, "Blues");
+        waitFor(blues::isDirectory);
+        waitFor(() -> library().getFolderByPath(blues.getPath()) != null);
+        assertEquals("Blues", library().getFolderByPath(blues.getPath()).getName());
+        waitFor(() -> rows(folders, R.id.tv_item_folder_title).contains("Blues"));
+    }
+
+    @Test
     public void builtInPlaylistsCannotBeRenamedOrDeleted() {
         new FolderMenu(activity).showMenu(tab(3).getView(), new Playlist(-1L, "Recently played", false, 0, 0));
         List<String> builtIn = entries(ShadowPopupMenu.getLatestPopupMenu());

@@ -84,9 +84,9 @@ public class AppWidget_4x5 extends AppWidgetBase {
 
                 final Song song = SettingsStore.getCurrentSong(service);
                 Point point = DisplayUtils.getScreenSize(service);
-                // The cover target is a square as wide as the shorter screen side, for example
-                // 1080 on a 1080x1920 screen.
-                final int size = Math.min(point.x, point.y);
+                // The cover target is a square a third as wide as the shorter screen side, so
+                // the bitmap fits through the widget update, for example 360 on a 1080x1920 screen.
+                final int size = Math.min(point.x, point.y) / 3;
                 final Context app = service.getApplicationContext();
 
                     service.runTask(new Runnable() {

@@ -84,10 +84,11 @@ public class AppWidget_5x5 extends AppWidgetBase {
 
                 // Set the app-widget imageView ( album cover )
                 final Song song = SettingsStore.getCurrentSong(service);
-                // The target size is the screen's shorter side, recomputed on every tick. A 1080 ×
-                // 1920 screen requests a 1080 × 1080 bitmap.
+                // The target size is a third of the screen's shorter side, recomputed on every
+                // tick, so the bitmap fits through the widget update. A 1080 × 1920 screen
+                // requests a 360 × 360 bitmap.
                 Point p = DisplayUtils.getScreenSize(service);
-                final int imageSize = Math.min(p.x, p.y);
+                final int imageSize = Math.min(p.x, p.y) / 3;
                 final Context appContext = service.getApplicationContext();
                 service.runTask(new Runnable() {
                     @Override

@@ -76,8 +76,9 @@ public class BlurTransformation extends BitmapTransformation {
 
         // ScriptIntrinsicBlur needs API 17.
         if (Build.VERSION.SDK_INT >= 17) {
+            RenderScript rs = null;
             try {
-                final RenderScript rs = RenderScript.create(context.getApplicationContext());
+                rs = RenderScript.create(context.getApplicationContext());
                 final Allocation input = Allocation
                         .createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE,
                                 Allocation.USAGE_SCRIPT);
@@ -92,7 +93,8 @@ public class BlurTransformation extends BitmapTransformation {
                 rs.destroy();
                 return bitmap;
             } catch (RSRuntimeException e) {
-                // Drop to Java implementation
+                // Drop to Java implementation, releasing the context if it was made
+                if (rs != null) rs.destroy();
             }
         }
 

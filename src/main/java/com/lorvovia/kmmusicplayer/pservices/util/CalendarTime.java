@@ -25,9 +25,9 @@ public class CalendarTime {
 
     public long getMillisOfWeek() {
         long timeperioud = getMillisOfDay();
-        // Whole days before today in the week, counted from the calendar's first day; a zero or
-        // negative count adds nothing.
-        int weekdays = calendar.get(Calendar.DAY_OF_WEEK) - 1 - calendar.getFirstDayOfWeek();
+        // Whole days before today in the week, counted from the calendar's first day and wrapped
+        // past the week's end; on the first day itself the count is zero and adds nothing.
+        int weekdays = (calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7;
         if (weekdays > 0)
             timeperioud += weekdays * 86400000L;
         return timeperioud;
@@ -59,11 +59,10 @@ public class CalendarTime {
 
     public long getMillisOfYear() {
         long period = getMillisOfMonth();
-        // Starts from the month before the current one; the loop stops before month index 0, so
-        // January's days are not added.
+        // Starts from the month before the current one and runs down to January, month index 0.
         int month = calendar.get(Calendar.MONTH) - 1;
         int year = calendar.get(Calendar.YEAR);
-        while (month > 0) {
+        while (month >= 0) {
             period += getDaysInMonth(year, month--) * 86400000L;
         }
         return period;

@@ -328,8 +328,10 @@ public class AppWidgetsTest {
         Bundle options = new Bundle();
         options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 400);
         options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 130);
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED).setComponent(new ComponentName(app, AppWidget_4x1_Card.class))
+        // Handed to the provider as the router does, then looked at before the update it asks for.
+        new AppWidget_4x1_Card().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED).setComponent(new ComponentName(app, AppWidget_4x1_Card.class))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, card).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, options));
+        assertEquals("the song stays through the resize", "Title 2", text(card, R.id.title));
         idle();
         assertEquals(R.layout.app_widget_card_note8, AppWidget_4x1_Card.getInstance().getLayoutId(app));
         assertShows(card, R.id.title, "Title 2");

@@ -202,7 +202,8 @@ public abstract class AppWidgetBase extends AppWidgetProvider
 	public void onReceive(Context context, Intent intent)
 	{
 		// The super call runs the standard widget callbacks first. After that, any intent that
-		// carries a single widget id gets that widget's background repainted.
+		// carries a single widget id gets that widget drawn again in full, background included,
+		// while the service runs; without it the widget keeps what it shows.
 		super.onReceive(context, intent);
 
 		if (intent != null)
@@ -211,8 +212,7 @@ public abstract class AppWidgetBase extends AppWidgetProvider
 			{
 				int idWidget = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 				DebugLog.loge(getWidgetName() + " - idWidget: " + idWidget);
-				RemoteViews views = new RemoteViews(context.getPackageName(), getLayoutId(context));
-				applyBlurBackground(context, views, idWidget);
+				refreshWidgets(MusicPlayer.service, new int[] { idWidget });
 			}
 		}
 	}

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lorvovia.kmmusicplayer.R;
+import com.lorvovia.kmmusicplayer.data.DatabaseManager;
 import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
 import com.lorvovia.kmmusicplayer.testutil.AudioFiles;
 import com.lorvovia.kmmusicplayer.ui.player.PlayerActivity;
@@ -92,6 +93,15 @@ public class LibraryTabsTest extends LibraryScreen {
         assertEquals("Beta", MusicPlayer.getCurrentSong().getTitle());
         click(details, R.id.ib_album_detail_back);
         assertNull(albums.getChildFragmentManager().findFragmentByTag("ALBUM_DETAILS"));
+
+        // Deleting the shown album empties its screen at once, and the screen closes.
+        tapRow(list, 0);
+        RecyclerView first = albums.getChildFragmentManager().findFragmentByTag("ALBUM_DETAILS").getView().findViewById(R.id.rv_album_detail);
+        waitForRows(first, 3);
+        DatabaseManager.getInstance().getHelper().deleteAlbum("First");
+        assertEquals(0, first.getAdapter().getItemCount());
+        idle(500);
+        assertNull(albums.getChildFragmentManager().findFragmentByTag("ALBUM_DETAILS"));
     }
 
     @Test
@@ -120,6 +130,15 @@ public class LibraryTabsTest extends LibraryScreen {
         assertEquals(2, MusicPlayer.getQueue().size());
         assertEquals(1, MusicPlayer.getShuffleMode());
         activity.onBackPressed();
+        idle(500);
+        assertNull(artists.getChildFragmentManager().findFragmentByTag("ARTIST_DETAILS"));
+
+        // Deleting the shown artist empties its screen at once, and the screen closes.
+        tapRow(list, 0);
+        RecyclerView bob = artists.getChildFragmentManager().findFragmentByTag("ARTIST_DETAILS").getView().findViewById(R.id.rv_artist_detail);
+        waitForRows(bob, 2);
+        DatabaseManager.getInstance().getHelper().deleteArtist("Bob");
+        assertEquals(0, bob.getAdapter().getItemCount());
         idle(500);
         assertNull(artists.getChildFragmentManager().findFragmentByTag("ARTIST_DETAILS"));
     }

@@ -156,8 +156,9 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
      * Restore selected time depend on stored value.
      */
     private void restoreSelection(long time) {
-        // Zero checks the first preset. hideDelayMillis stays 0 unless a preset is tapped.
+        // Zero checks the first preset and takes its 3 seconds, so OK saves what is shown.
         if (time == 0) {
+            hideDelayMillis = 3000L;
             et_other.setText("");
             listRadioButton.get(0).setChecked(true);
         } else if (time == 3000L) {

@@ -203,8 +203,8 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
 
     @OnClick(R.id.ll_lock_screen)
     public void onClickPlayOnScreen() {
-        swLockScreen.setChecked(!swLockScreen.isChecked());
-        setLockScreen(swLockScreen.isChecked());
+        // setLockScreen sets the switch, as for a touch, so it stays off while permission is asked.
+        setLockScreen(!swLockScreen.isChecked());
     }
 
     /**

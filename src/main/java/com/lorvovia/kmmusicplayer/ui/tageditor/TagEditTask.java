@@ -71,9 +71,10 @@ public class TagEditTask extends ProgressTask<TagEditTask.SaveRequest, Integer, 
             if (saveRequest.artworkInfo != null && saveRequest.artworkInfo.artwork != null) {
                 try {
                     artworkFile = AlbumArtCache.getCacheFile().getCanonicalFile();
-                    FileOutputStream fos = new FileOutputStream(artworkFile);
-                    // PNG is lossless, so the quality argument has no effect.
-                    saveRequest.artworkInfo.artwork.compress(Bitmap.CompressFormat.PNG, 0, fos);
+                    try (FileOutputStream fos = new FileOutputStream(artworkFile)) {
+                        // PNG is lossless, so the quality argument has no effect.
+                        saveRequest.artworkInfo.artwork.compress(Bitmap.CompressFormat.PNG, 0, fos);
+                    }
                     artwork = ArtworkFactory.createArtworkFromFile(artworkFile);
                 } catch (IOException e) {
                     // On failure artwork stays null, so the replace branch below is skipped and

@@ -229,6 +229,13 @@ public class SettingsFragmentTest {
         // With the permission held, the switch turns it on at once.
         touch(R.id.tg_play_lockscreen);
         assertTrue(SettingsStore.isOnOffPlayLockscreen(activity));
+        // The row asks as the switch does: without the permission the switch stays off, as the stored setting does.
+        ShadowSettings.setCanDrawOverlays(false);
+        click(R.id.ll_lock_screen);
+        click(R.id.ll_lock_screen);
+        assertFalse(switchOf(R.id.tg_play_lockscreen).isChecked());
+        assertFalse(SettingsStore.isOnOffPlayLockscreen(activity));
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     // Job 2: hide short songs through the duration dialog; the label follows; off shows them again.

@@ -74,6 +74,12 @@ public class GreenDAOHelper {
         EventBus.getDefault().post(message);
     }
 
+    private void post(EventType type, String name) {
+        EventMessage message = new EventMessage(type);
+        message.setName(name);
+        EventBus.getDefault().post(message);
+    }
+
     /**
      * The rules of song lists. A song excluded "only from the song list" still shows in the
      * album, artist, folder and playlist lists; the Songs tab leaves out every excluded song.
@@ -281,14 +287,14 @@ public class GreenDAOHelper {
      */
     public boolean deleteAlbum(String name) {
         boolean success = deleteSongFiles(getSongListInAlbum(name, SongSort.NAME, true));
-        post(EventType.ALBUM_DELETED);
+        post(EventType.ALBUM_DELETED, name);
         post(EventType.SONG_DELETED);
         return success;
     }
 
     public boolean deleteArtist(String name) {
         boolean success = deleteSongFiles(getSongListOfArtist(name, SongSort.NAME, true));
-        post(EventType.ARTIST_DELETED);
+        post(EventType.ARTIST_DELETED, name);
         post(EventType.SONG_DELETED);
         return success;
     }

@@ -89,10 +89,10 @@ public class AlbumListPresenter extends com.lorvovia.kmmusicplayer.ui.base.BaseP
 
     private void filterAlbums(final String query) {
         // With no albums loaded yet, nothing is filtered; showAlbums re-applies the stored query
-        // once albums arrive.
-        if (albums == null || albums.isEmpty()) return;
+        // once albums arrive. An empty list is filtered too, so the view is emptied.
+        if (albums == null) return;
         Observable.create((ObservableOnSubscribe<List<Album>>) emitter -> {
-            if (albums != null && !albums.isEmpty()) {
+            if (albums != null) {
                 List<Album> albumList = new ArrayList<>();
                 for (Album album : albums) {
                     // Matches either the accent-stripped name or the raw name, so a query typed
@@ -138,7 +138,7 @@ public class AlbumListPresenter extends com.lorvovia.kmmusicplayer.ui.base.BaseP
                         DebugLog.loge(throwable.getMessage());
 
                         if (getView() != null) {
-
+                            getView().showAlbums(new ArrayList<>());
                         }
                     });
         }

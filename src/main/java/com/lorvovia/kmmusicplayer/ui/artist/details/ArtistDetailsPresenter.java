@@ -96,8 +96,8 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
         }
 
         else if (e.getType() == EventType.ARTIST_DELETED) {
-            // Compares the event path with the artist name.
-            if (artist.getArtistName().equals(e.getPath()) && getView() != null) {
+            // Compares the deleted artist's name, which the event carries, with the artist name.
+            if (artist.getArtistName().equals(e.getName()) && getView() != null) {
                 getView().showSongs(new ArrayList<>());
             }
         }

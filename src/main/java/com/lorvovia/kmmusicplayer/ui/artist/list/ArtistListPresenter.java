@@ -88,7 +88,9 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
                     // skipped.
                     loading = false;
                     DebugLog.loge(throwable.getMessage());
-                    getView();
+                    if (getView() != null) {
+                        getView().showArtists(new ArrayList<>());
+                    }
                 });
     }
 
@@ -122,9 +124,9 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 
     private void filterArtists(String query) {
         Observable.create((ObservableOnSubscribe<List<Artist>>) emitter -> {
-            // With no artists the emitter neither emits nor completes, so no result reaches the
-            // view.
-            if (artists == null || artists.isEmpty()) {
+            // With no artists loaded the emitter neither emits nor completes, so no result reaches
+            // the view; an empty list is filtered to an empty result.
+            if (artists == null) {
                 return;
             }
             List<Artist> list = new ArrayList<>();

@@ -2,6 +2,7 @@ package com.lorvovia.kmmusicplayer.ui.folder.tree;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,16 +134,23 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
             String path = item.getPath();
             this.title.setText(item.getName());
             // An entry counts as a folder if either its flag or the file system says so. Non-audio
-            // files get no new thumbnail, so a recycled row keeps the image it showed before.
+            // files get no thumbnail, and a recycled row's previous image is cleared.
             if (!item.isDirectory && !new File(item.getPath()).isDirectory()) {
                 if (DocumentUtils.isAudioFile(path)) {
                     Glide.with(FileMemoryAdapter.this.context).load(Integer.valueOf(R.drawable.ic_music_default)).into(this.thumbnail);
+                } else {
+                    Glide.clear(this.thumbnail);
                 }
             } else {
                 Glide.with(FileMemoryAdapter.this.context).load(Integer.valueOf(R.drawable.ic_folder)).into(this.thumbnail);
             }
             if (this.timeCreate != null) {
                 this.timeCreate.setText(DocumentUtils.getFileDate(path, DocumentUtils.getDateFormat(FileMemoryAdapter.this.context)));
+            }
+            // A folder shows how many entries it holds, a file its size.
+            if (this.itemSizeCount != null) {
+                String[] children = new File(path).list();
+                this.itemSizeCount.setText(children != null ? String.valueOf(children.length) : Formatter.formatFileSize(FileMemoryAdapter.this.context, new File(path).length()));
             }
             // The listener is read at click time, so it may be null or change after binding.
             this.moreOption.setOnClickListener(view -> {

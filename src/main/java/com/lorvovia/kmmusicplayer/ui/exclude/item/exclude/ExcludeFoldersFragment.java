@@ -139,8 +139,8 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
             public void onShow() {
                 fab.animate().translationY(0).alpha(1).setDuration(300).setListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationEnd(Animator animation) {
-                        super.onAnimationEnd(animation);
+                    public void onAnimationStart(Animator animation) {
+                        super.onAnimationStart(animation);
                         fab.setVisibility(View.VISIBLE);
                     }
                 });

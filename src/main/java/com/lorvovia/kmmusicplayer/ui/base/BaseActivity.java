@@ -81,10 +81,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public boolean dispatchTouchEvent(MotionEvent event) {
         try {
             // Focus is read before dispatch; the keyboard check below runs only if an EditText had
-            // focus before the touch.
+            // focus before the touch and some view still has it after.
             View v = getCurrentFocus();
             boolean returnValue = super.dispatchTouchEvent(event);
-            if (v instanceof EditText) {
+            if (v instanceof EditText && getCurrentFocus() != null) {
                 View w = getCurrentFocus();
                 int scrcoords[] = new int[2];
                 w.getLocationOnScreen(scrcoords);

@@ -682,6 +682,7 @@ public class MainActivity extends FragmentHost implements MainView {
         if (handler == null) {
             handler = new Handler();
         }
+        handler.removeCallbacks(finishRunnable);
         handler.postDelayed(finishRunnable, 100);
     }
 
@@ -705,6 +706,8 @@ public class MainActivity extends FragmentHost implements MainView {
         // Unregisters from the bus before teardown so no events arrive at a destroyed activity.
         EventBus.getDefault().unregister(MainActivity.this);
         mainPresenter.detachView();
+        splashTimer.cancel();
+        if (handler != null) handler.removeCallbacks(finishRunnable);
         super.onDestroy();
     }
 

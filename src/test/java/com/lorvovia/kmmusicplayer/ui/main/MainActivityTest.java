@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,13 +64,19 @@ public class MainActivityTest {
 
     /** Starts the launcher activity and runs its main thread past the 2 s splash. */
     private MainActivity start() {
+        MainActivity activity = open();
+        idle(3000);
+        return activity;
+    }
+
+    /** Starts the launcher activity; its splash is still up. */
+    private MainActivity open() {
         // The host binds the music service, as Android does.
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, MusicService.class);
         MusicService service = Robolectric.buildService(MusicService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(bind));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle(3000);
         return controller.get();
     }
 
@@ -117,6 +124,18 @@ public class MainActivityTest {
         TextView none = songs.findViewById(R.id.tv_no_data);
         assertTrue(none.isShown());
         assertEquals(activity.getString(R.string.tab_song_no_song), none.getText().toString());
+    }
+
+    @Test
+    public void closingDuringTheSplashStopsItsTimer() {
+        MainActivity activity = open();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        controller.pause().stop().destroy();
+        controller = null;
+        idle(10000);
+        // The splash never ends on the destroyed screen: no reload asks for storage again.
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_splash).getVisibility());
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -36,6 +38,7 @@ import com.lorvovia.kmmusicplayer.pservices.MusicService;
 import com.lorvovia.kmmusicplayer.pservices.PlaybackFixture;
 import com.lorvovia.kmmusicplayer.ui.lockscreen.LockScreenActivity;
 import com.lorvovia.kmmusicplayer.ui.lockscreen.LockScreenManager;
+import com.lorvovia.kmmusicplayer.ui.player.fragments.playing.PlayingListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +141,17 @@ public class PlayerActivityTest {
         list.layout(0, 0, 1000, 2000);
         assertEquals("shuffle off shows the list order again", "Title 0",
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_song_title)).getText().toString());
+
+        // The page's view is rebuilt on the same fragment: the new list shows the queue again.
+        FragmentManager fm = activity.getSupportFragmentManager();
+        for (Fragment page : fm.getFragments()) {
+            if (page instanceof PlayingListFragment) {
+                fm.beginTransaction().detach(page).commitNow();
+                fm.beginTransaction().attach(page).commitNow();
+            }
+        }
+        list = activity.findViewById(R.id.rv_playing_songs);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test

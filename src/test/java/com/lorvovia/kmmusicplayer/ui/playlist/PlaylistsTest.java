@@ -268,6 +268,10 @@ public class PlaylistsTest {
     public void createFromTheFloatingMenuRefusesEmptyAndTakenNames() {
         playlist("Road");
         start();
+        // The tab's view is rebuilt on the same fragment, as a pager may do; the list still follows.
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        idle();
         activity.findViewById(R.id.fab_add_playlist).performClick();
         MaterialDialog dialog = dialog();
         dialog.getInputEditText().setText("  ");
@@ -339,6 +343,11 @@ public class PlaylistsTest {
 
         tabRow("Mix").performClick();
         idle();
+        // The details view is rebuilt on the same fragment: it is loaded and follows changes again.
+        Fragment mix = details();
+        tab.getChildFragmentManager().beginTransaction().detach(mix).commitNow();
+        tab.getChildFragmentManager().beginTransaction().attach(mix).commitNow();
+        assertEquals("Mix", ((TextView) mix.getView().findViewById(R.id.tv_pl_detail_title)).getText().toString());
         assertEquals(View.VISIBLE, details().getView().findViewById(R.id.tv_no_data).getVisibility());
         PlaylistAddSongActivity add = Robolectric.buildActivity(PlaylistAddSongActivity.class, new Intent(activity,
                 PlaylistAddSongActivity.class).putExtra("PLAYLIST_ID", db.getPlaylistByName("Mix").getId())).setup().get();
@@ -474,6 +483,7 @@ public class PlaylistsTest {
         bravo.performClick();
         idle();
         assertEquals(View.VISIBLE, row(rv, R.id.tv_item_song_title, "Bravo").findViewById(R.id.iv_item_add_song_chosen).getVisibility());
+        assertTrue(((CheckBox) row(rv, R.id.tv_item_song_title, "Bravo").findViewById(R.id.cb_item_song_selected)).isChecked());
         shadowOf(activity).clickMenuItem(R.id.action_save);
         idle();
         assertEquals(str(R.string.msg_add_song_to_playlist_ok), toast());

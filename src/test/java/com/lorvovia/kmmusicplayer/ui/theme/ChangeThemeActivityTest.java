@@ -2,6 +2,8 @@ package com.lorvovia.kmmusicplayer.ui.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +14,13 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.android.gms.ads.AdView;
+
 import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.events.EventType;
 import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
 import com.lorvovia.kmmusicplayer.pservices.MusicService;
+import com.lorvovia.kmmusicplayer.utils.AdManager;
 import com.utility.SharedPreference;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +57,8 @@ public class ChangeThemeActivityTest {
         EventBus.getDefault().register(recorder);
         // The playback service is running, as when the screen is opened from the app.
         MusicPlayer.service = Robolectric.buildService(MusicService.class).create().get();
+        // No banner is kept from an earlier test, so this screen makes the first request.
+        AdManager.bannerAdView = null;
         activity = Robolectric.buildActivity(ChangeThemeActivity.class).setup().get();
         grid = activity.findViewById(R.id.rv_themes);
         layout();
@@ -93,6 +101,21 @@ public class ChangeThemeActivityTest {
         assertTrue(activity.isFinishing());
         int[] colors = ((GradientDrawable) activity.findViewById(R.id.container).getBackground()).getColors();
         assertEquals(ContextCompat.getColor(activity, R.color.theme_3_left), colors[0]);
+    }
+
+    // A failed banner is dropped and requested again with the fallback ids, twice, in the bottom bar.
+    @Test
+    public void failedBannerIsRequestedAgainWithTheFallbackIds() {
+        AdView first = AdManager.bannerAdView;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        AdView second = AdManager.bannerAdView;
+        assertNotSame(first, second);
+        assertSame(activity.findViewById(R.id.ll_banner_bottom), second.getParent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        AdView third = AdManager.bannerAdView;
+        assertNotSame(second, third);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertSame("no request after the second fallback", third, AdManager.bannerAdView);
     }
 
     // Job 4: "random" is kept as chosen but always resolves to a real theme.

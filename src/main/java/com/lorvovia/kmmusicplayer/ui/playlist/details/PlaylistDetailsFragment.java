@@ -122,16 +122,16 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
         context = getContext();
         // Throws if the fragment was created without the arguments set by newInstance.
         playlistId = getArguments().getLong("playlistId");
-        // The presenter registers on the event bus here and unregisters in onDestroyView, so it
-        // lives for one view cycle but is built once per fragment.
-        presenter = new PlaylistDetailsPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playlist_details, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // The presenter registers on the event bus here and unregisters in onDestroyView, so it
+        // lives for one view cycle and is built again with each view.
+        presenter = new PlaylistDetailsPresenter(context);
+        presenter.attachView(this);
 
         sortMenu = new SortPopup(context);
 

@@ -114,8 +114,6 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
     {
         super.onCreate(savedInstanceState);
         context = getContext();
-        presenter = new PlaylistPresenter(context);
-        presenter.attachView(this);
         sortMenu = new SortPopup(context);
     }
 
@@ -124,6 +122,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
     {
         rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        // onDestroyView detaches the presenter, so each view gets its own.
+        presenter = new PlaylistPresenter(context);
+        presenter.attachView(this);
         ivPlaylistNoPlaylist.setImageResource(R.drawable.ic_no_playlist);
         tvPlaylistNoPlaylist.setText(R.string.tab_playlist_no_playlist);
         // The floating menu belongs to the activity, so it is wired only when hosted in
@@ -394,6 +395,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
+            ibPlayListSearch.setClickable(true);
             MediaUtils.toggleKeyboard(getActivity(), false);
         }
     }

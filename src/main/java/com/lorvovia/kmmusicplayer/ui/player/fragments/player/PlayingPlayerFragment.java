@@ -111,10 +111,12 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
 
         // create a rotate animation on view layout, runs on every layout change...
         view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            // The animation is rebuilt on every layout change, and playback state is applied to
-            // the new instance.
-            createRotateAnimation();
-            syncAnimationWithPlayback();
+            // The animation is rebuilt on a layout change only while the disc is not spinning, and
+            // playback state is applied to the new instance; a running turn goes on.
+            if (ivSongAvatar == null || ivSongAvatar.getAnimation() == null) {
+                createRotateAnimation();
+                syncAnimationWithPlayback();
+            }
         });
 
 

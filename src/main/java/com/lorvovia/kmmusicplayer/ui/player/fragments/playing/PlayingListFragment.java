@@ -103,8 +103,8 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
         songs.clear();
         songs.addAll(MusicPlayer.getQueue());
 
-        // Adapter and layout manager are created once; later calls only notify, which keeps the
-        // scroll position.
+        // Adapter and layout manager are created once per view; later calls only notify, which
+        // keeps the scroll position.
         if (adapter == null) {
             adapter = new PlayingAdapter(context, songs);
             rvPlayingSongs.setLayoutManager(new LinearLayoutManager(context));
@@ -193,6 +193,8 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
         unbinder.unbind();
         ((PlayerActivity) context).removePlaybackListener(this);
         EventBus.getDefault().unregister(this);
+        // The next view gets its own adapter and layout manager, as the first one did.
+        adapter = null;
     }
 
 }

@@ -108,8 +108,10 @@ public class SongSelectAdapter extends RecyclerView.Adapter {
             // would leave a stale mark on a recycled row.
             if (selectedSongs.contains(song)) {
                 ivSongSelected.setVisibility(View.VISIBLE);
+                cbItemSongSelected.setChecked(true);
             } else {
                 ivSongSelected.setVisibility(View.GONE);
+                cbItemSongSelected.setChecked(false);
             }
 
             // The checkbox and the whole row run the same toggle, so a tap on either flips

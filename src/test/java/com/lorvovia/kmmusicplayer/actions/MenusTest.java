@@ -125,12 +125,7 @@ public class MenusTest extends LibraryScreen {
         waitForRows(list, 1);
 
         RecyclerView folders = tab(4).getView().findViewById(R.id.rv_folders);
-        waitForRows(folders, 2);
-        assertEquals("Jazz", rows(folders, R.id.tv_item_folder_title).get(0));
-        choose(rowMenu(folders, 0, R.id.ib_item_folder_more), "Rename");
-        confirm("Blues");
-        File blues = new File(music, "Blues");
-        waitFor(blues::isDirectory);
+        File blues = renameJazzToBlues(folders);
         assertFalse(new File(music, "Jazz").exists());
         // The library follows the renamed folder after the files have moved.
         waitFor(() -> library().getSongByPath(new File(blues, "c.wav").getPath()) != null);
@@ -148,15 +143,21 @@ public class MenusTest extends LibraryScreen {
         }
         waitForRows(songs, 3);
         RecyclerView folders = tab(4).getView().findViewById(R.id.rv_folders);
+        File blues = renameJazzToBlues(folders);
+        waitFor(() -> library().getFolderByPath(blues.getPath()) != null);
+        assertEquals("Blues", library().getFolderByPath(blues.getPath()).getName());
+        waitFor(() -> rows(folders, R.id.tv_item_folder_title).contains("Blues"));
+    }
+
+    /** Renames the first folder row, Jazz, to Blues through its menu and waits for the move. */
+    private File renameJazzToBlues(RecyclerView folders) throws Exception {
         waitForRows(folders, 2);
         assertEquals("Jazz", rows(folders, R.id.tv_item_folder_title).get(0));
         choose(rowMenu(folders, 0, R.id.ib_item_folder_more), "Rename");
         confirm("Blues");
         File blues = new File(music, "Blues");
         waitFor(blues::isDirectory);
-        waitFor(() -> library().getFolderByPath(blues.getPath()) != null);
-        assertEquals("Blues", library().getFolderByPath(blues.getPath()).getName());
-        waitFor(() -> rows(folders, R.id.tv_item_folder_title).contains("Blues"));
+        return blues;
     }
 
     @Test

@@ -44,7 +44,7 @@ import java.util.List;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** Issue 7: hide and show folders with their .nomedia marker, and peek at a folder's songs. */
+/** Hide and show folders with their .nomedia marker, and peek at a folder's songs. */
 @RunWith(RobolectricTestRunner.class)
 public class ExcludeFoldersTest {
     @Rule

@@ -65,7 +65,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
-/** Issue 6: the Playlists tab, playlist details, and the two add-to-playlist screens. */
+/** The Playlists tab, playlist details, and the two add-to-playlist screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsTest {
     @Rule

@@ -174,7 +174,7 @@ public class SettingsFragmentTest {
         return root.findViewById(id);
     }
 
-    // Job 1: each switch row stores its setting and acts.
+    // Each switch row stores its setting and acts.
     @Test
     public void switchRowsStoreAndAct() {
         click(R.id.ll_setting_album_type);
@@ -200,7 +200,7 @@ public class SettingsFragmentTest {
         assertEquals(activity.getString(R.string.s_remember_position_detail), latestDialog().getContentView().getText().toString());
     }
 
-    // Job 1, lock screen: the overlay permission is asked first (1002); granted turns it on, denied turns it back off.
+    // Lock screen: the overlay permission is asked first (1002); granted turns it on, denied turns it back off.
     @Test
     public void lockScreenAsksForOverlayPermission() {
         ShadowSettings.setCanDrawOverlays(false);
@@ -238,7 +238,7 @@ public class SettingsFragmentTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
-    // Job 2: hide short songs through the duration dialog; the label follows; off shows them again.
+    // Hide short songs through the duration dialog; the label follows; off shows them again.
     @Test
     public void hideShortSongs() {
         touch(R.id.sw_hide_song);
@@ -261,7 +261,7 @@ public class SettingsFragmentTest {
         assertEquals(View.GONE, label.getVisibility());
     }
 
-    // Job 2 rules: a custom number of seconds must be a number above zero; cancel leaves it off.
+    // Rules: a custom number of seconds must be a number above zero; cancel leaves it off.
     @Test
     public void hideShortSongsRefusesEmptyOrZero() {
         click(R.id.ll_settings_hide_song);
@@ -290,7 +290,7 @@ public class SettingsFragmentTest {
         return (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag(tag);
     }
 
-    // Job 3: the chosen tabs are kept and the main pager is rebuilt with them; Settings cannot be hidden.
+    // The chosen tabs are kept and the main pager is rebuilt with them; Settings cannot be hidden.
     @Test
     public void hideTabs() {
         click(R.id.ll_setting_hide_tabs);
@@ -306,7 +306,7 @@ public class SettingsFragmentTest {
         assertEquals("Playlists", pager.getAdapter().getPageTitle(2).toString());
     }
 
-    // Job 3 rule: the last tab besides Settings cannot be unchecked.
+    // Rule: the last tab besides Settings cannot be unchecked.
     @Test
     public void hideTabsKeepsOneTab() {
         SettingsStore.setTabsShowed(activity, new Integer[]{1, 5});
@@ -339,7 +339,7 @@ public class SettingsFragmentTest {
         return out;
     }
 
-    // Job 5: the SIM's country puts its language third; the choice is kept and the activity restarts.
+    // The SIM's country puts its language third; the choice is kept and the activity restarts.
     @Test
     public void languageFromSimIsChosenAndKept() {
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -360,7 +360,7 @@ public class SettingsFragmentTest {
         assertEquals("Sprache - Deutsch", ((TextView) again.findViewById(R.id.tv_settings_language)).getText().toString());
     }
 
-    // Job 5, no SIM: the country service answers (here a local server); a country with no language of its own
+    // No SIM: the country service answers (here a local server); a country with no language of its own
     // (slip 1) and no network at all (the "US" fallback) both give the list without a third row.
     @Test
     public void languageFromNetworkAndFallbacks() throws Exception {
@@ -387,7 +387,7 @@ public class SettingsFragmentTest {
         assertEquals(items, openLanguages());
     }
 
-    // Job 6: rescan with its progress and result toasts; sleep timer; exclude songs.
+    // Rescan with its progress and result toasts; sleep timer; exclude songs.
     @Test
     public void rescanSleepTimerAndExclude() {
         File music = new File(activity.getFilesDir(), "Music");
@@ -409,7 +409,7 @@ public class SettingsFragmentTest {
         assertEquals(ExcludeSongActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 8: feedback, rate us and share app intents; the version label; pro and gift rows stay hidden.
+    // Feedback, rate us and share app intents; the version label; pro and gift rows stay hidden.
     @Test
     public void shareRowsAndVersion() {
         click(R.id.ll_settings_feedback);

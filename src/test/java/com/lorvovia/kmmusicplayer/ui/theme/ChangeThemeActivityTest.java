@@ -79,7 +79,7 @@ public class ChangeThemeActivityTest {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    // Job 4: the tapped theme is saved and kept, the screens are told, and the gradient changes.
+    // The tapped theme is saved and kept, the screens are told, and the gradient changes.
     @Test
     public void savingAThemeRecoloursAndIsKept() {
         assertEquals(15, grid.getAdapter().getItemCount());
@@ -118,7 +118,7 @@ public class ChangeThemeActivityTest {
         assertSame("no request after the second fallback", third, AdManager.bannerAdView);
     }
 
-    // Job 4: "random" is kept as chosen but always resolves to a real theme.
+    // "random" is kept as chosen but always resolves to a real theme.
     @Test
     public void randomResolvesToARealTheme() {
         cell(14).performClick();

@@ -91,7 +91,7 @@ public class SmartShareTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
-    // Job 7: a sent song gets a key; receiving with that key puts the copy in the download folder, and
+    // A sent song gets a key; receiving with that key puts the copy in the download folder, and
     // ReceiverService adds it to the library.
     @Test
     public void sendThenReceiveByKey() throws Exception {
@@ -120,7 +120,7 @@ public class SmartShareTest {
         assertNotNull(DatabaseManager.getInstance().getHelper().getSongByPath(received.getAbsolutePath()));
     }
 
-    // Job 7 error paths: an unknown key fails with its message and the dialog stays; no network gives its toast.
+    // Error paths: an unknown key fails with its message and the dialog stays; no network gives its toast.
     @Test
     public void unknownKeyAndNoNetwork() {
         MaterialDialog dialog = receiveDialog();

@@ -10,13 +10,13 @@ import com.utility.DebugLog;
 
 public class Act_4x1_Card_DialogBlurActivity extends DialogBlurActivity {
     @Override
-    protected int[] initLoadingDialog() {
+    protected int[] getPreviewDimensions() {
         // These are the same three values that AppWidget_4x1_Card.getWidgetDimensions returns.
         return new int[]{350, 80, 4};
     }
 
     @Override
-    protected void applyActivityTransition() {
+    protected void onWidgetConfigured() {
         // Runs 50 ms later. The first broadcast goes only to registered receivers and carries this
         // one widget id. The second is an explicit update to AppWidget_4x1_Card.
         new Handler().postDelayed(() -> {

@@ -11,12 +11,12 @@ import com.utility.DebugLog;
 public class Act_4x1_Classic_DialogBlurActivity extends DialogBlurActivity {
 
     @Override
-    protected int[] initLoadingDialog() {
+    protected int[] getPreviewDimensions() {
         return new int[]{300, 80, 4};
     }
 
     @Override
-    protected void applyActivityTransition() {
+    protected void onWidgetConfigured() {
         // Runs 50 ms later. The first broadcast goes only to registered receivers and carries this
         // one widget id. The second is an explicit update to AppWidget_4x1_Classic for all of its
         // ids.

@@ -10,12 +10,12 @@ import com.utility.DebugLog;
 
 public class Act_5x5_DialogBlurActivity extends DialogBlurActivity {
     @Override
-    protected int[] initLoadingDialog() {
+    protected int[] getPreviewDimensions() {
         return new int[]{350, 550, 4};
     }
 
     @Override
-    protected void applyActivityTransition() {
+    protected void onWidgetConfigured() {
         // Runs 50 ms later. The first broadcast goes only to registered receivers and carries this
         // one widget id. The second is an explicit update to AppWidget_5x5 for all of its ids.
         new Handler().postDelayed(() -> {

@@ -56,7 +56,7 @@ public abstract class DialogBlurActivity extends BaseActivity
     protected abstract int getLayoutId();
 
     // Preview width, preview height and corner radius in dp
-    protected int[] initLoadingDialog() {
+    protected int[] getPreviewDimensions() {
         // Index 0 and 1 size the preview bitmap, index 2 is the corner radius used only when
         // rounding is on.
         return new int[]{200, 50, 4};
@@ -113,7 +113,7 @@ public abstract class DialogBlurActivity extends BaseActivity
         AppTheme theme = ThemeManager.getInstance().getSelectedTheme();
         overlayDrawable = MediaUtils.createGradient(context, theme.startColor, theme.endColor);
         if (isRound) {
-            overlayDrawable.setCornerRadius(UtilsLib.convertDPtoPixel(context, initLoadingDialog()[2]));
+            overlayDrawable.setCornerRadius(UtilsLib.convertDPtoPixel(context, getPreviewDimensions()[2]));
         } else {
             overlayDrawable.setCornerRadius(0f);
         }
@@ -121,7 +121,7 @@ public abstract class DialogBlurActivity extends BaseActivity
         overlayDrawable.setAlpha(Math.round(opacity * 255f));
         // The bitmap is rebuilt on every change because the image view holds a rendered copy, not
         // the drawable itself.
-        backgroundView.setImageBitmap(BlurBitmapUtils.blurDrawable(this, initLoadingDialog()[0], initLoadingDialog()[1], overlayDrawable));
+        backgroundView.setImageBitmap(BlurBitmapUtils.blurDrawable(this, getPreviewDimensions()[0], getPreviewDimensions()[1], overlayDrawable));
 
         sbOverlay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -131,7 +131,7 @@ public abstract class DialogBlurActivity extends BaseActivity
 
                 DialogBlurActivity.this.overlayDrawable.setAlpha(Math.round(DialogBlurActivity.this.opacity * 255f));
 
-                backgroundView.setImageBitmap(BlurBitmapUtils.blurDrawable(DialogBlurActivity.this, initLoadingDialog()[0], initLoadingDialog()[1], overlayDrawable));
+                backgroundView.setImageBitmap(BlurBitmapUtils.blurDrawable(DialogBlurActivity.this, getPreviewDimensions()[0], getPreviewDimensions()[1], overlayDrawable));
             }
 
             @Override
@@ -152,19 +152,19 @@ public abstract class DialogBlurActivity extends BaseActivity
         // Uses the same radius rule and alpha as onCreate so the preview matches what is saved.
         isRound = isChecked;
         if (isRound) {
-            overlayDrawable.setCornerRadius(UtilsLib.convertDPtoPixel(context, initLoadingDialog()[2]));
+            overlayDrawable.setCornerRadius(UtilsLib.convertDPtoPixel(context, getPreviewDimensions()[2]));
         } else {
             overlayDrawable.setCornerRadius(0f);
         }
         overlayDrawable.setAlpha(Math.round(opacity * 255f));
-        backgroundView.setImageBitmap(BlurBitmapUtils.blurDrawable(this, initLoadingDialog()[0], initLoadingDialog()[1], overlayDrawable));
+        backgroundView.setImageBitmap(BlurBitmapUtils.blurDrawable(this, getPreviewDimensions()[0], getPreviewDimensions()[1], overlayDrawable));
     }
 
     /**
      * Hook for subclasses; runs once the music service is available, possibly after saveAndFinish
      * has already finished the activity.
      */
-    protected void applyActivityTransition() {
+    protected void onWidgetConfigured() {
     }
 
     @OnClick(R.id.btn_ok)
@@ -175,7 +175,7 @@ public abstract class DialogBlurActivity extends BaseActivity
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
 
-                    applyActivityTransition();
+                    onWidgetConfigured();
                 }
 
                 @Override
@@ -183,7 +183,7 @@ public abstract class DialogBlurActivity extends BaseActivity
                 }
             });
         } else {
-            applyActivityTransition();
+            onWidgetConfigured();
         }
 
         // Runs at once, not after the service connects, so saving never waits on the bind.

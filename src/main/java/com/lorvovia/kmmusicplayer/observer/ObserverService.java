@@ -72,7 +72,7 @@ public class ObserverService extends Service {
         } else if (ACTION_ADD_PATH.equals(action)) {
             addPath(intent.getStringExtra(EXTRA_PATH));
         } else if (ACTION_REMOVE_PATH.equals(action)) {
-            startWatchingPath(intent.getStringExtra(EXTRA_PATH));
+            removePath(intent.getStringExtra(EXTRA_PATH));
         } else if (ACTION_UNTRACK_PATH.equals(action)) {
             untrackPath(intent.getStringExtra(EXTRA_PATH));
         } else if (ACTION_REMOVE_UNTRACK_PATH.equals(action)) {
@@ -84,7 +84,7 @@ public class ObserverService extends Service {
         return START_STICKY;
     }
 
-    private void startWatchingPath(String path) {
+    private void removePath(String path) {
         if (path == null) return;
         if (observers.containsKey(path)) {
             FileObserver observer = observers.get(path);
@@ -160,7 +160,7 @@ public class ObserverService extends Service {
         if (extCardPath != null) {
             pathStack.push(extCardPath);
         }
-        List<String> externalPathList = new ArrayList<>();
+        List<String> excludedPaths = new ArrayList<>();
         FilenameFilter filenameFilter = (dir, name) -> {
             try {
                 File temp = new File(dir, name);
@@ -180,8 +180,8 @@ public class ObserverService extends Service {
             File f = new File(path);
             try {
                 if (f.isDirectory() && f.list(filenameFilter) != null) {
-                    for (String fe : f.list(filenameFilter)) {
-                        File subFile = new File(f, fe);
+                    for (String name : f.list(filenameFilter)) {
+                        File subFile = new File(f, name);
 
                         String absPath = subFile.getAbsolutePath();
                         // Skipping here also prunes everything beneath a hidden directory, since
@@ -192,8 +192,8 @@ public class ObserverService extends Service {
                         if (subFile.isDirectory() && DocumentUtils.canAccess(subFile)) {
                             // Excluded directories are recorded but not descended into; a path
                             // already recorded is not pushed again.
-                            if (externalPathList.contains(absPath) || DocumentUtils.isExcluded(this, subFile)) {
-                                externalPathList.add(absPath);
+                            if (excludedPaths.contains(absPath) || DocumentUtils.isExcluded(this, subFile)) {
+                                excludedPaths.add(absPath);
                             } else {
                                 pathStack.push(absPath);
                             }

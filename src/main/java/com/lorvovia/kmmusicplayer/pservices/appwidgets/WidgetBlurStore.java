@@ -28,25 +28,25 @@ public class WidgetBlurStore {
         return instance;
     }
 
-    public void saveWidgetBlur(Context context, WidgetBlur newWw) {
+    public void saveWidgetBlur(Context context, WidgetBlur widgetBlur) {
         Gson gson = new GsonBuilder().create();
 
-        List<WidgetBlur> listWw = new ArrayList<WidgetBlur>();
-        boolean isUpdateNeeded = false;
+        List<WidgetBlur> blurs = new ArrayList<WidgetBlur>();
+        boolean found = false;
         try {
             String json = SharedPreference.getString(context, "com.example.playerNEW_WIDGET_SELECTED2", null);
             // With no stored value json is null and fromJson returns null, so asList throws; the
             // catch then leaves the list empty and the new entry is saved alone.
             WidgetBlur[] array = gson.fromJson(json, WidgetBlur[].class);
-            listWw.addAll( Arrays.asList(array) );
+            blurs.addAll( Arrays.asList(array) );
 
-            for(WidgetBlur ww : listWw) {
+            for(WidgetBlur blur : blurs) {
                 // Ids are unique in the list; the first match is updated in place and no duplicate
                 // is added.
-                if(ww.id == newWw.id) {
-                    isUpdateNeeded = true;
-                    ww.opacity = newWw.opacity;
-                    ww.isRound = newWw.isRound;
+                if(blur.id == widgetBlur.id) {
+                    found = true;
+                    blur.opacity = widgetBlur.opacity;
+                    blur.isRound = widgetBlur.isRound;
                     break;
                 }
             }
@@ -56,25 +56,25 @@ public class WidgetBlurStore {
             e.printStackTrace();
         }
 
-        if(!isUpdateNeeded) {
-            listWw.add(newWw);
+        if(!found) {
+            blurs.add(widgetBlur);
         }
 
-        SharedPreference.setString(context, "com.example.playerNEW_WIDGET_SELECTED2", gson.toJson(listWw));
+        SharedPreference.setString(context, "com.example.playerNEW_WIDGET_SELECTED2", gson.toJson(blurs));
     }
 
     public WidgetBlur loadWidgetBlur(Context context, int widgetId) {
         Gson gson = new GsonBuilder().create();
-        List<WidgetBlur> listWw;
+        List<WidgetBlur> blurs;
         try {
             String json = SharedPreference.getString(context, "com.example.playerNEW_WIDGET_SELECTED2", null);
             WidgetBlur[] array = gson.fromJson(json, WidgetBlur[].class);
             // The same null or corrupt value path lands in the catch and falls through to the
             // defaults.
-            listWw = Arrays.asList(array);
-            for(WidgetBlur wBlur : listWw) {
-                if(wBlur.id == widgetId) {
-                    return wBlur;
+            blurs = Arrays.asList(array);
+            for(WidgetBlur blur : blurs) {
+                if(blur.id == widgetId) {
+                    return blur;
                 }
             }
         } catch (Exception e) {

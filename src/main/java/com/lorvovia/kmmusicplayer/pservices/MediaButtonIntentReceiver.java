@@ -85,10 +85,10 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 
       String cmd = null;
 
-      int command = event.getKeyCode();
+      int keyCode = event.getKeyCode();
       final int action = event.getAction();
       final long eventTime = event.getEventTime();
-      switch (command) {
+      switch (keyCode) {
         case KeyEvent.KEYCODE_HEADSETHOOK:
         case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
           cmd = "com.lorvovia.kmmusicplayer.togglepause";
@@ -119,7 +119,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
       // Only the first key-down counts; key-up and auto-repeat events are ignored and return
       // false.
       if (cmd != null && action == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-        if (command == KeyEvent.KEYCODE_HEADSETHOOK) {
+        if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
           // Handle headset button
           if (eventTime - mLastClickTime >= DOUBLE_CLICK) {
             mClickCounter = 0;

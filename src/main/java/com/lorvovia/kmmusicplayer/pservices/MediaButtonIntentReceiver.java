@@ -54,13 +54,9 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
           break;
       }
       // Runs after every message, so the wake lock is dropped once no click timeout is pending.
-      releaseAfterMessage();
+      releaseWakeLockIfIdle();
     }
   };
-
-  static void releaseAfterMessage() {
-    releaseWakeLockIfIdle();
-  }
 
   @Override
   public void onReceive(Context context, Intent intent) {

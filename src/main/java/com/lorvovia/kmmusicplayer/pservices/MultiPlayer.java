@@ -294,13 +294,13 @@ public class MultiPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         // first.
         fadeTimer = new Timer(true);
         // 50 steps of 0.02 every 100 ms take the volume from 0 to 1 in about 5 s.
-        final float d = 1.0f / 50;
+        final float step = 1.0f / 50;
         if (fadeTask != null)
             fadeTask.cancel();
         fadeTask = new TimerTask() {
             @Override
             public void run() {
-                stepUp(d);
+                stepUp(step);
                 Log.i("AAAAAAAAAA", "VOLUMN: " + volume);
                 if (volume >= 1) {
                     fadeTimer.cancel();

@@ -24,13 +24,13 @@ public class CalendarTime {
     }
 
     public long getMillisOfWeek() {
-        long timeperioud = getMillisOfDay();
+        long period = getMillisOfDay();
         // Whole days before today in the week, counted from the calendar's first day and wrapped
         // past the week's end; on the first day itself the count is zero and adds nothing.
         int weekdays = (calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7;
         if (weekdays > 0)
-            timeperioud += weekdays * 86400000L;
-        return timeperioud;
+            period += weekdays * 86400000L;
+        return period;
     }
 
     public long getMillisOfMonth() {

@@ -315,10 +315,10 @@ public abstract class AppWidgetBase extends AppWidgetProvider
 	 * enough to keep them separate. From Android O on, getForegroundService lets the service start
 	 * from the background, and the service must then call startForeground.
 	 */
-	protected PendingIntent createServicePendingIntent(Context context, String action, ComponentName thisWidget)
+	protected PendingIntent createServicePendingIntent(Context context, String action, ComponentName serviceComponent)
 	{
 		Intent intent = new Intent(action);
-		intent.setComponent(thisWidget);
+		intent.setComponent(serviceComponent);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
@@ -524,7 +524,7 @@ public abstract class AppWidgetBase extends AppWidgetProvider
 	protected void bindClickIntents(Context context, RemoteViews appWidgetView)
 	{
 		// The control buttons send their intents straight to MusicService, not to this provider.
-		final ComponentName thisWidget = new ComponentName(context, MusicService.class);
+		final ComponentName serviceComponent = new ComponentName(context, MusicService.class);
 
 		// Link actions buttons to intents
 		// Main intent
@@ -535,15 +535,15 @@ public abstract class AppWidgetBase extends AppWidgetProvider
 		appWidgetView.setOnClickPendingIntent(R.id.fr_content_widget, pendingMainIntent);
 		appWidgetView.setOnClickPendingIntent(R.id.msg_no_selected_song, pendingMainIntent);
 		appWidgetView.setOnClickPendingIntent(R.id.button_prev,
-				createServicePendingIntent(context, "com.example.musicplayer.rewind", thisWidget));
+				createServicePendingIntent(context, "com.example.musicplayer.rewind", serviceComponent));
 		appWidgetView.setOnClickPendingIntent(R.id.button_toggle_play_pause,
-				createServicePendingIntent(context, "com.example.musicplayer.togglepause", thisWidget));
+				createServicePendingIntent(context, "com.example.musicplayer.togglepause", serviceComponent));
 		appWidgetView.setOnClickPendingIntent(R.id.button_next,
-				createServicePendingIntent(context, "com.example.musicplayer.skip", thisWidget));
+				createServicePendingIntent(context, "com.example.musicplayer.skip", serviceComponent));
 		appWidgetView.setOnClickPendingIntent(R.id.ib_shuffle,
-				createServicePendingIntent(context, "com.example.musicplayer.shuffle", thisWidget));
+				createServicePendingIntent(context, "com.example.musicplayer.shuffle", serviceComponent));
 		appWidgetView.setOnClickPendingIntent(R.id.ib_repeat,
-				createServicePendingIntent(context, "com.example.musicplayer.repeat", thisWidget));
+				createServicePendingIntent(context, "com.example.musicplayer.repeat", serviceComponent));
 	}
 
 

@@ -222,8 +222,7 @@ public abstract class AppWidgetBase extends AppWidgetProvider
 	{
 		AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 
-		Class clzz = this.getClass();
-		ComponentName cn = new ComponentName(context, clzz);
+		ComponentName cn = new ComponentName(context, this.getClass());
 		int[] ids = widgetManager.getAppWidgetIds(cn);
 		// getAppWidgetIds returns an empty array when no instance is placed.
 		return ids.length > 0;
@@ -466,8 +465,7 @@ public abstract class AppWidgetBase extends AppWidgetProvider
 	protected void applyBlurBackground(Context context, RemoteViews layout, int idWidget)
 	{
 		// No null check follows, so loadWidgetBlur must return a value for every widget id.
-		WidgetBlur widgetOpt = WidgetBlurStore.getInstance().loadWidgetBlur(context, idWidget);
-		WidgetBlur widgetBlur = widgetOpt;
+		WidgetBlur widgetBlur = WidgetBlurStore.getInstance().loadWidgetBlur(context, idWidget);
 
 		AppTheme theme = ThemeManager.getInstance().getSelectedTheme();
 		GradientDrawable drawable = MediaUtils.createGradient(context, theme.startColor, theme.endColor);

@@ -172,7 +172,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
             }
         };
 
-        handler.postDelayed(refreshTask, (long) 250);
+        handler.postDelayed(refreshTask, 250);
     }
 
     /**
@@ -236,12 +236,12 @@ public class AppWidget_4x2 extends AppWidgetBase {
                  */
                 views.setTextViewText(R.id.endTime, MediaUtils.formatDuration(song.duration));
                 views.setTextViewText(R.id.startTime,
-                        MediaUtils.formatDuration((long) progress));
+                        MediaUtils.formatDuration(progress));
 
                 // The bar runs from 0 to 100, so the value is a percentage; the service's duration
                 // is used here while the end-time label uses the song's duration.
                 views.setProgressBar(R.id.pb_playing_song, 100,
-                        MediaUtils.computeProgressPercent((long) progress, service.getSongDuration()), false);
+                        MediaUtils.computeProgressPercent(progress, service.getSongDuration()), false);
             }
 
             views.setImageViewResource(R.id.button_toggle_play_pause,

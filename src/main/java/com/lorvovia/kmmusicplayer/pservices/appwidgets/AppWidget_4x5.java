@@ -147,7 +147,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
             }
         };
 
-        handler.postDelayed(refreshTask, (long) 250);
+        handler.postDelayed(refreshTask, 250);
     }
 
     @Override
@@ -203,12 +203,12 @@ public class AppWidget_4x5 extends AppWidgetBase {
                  */
                 views.setTextViewText(R.id.endTime, MediaUtils.formatDuration(song.duration));
                 views.setTextViewText(R.id.startTime,
-                        MediaUtils.formatDuration((long) progress));
+                        MediaUtils.formatDuration(progress));
 
                 // The percentage uses the song's own duration, the same value shown in the
                 // end-time label.
                 views.setProgressBar(R.id.pb_playing_song, 100,
-                        MediaUtils.computeProgressPercent((long) progress, song.duration), false);
+                        MediaUtils.computeProgressPercent(progress, song.duration), false);
 
                 /*
                 Shuffle Mode

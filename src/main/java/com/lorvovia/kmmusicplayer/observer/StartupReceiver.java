@@ -20,11 +20,11 @@ public class StartupReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ObserverService.startObserverService(context);
         try {
-            Intent serviceIntent = new Intent(context, BindServiceActivity.class);
+            Intent activityIntent = new Intent(context, BindServiceActivity.class);
             // A receiver context is not an Activity, so the activity must be launched in a new
             // task.
-            serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(serviceIntent);
+            activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(activityIntent);
         } catch (Exception e) {
             DebugLog.loge(e);
         }

@@ -28,7 +28,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
     private static AppWidget_4x1_Card instance = null;
     private static int imageSize = 0;
     private static float cornerRadius = 0f;
-    private Target<Bitmap> coverRequest;
+    private Target<Bitmap> coverTarget;
 
     /**
      * Synchronized so that concurrent first calls create only one instance.
@@ -107,12 +107,12 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                 @Override
                 public void run() {
                     // Any earlier cover request is passed to Glide.clear before it is replaced.
-                    if (AppWidget_4x1_Card.this.coverRequest != null) {
-                        Glide.clear(coverRequest);
+                    if (AppWidget_4x1_Card.this.coverTarget != null) {
+                        Glide.clear(coverTarget);
                     }
                     // The cover is loaded from the song's file data into an imageSize square
                     // target.
-                    coverRequest = SongImageLoader.SongImageRequest.of(Glide.with(appContext), song).setUseFileData(true).build()
+                    coverTarget = SongImageLoader.SongImageRequest.of(Glide.with(appContext), song).setUseFileData(true).build()
                             .buildRequest().dontAnimate().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {

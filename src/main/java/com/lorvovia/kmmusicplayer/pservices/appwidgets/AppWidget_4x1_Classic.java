@@ -173,12 +173,12 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                                                 R.drawable.ic_cover_widget);
                                         views.setImageViewBitmap(R.id.image, cover);
                                     } else {
-                                        Drawable scaleCover = getAlbumArtDrawable(
+                                        Drawable coverDrawable = getAlbumArtDrawable(
                                                 app.getResources(), cover);
 
                                         // Only the first and third corners get cornerRadius; the
                                         // other two stay square.
-                                        Bitmap roundCover = createRoundedBitmap(scaleCover,
+                                        Bitmap roundCover = createRoundedBitmap(coverDrawable,
                                                 imageSize, imageSize,
                                                 cornerRadius, 0, cornerRadius, 0);
                                         views.setImageViewBitmap(R.id.image, roundCover);

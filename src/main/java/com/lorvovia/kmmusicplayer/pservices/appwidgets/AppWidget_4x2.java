@@ -133,13 +133,12 @@ public class AppWidget_4x2 extends AppWidgetBase {
                                             R.drawable.ic_cover_widget);
                                     coverBitmap = cover;
                                 } else {
-                                    Drawable scaledCover = getAlbumArtDrawable(
+                                    Drawable coverDrawable = getAlbumArtDrawable(
                                             service.getResources(), cover);
 
-                                    Bitmap roundCover = createRoundedBitmap(scaledCover,
+                                    coverBitmap = createRoundedBitmap(coverDrawable,
                                             imageSize, imageSize,
                                             cornerRadius, 0, 0, 0);
-                                    coverBitmap = roundCover;
                                 }
 
                                 updateViews(service, widgetIds);

@@ -104,11 +104,11 @@ public abstract class DialogBlurActivity extends BaseActivity
         backgroundView = (ImageView) childView.findViewById(R.id.iv_background);
 
         // Show the music controls in the preview
-        View llCover = childView.findViewById(R.id.rl_control_music);
+        View controls = childView.findViewById(R.id.rl_control_music);
         // The preview always shows the controls state, never the empty message, whatever is
         // playing.
         msgNoSelectedSong.setVisibility(View.GONE);
-        llCover.setVisibility(View.VISIBLE);
+        controls.setVisibility(View.VISIBLE);
 
         AppTheme theme = ThemeManager.getInstance().getSelectedTheme();
         overlayDrawable = MediaUtils.createGradient(context, theme.startColor, theme.endColor);

@@ -51,7 +51,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     private static Fragment newPage(int tab) {
         switch (tab) {
             case 0:
-                return SongsFragment.refreshAdapter();
+                return SongsFragment.newInstance();
             case 1:
                 return AlbumFragment.newInstance();
             case 2:

@@ -104,7 +104,7 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
     /**
      * Always builds a new fragment with an empty Bundle.
      */
-    public static SongsFragment refreshAdapter() {
+    public static SongsFragment newInstance() {
         Bundle bundle = new Bundle();
         SongsFragment fragment = new SongsFragment();
         fragment.setArguments(bundle);

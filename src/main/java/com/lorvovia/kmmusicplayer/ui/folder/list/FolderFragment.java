@@ -106,7 +106,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
             // The tree fragment is added once and then reused; later touches only refresh its
             // empty state.
             if (treeFragment == null) {
-                treeFragment = AudioFragment.refreshAdapter();
+                treeFragment = AudioFragment.newInstance();
                 FragmentUtils.addFragment(treeFragment, false, "FOLDER_TREES", getChildFragmentManager(), R.id.fr_tree_folder);
             } else {
                 treeFragment.refreshAds();

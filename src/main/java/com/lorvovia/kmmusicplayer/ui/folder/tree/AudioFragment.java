@@ -76,7 +76,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 
 	private Unbinder unbinder;
 
-	public static AudioFragment refreshAdapter()
+	public static AudioFragment newInstance()
 	{
 		Bundle args = new Bundle();
 		AudioFragment fragment = new AudioFragment();

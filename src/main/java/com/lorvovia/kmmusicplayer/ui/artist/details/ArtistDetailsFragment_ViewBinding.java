@@ -20,10 +20,10 @@ public class ArtistDetailsFragment_ViewBinding extends BaseFragment_ViewBinding 
     /**
      * Each field keeps a clicked view so unbind can remove its listener.
      */
-    private View view2131296331;
-    private View view2131296332;
-    private View view2131296437;
-    private View view2131296753;
+    private View viewShuffleAll;
+    private View viewSortList;
+    private View viewBack;
+    private View viewRootContainer;
 
     public ArtistDetailsFragment_ViewBinding(final ArtistDetailsFragment target, View source) {
         super(target, source);
@@ -37,7 +37,7 @@ public class ArtistDetailsFragment_ViewBinding extends BaseFragment_ViewBinding 
         target.tvArtistDetailTitle = Utils.findRequiredViewAsType(source, R.id.tv_artist_detail_title, "field 'tvArtistDetailTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.btn_shuft_list, "field 'btnShuffleAll' and method 'shuffAllSong'");
         target.btnShuffleAll = view;
-        view2131296331 = view;
+        viewShuffleAll = view;
         // Debounced listeners ignore rapid repeat clicks.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class ArtistDetailsFragment_ViewBinding extends BaseFragment_ViewBinding 
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_sort_list, "method 'sortListSong'");
-        view2131296332 = view;
+        viewSortList = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -54,7 +54,7 @@ public class ArtistDetailsFragment_ViewBinding extends BaseFragment_ViewBinding 
             }
         });
         view = Utils.findRequiredView(source, R.id.ib_artist_detail_back, "method 'onBack'");
-        view2131296437 = view;
+        viewBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -62,7 +62,7 @@ public class ArtistDetailsFragment_ViewBinding extends BaseFragment_ViewBinding 
             }
         });
         view = Utils.findRequiredView(source, R.id.root_container, "method 'fakeClick'");
-        view2131296753 = view;
+        viewRootContainer = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -84,14 +84,14 @@ public class ArtistDetailsFragment_ViewBinding extends BaseFragment_ViewBinding 
         target.btnShuffleAll = null;
 
         // Listeners are removed so the views no longer hold the fragment.
-        view2131296331.setOnClickListener(null);
-        view2131296331 = null;
-        view2131296332.setOnClickListener(null);
-        view2131296332 = null;
-        view2131296437.setOnClickListener(null);
-        view2131296437 = null;
-        view2131296753.setOnClickListener(null);
-        view2131296753 = null;
+        viewShuffleAll.setOnClickListener(null);
+        viewShuffleAll = null;
+        viewSortList.setOnClickListener(null);
+        viewSortList = null;
+        viewBack.setOnClickListener(null);
+        viewBack = null;
+        viewRootContainer.setOnClickListener(null);
+        viewRootContainer = null;
 
         // The base bindings are released after this class's own.
         super.unbind();

@@ -75,7 +75,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
     private Unbinder unbinder;
 
     private AudioFragment treeFragment;
-    public boolean treeVisible = true;
+    public boolean detailsVisible = true;
 
     public static FolderFragment newInstance() {
         Bundle args = new Bundle();
@@ -99,7 +99,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
         // Acting only on ACTION_UP handles one gesture once; returning true always consumes the
         // touch so the switch never toggles itself.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            treeVisible = false;
+            detailsVisible = false;
             swShowRoot.setChecked(false);
             frTreeFolder.setVisibility(View.VISIBLE);
             frfolderDetail.setVisibility(View.GONE);
@@ -124,8 +124,8 @@ public class FolderFragment extends BaseFragment implements FolderView {
         frTreeFolder.setVisibility(View.GONE);
         frfolderDetail.setVisibility(View.VISIBLE);
         refreshAds();
-        // treeVisible is true while the details panel shows and false while the tree shows.
-        treeVisible = true;
+        // detailsVisible is true while the details panel shows and false while the tree shows.
+        detailsVisible = true;
     }
 
     @Override

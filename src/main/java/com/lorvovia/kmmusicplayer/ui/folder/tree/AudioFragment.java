@@ -348,7 +348,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 	protected boolean handleBackPress()
 	{
 		// The root entry is never popped, so the stack always keeps one element for later loads.
-		if(pathStack.size()>1 && !(getParentFragment() instanceof FolderFragment && ((FolderFragment) getParentFragment()).treeVisible))
+		if(pathStack.size()>1 && !(getParentFragment() instanceof FolderFragment && ((FolderFragment) getParentFragment()).detailsVisible))
 		{
 			pathStack.pop();
 			presenter.loadFolder(pathStack.lastElement().getPath());
@@ -368,7 +368,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 				FolderFragment folderFragment = (FolderFragment)getParentFragment();
 				// At the root, back first reopens the parent's details panel if the tree is
 				// showing, and only then falls through to default handling.
-				if(!folderFragment.treeVisible)
+				if(!folderFragment.detailsVisible)
 				{
 					folderFragment.showDetailsPanel();
 					return true;

@@ -118,7 +118,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onSingleClick(View v) {
                     if (listener != null) {
-                        listener.onAlbumPlay(album);
+                        listener.onAlbumItemClick(album);
                     }
                 }
             });
@@ -128,7 +128,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                     if (listener != null) {
                         // position is the value captured at bind time, not the holder's current
                         // adapter position.
-                        listener.onAlbumClick(v, album, position);
+                        listener.onAlbumMenuClick(v, album, position);
                     }
                 });
             }

@@ -5,13 +5,13 @@ import android.view.View;
 import com.lorvovia.kmmusicplayer.data.models.Album;
 
 /**
- * Callbacks from album items: open an album, or play it straight away.
+ * Callbacks from album items: open an album, or show its menu.
  */
 public interface AlbumClickListener {
     /**
-     * i is the item position in the list.
+     * position is the item position in the list.
      */
-    void onAlbumClick(View v, Album album, int i);
+    void onAlbumMenuClick(View v, Album album, int position);
 
-    void onAlbumPlay(Album album);
+    void onAlbumItemClick(Album album);
 }

@@ -296,14 +296,14 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     }
 
     @Override
-    public void onAlbumPlay(Album album) {
+    public void onAlbumItemClick(Album album) {
         // Kept so that back presses and onVisible reach the open details.
         detailsFragment = AlbumDetailsFragment.newInstance(album);
         FragmentUtils.addFragment(detailsFragment, true, "ALBUM_DETAILS", getChildFragmentManager(), R.id.fr_album_details);
     }
 
     @Override
-    public void onAlbumClick(View v, Album album, int position) {
+    public void onAlbumMenuClick(View v, Album album, int position) {
         // Created on first use and reused for later clicks.
         if (albumPopupMenu == null) {
             albumPopupMenu = new FolderMenu(context);

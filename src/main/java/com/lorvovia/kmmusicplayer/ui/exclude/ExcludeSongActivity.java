@@ -148,7 +148,7 @@ public class ExcludeSongActivity extends FragmentHost {
                 fragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
                 if (fragment != null && fragment instanceof ExcludeFoldersFragment) {
                     ExcludeFoldersFragment excludeFragment = (ExcludeFoldersFragment) fragment;
-                    excludeFragment.excludeSelectedFolders();
+                    excludeFragment.includeSelectedFolders();
                     return true;
                 }
             }

@@ -104,7 +104,7 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
                 // selection, which the success toast reads.
                 List<Folder> list = new ArrayList<>();
                 list.add(item);
-                presenter.excludeFolders(list);
+                presenter.includeFolders(list);
             }
 
             @Override
@@ -195,14 +195,14 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
         adapter.notifyDataSetChanged();
     }
 
-    public void excludeSelectedFolders() {
+    public void includeSelectedFolders() {
         // With a null adapter this check falls through and the next line fails.
         if (adapter != null && adapter.getSelectedFolders().isEmpty()) {
             MediaUtils.showToast(context, R.string.lbl_include_folders_selected_empty);
             return;
         }
         List<Folder> folders = adapter.getSelectedFolders();
-        presenter.excludeFolders(folders);
+        presenter.includeFolders(folders);
     }
 
     public boolean isFoldersEmpty() {

@@ -83,7 +83,7 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
         });
     }
 
-    public void excludeFolders(final List<Folder> folders) {
+    public void includeFolders(final List<Folder> folders) {
         if (folders != null) {
             // Removes the no-media marker from each folder and then updates the database, off the
             // main thread; failures are only logged, so the view is not told.

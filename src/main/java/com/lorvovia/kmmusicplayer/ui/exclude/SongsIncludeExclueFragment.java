@@ -131,7 +131,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         // Only a FragmentHost delivers playback events; the adapter is refreshed to catch changes
         // missed while paused.
         if (getActivity() instanceof FragmentHost) {
-            ((FragmentHost) getActivity()).addPlaybackListener((PlaybackListener) this);
+            ((FragmentHost) getActivity()).addPlaybackListener(this);
             refreshAdapter();
         }
         super.onResume();

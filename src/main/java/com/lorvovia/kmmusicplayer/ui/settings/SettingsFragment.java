@@ -1,9 +1,7 @@
 package com.lorvovia.kmmusicplayer.ui.settings;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -265,7 +263,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     }
 
     public Observable<String> fetchCountryFromNetwork() {
-        return Observable.create((ObservableOnSubscribe<String>) observableEmitter -> {
+        return Observable.create(observableEmitter -> {
             try {
                 String country = countryDetector.requestCountryCode("http://gsp1.apple.com/pep/gcc").toLowerCase();
                 observableEmitter.onNext(country);
@@ -278,7 +276,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     }
 
     private Observable<String> detectSimCountry() {
-        return Observable.create((ObservableOnSubscribe<String>) observable -> {
+        return Observable.create(observable -> {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String countryCode = tm.getSimCountryIso();
@@ -415,7 +413,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     void onChangeLanague() {
         // Both country sources are combined, and empty results are dropped. An error still opens
         // the dialog, with "US" as the country.
-        Observable.concat(detectSimCountry(), fetchCountryFromNetwork()).filter((Predicate<String>) s -> !TextUtils.isEmpty(s))
+        Observable.concat(detectSimCountry(), fetchCountryFromNetwork()).filter(s -> !TextUtils.isEmpty(s))
                 .first("US").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(simCountry -> showLanguageDialog(simCountry),
                         error -> showLanguageDialog("US"));

@@ -3,7 +3,6 @@ package com.lorvovia.kmmusicplayer.ui.album.details;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -68,12 +67,12 @@ public class AlbumDetailsPresenter extends BasePresenter<AlbumDetailsView> {
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<List<Song>>) songs -> {
+                    .subscribe(songs -> {
                         // The view may have detached while the query ran, so it is checked again.
                         if (getView() != null) {
                             getView().showSongs(songs);
                         }
-                    }, (Consumer<Throwable>) throwable -> {
+                    }, throwable -> {
                         DebugLog.loge(throwable.getMessage());
                         if (getView() != null) {
                             getView().showSongs(new ArrayList<>());

@@ -3,7 +3,6 @@ package com.lorvovia.kmmusicplayer.ui.album.list;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
@@ -102,7 +101,7 @@ public class AlbumListPresenter extends com.lorvovia.kmmusicplayer.ui.base.BaseP
                 }
                 if (!emitter.isDisposed()) emitter.onNext(albumList);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Album>>) albums -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(albums -> {
             // Drops the result if a newer query has been stored since this filter started, so
             // stale results never overwrite fresh ones.
             if (getView() != null && query.equals(AlbumListPresenter.this.query)) {
@@ -110,7 +109,7 @@ public class AlbumListPresenter extends com.lorvovia.kmmusicplayer.ui.base.BaseP
             }
 
 
-        }, (Consumer<Throwable>) throwable -> {
+        }, throwable -> {
 
             DebugLog.loge(throwable.getMessage());
             if (getView() != null && query.equals(AlbumListPresenter.this.query)) {
@@ -130,10 +129,10 @@ public class AlbumListPresenter extends com.lorvovia.kmmusicplayer.ui.base.BaseP
             AlbumBuilder.buildAlbums(song)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<List<Album>>) albums -> {
+                    .subscribe(albums -> {
                         loading = false;
                         showAlbums(albums);
-                    }, (Consumer<Throwable>) throwable -> {
+                    }, throwable -> {
                         loading = false;
                         DebugLog.loge(throwable.getMessage());
 

@@ -18,7 +18,7 @@ public class FolderTreeFragment extends BaseFragment implements PlaybackListener
     @Override
     public void onResume() {
         if (getActivity() instanceof FragmentHost) {
-            ((FragmentHost) getActivity()).addPlaybackListener((PlaybackListener) this);
+            ((FragmentHost) getActivity()).addPlaybackListener(this);
             refreshAdapter();
         }
         super.onResume();

@@ -3,7 +3,6 @@ package com.lorvovia.kmmusicplayer.ui.folder.tree;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -51,12 +50,12 @@ public class FolderTreePresenter extends BasePresenter<FolderTreeView> {
                     emitter.onNext(files);
                 }
                 emitter.onComplete();
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<FileInfo>>) fileInfos -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(fileInfos -> {
                 this.files = fileInfos;
                 // The view may have detached while the listing ran, and the file cache is updated
                 // anyway.
                 if (getView() != null) {
-                    ((FolderTreeView) getView()).showFiles(folder, fileInfos);
+                    getView().showFiles(folder, fileInfos);
                 }
             });
         }

@@ -3,7 +3,6 @@ package com.lorvovia.kmmusicplayer.ui.exclude.item.exclude;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -76,7 +75,7 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
             }
             e.onNext(folderList);
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Folder>>) listFolder -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(listFolder -> {
             // The view may have detached while filtering ran, so it is checked again.
             if (getView() != null)
                 getView().showFolders(listFolder);
@@ -93,10 +92,10 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
                 }
                 dbHelper.excludeFolders(folders, false);
                 e.onNext(true);
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) isShow -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(isShow -> {
                 if (getView() != null)
                     getView().onShowFolderSuccess();
-            }, (Consumer<Throwable>) throwable -> {
+            }, throwable -> {
                 DebugLog.loge(throwable.getMessage());
             });
 

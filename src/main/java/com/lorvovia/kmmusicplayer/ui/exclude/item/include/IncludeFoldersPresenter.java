@@ -3,7 +3,6 @@ package com.lorvovia.kmmusicplayer.ui.exclude.item.include;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -81,7 +80,7 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
             emitter.onNext(folderList);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<Folder>>) value -> {
+                .subscribe(value -> {
                     if (getView() != null)
                     getView().showFolders(value);
                 });
@@ -100,12 +99,12 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
                         daoHelper.excludeFolders(folders, true);
                         emitter.onNext(true);
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<Boolean>) value -> {
+                    .subscribe(value -> {
                         // The view may have been detached while the work ran.
                         if (getView() != null) {
                             getView().onFoldersExcluded();
                         }
-                    }, (Consumer<Throwable>) throwable -> DebugLog.loge(throwable.getMessage()));
+                    }, throwable -> DebugLog.loge(throwable.getMessage()));
         }
     }
 

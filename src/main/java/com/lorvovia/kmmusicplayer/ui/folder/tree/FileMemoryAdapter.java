@@ -48,10 +48,10 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
         bindViewHolder((BaseViewHolder) baseViewHolder, i);
     }
 
-    public FileMemoryAdapter(Context context, List<FileInfo> files2, FileItemListener fileListener, SongClickListener songListener2) {
+    public FileMemoryAdapter(Context context, List<FileInfo> files, FileItemListener fileListener, SongClickListener songListener) {
         this.context = context;
-        this.files = files2;
-        this.songListener = songListener2;
+        this.files = files;
+        this.songListener = songListener;
         this.fileListener = fileListener;
     }
 
@@ -59,8 +59,8 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
      * The list is held by reference, not copied, and the whole list is redrawn, so item animations
      * are lost.
      */
-    public void updateFiles(List<FileInfo> files2) {
-        this.files = files2;
+    public void updateFiles(List<FileInfo> files) {
+        this.files = files;
         notifyDataSetChanged();
     }
 
@@ -130,19 +130,19 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
         @Override
         public void setPosition(final int position) {
             super.setPosition(position);
-            FileInfo item = (FileInfo) FileMemoryAdapter.this.files.get(position);
+            FileInfo item = FileMemoryAdapter.this.files.get(position);
             String path = item.getPath();
             this.title.setText(item.getName());
             // An entry counts as a folder if either its flag or the file system says so. Non-audio
             // files get no thumbnail, and a recycled row's previous image is cleared.
             if (!item.isDirectory && !new File(item.getPath()).isDirectory()) {
                 if (DocumentUtils.isAudioFile(path)) {
-                    Glide.with(FileMemoryAdapter.this.context).load(Integer.valueOf(R.drawable.ic_music_default)).into(this.thumbnail);
+                    Glide.with(FileMemoryAdapter.this.context).load(R.drawable.ic_music_default).into(this.thumbnail);
                 } else {
                     Glide.clear(this.thumbnail);
                 }
             } else {
-                Glide.with(FileMemoryAdapter.this.context).load(Integer.valueOf(R.drawable.ic_folder)).into(this.thumbnail);
+                Glide.with(FileMemoryAdapter.this.context).load(R.drawable.ic_folder).into(this.thumbnail);
             }
             if (this.timeCreate != null) {
                 this.timeCreate.setText(DocumentUtils.getFileDate(path, DocumentUtils.getDateFormat(FileMemoryAdapter.this.context)));
@@ -206,7 +206,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
             super.setPosition(position);
             // The song is captured here, so clicks report the bound song even if the list is
             // replaced later.
-            Song song = ((FileInfo) FileMemoryAdapter.this.files.get(position)).song;
+            Song song = FileMemoryAdapter.this.files.get(position).song;
             String data = song.getData();
             MediaUtils.loadImageFile(FileMemoryAdapter.this.context, data, this.ivItemSongAvatar);
             this.tvItemSongTitle.setText(song.getTitle());
@@ -217,17 +217,17 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
             // not playing shows the static active wave. Any other song shows the normal icon.
             if (MusicPlayer.isPlaying() && MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
                 DebugLog.loge("Playing : " + song.getTitle());
-                this.ivItemNormal.setVisibility(8);
-                this.ivItemSongVisualization.setVisibility(0);
-                Glide.with(FileMemoryAdapter.this.context).load(Integer.valueOf(R.raw.wave)).into(this.ivItemSongVisualization);
+                this.ivItemNormal.setVisibility(View.GONE);
+                this.ivItemSongVisualization.setVisibility(View.VISIBLE);
+                Glide.with(FileMemoryAdapter.this.context).load(R.raw.wave).into(this.ivItemSongVisualization);
             } else if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
                 DebugLog.loge("Pause : " + song.getTitle());
-                this.ivItemSongVisualization.setVisibility(0);
-                this.ivItemNormal.setVisibility(8);
+                this.ivItemSongVisualization.setVisibility(View.VISIBLE);
+                this.ivItemNormal.setVisibility(View.GONE);
                 this.ivItemSongVisualization.setImageResource(R.drawable.music_wave_active);
             } else {
-                this.ivItemSongVisualization.setVisibility(8);
-                this.ivItemNormal.setVisibility(0);
+                this.ivItemSongVisualization.setVisibility(View.GONE);
+                this.ivItemNormal.setVisibility(View.VISIBLE);
             }
             this.ibItemSongMore.setOnClickListener(v -> {
                 if (FileMemoryAdapter.this.songListener != null) {

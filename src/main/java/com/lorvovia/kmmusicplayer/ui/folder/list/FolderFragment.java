@@ -59,7 +59,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
     @BindView(R.id.btn_show_root)
     SwitchCompat swShowRoot;
     @BindView(R.id.box_search)
-    View rootOnAccess;
+    View searchBox;
     private FolderAdapter adapter;
     /**
      * This same list instance is shared with the adapter, so it is cleared and refilled, never

@@ -50,8 +50,8 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
         return target.switchStatus(Utils.castParam(p0, "onTouch", 0, "switchStatus", 0, SwitchCompat.class), p1);
       }
     });
-    view = Utils.findRequiredView(source, R.id.box_search, "field 'rootOnAccess' and method 'fakeClick'");
-    target.rootOnAccess = view;
+    view = Utils.findRequiredView(source, R.id.box_search, "field 'searchBox' and method 'fakeClick'");
+    target.searchBox = view;
     searchBoxView = view;
     // DebouncingOnClickListener drops repeated taps that come in quick succession before they
     // reach fakeClick.
@@ -78,7 +78,7 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.frTreeFolder = null;
     target.frfolderDetail = null;
     target.swShowRoot = null;
-    target.rootOnAccess = null;
+    target.searchBox = null;
 
     // The listeners are removed before the references are dropped, so no callbacks can reach a
     // fragment that has been unbound.

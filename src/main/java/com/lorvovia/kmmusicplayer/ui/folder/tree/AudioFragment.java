@@ -57,7 +57,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 	@BindView(R.id.tv_current_path)
 	TextView tvCurrentPath;
 	@BindView(R.id.box_search)
-	View rootOnAccess;
+	View searchBox;
 
 	@BindView(R.id.iv_no_data)
 	ImageView ivSongNoSong;
@@ -122,7 +122,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 			if (FeatureFlags.cacheEnabled && presenter.getFiles().isEmpty() && getUserVisibleHint())
 			{
 				((MainActivity) getBaseActivity()).appBarLayout.setExpanded(true, true);
-				UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+				UtilsLib.startResizeHeightViewAnimation(searchBox, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
 				AdViewUtils.attachAdView(llAdsContainerEmptySong, AdManager.emptyBanner);
 				if (AdManager.emptyBanner != null && AdManager.emptyBanner.getVisibility() == View.VISIBLE)
 				{
@@ -181,7 +181,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 		swipeRefreshFolders.setOnRefreshListener(() ->
 		{
 				presenter.loadFolder(pathStack.lastElement().getPath());
-				UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200L,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+				UtilsLib.startResizeHeightViewAnimation(searchBox,200L,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
 		});
 		// The adapter gets the presenter's list at creation and is refreshed through updateFiles
 		// when a load finishes.
@@ -194,13 +194,13 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 			@Override
 			public void onHide()
 			{
-				UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200L,0);
+				UtilsLib.startResizeHeightViewAnimation(searchBox,200L,0);
 			}
 
 			@Override
 			public void onShow()
 			{
-				UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200L,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+				UtilsLib.startResizeHeightViewAnimation(searchBox,200L,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
 			}
 		});
 

@@ -26,7 +26,7 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding
 
 	private View swShowRoot;
 
-	private View rootOnAccessView;
+	private View searchBoxView;
 	private View rootContainerView;
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -57,11 +57,11 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding
 		target.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptySong'", LinearLayout.class);
 
 
-		// box_search is both the rootOnAccess field and a fakeClick target, so it gets one
+		// box_search is both the searchBox field and a fakeClick target, so it gets one
 		// listener and one stored reference.
-		view = Utils.findRequiredView(source, R.id.box_search, "field 'rootOnAccess' and method 'fakeClick'");
-		target.rootOnAccess = view;
-		rootOnAccessView = view;
+		view = Utils.findRequiredView(source, R.id.box_search, "field 'searchBox' and method 'fakeClick'");
+		target.searchBox = view;
+		searchBoxView = view;
 		// Debouncing listeners ignore repeated clicks that arrive in quick succession.
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -93,14 +93,14 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding
 		target.ivSongNoSong = null;
 		target.tvSongNoSong = null;
 		target.llAdsContainerEmptySong = null;
-		target.rootOnAccess = null;
+		target.searchBox = null;
 
 		// Listeners are cleared so the views keep no reference to the fragment after unbind.
 		swShowRoot.setOnTouchListener(null);
 		swShowRoot = null;
 
-		rootOnAccessView.setOnClickListener(null);
-		rootOnAccessView = null;
+		searchBoxView.setOnClickListener(null);
+		searchBoxView = null;
 		rootContainerView.setOnClickListener(null);
 		rootContainerView = null;
 

@@ -235,30 +235,30 @@ public class TagEditTask extends ProgressTask<TagEditTask.SaveRequest, Integer, 
          * non-numeric value throws NumberFormatException.
          */
         public Song toSong() {
-            Song song2 = null;
+            Song editedSong = null;
             if (tags != null) {
-                song2 = new Song();
-                song2.setTitle(tags.get(FieldKey.TITLE));
-                song2.setAlbumName(tags.get(FieldKey.ALBUM));
-                song2.setArtistName(tags.get(FieldKey.ARTIST));
+                editedSong = new Song();
+                editedSong.setTitle(tags.get(FieldKey.TITLE));
+                editedSong.setAlbumName(tags.get(FieldKey.ALBUM));
+                editedSong.setArtistName(tags.get(FieldKey.ARTIST));
                 if (!TextUtils.isEmpty(tags.get(FieldKey.YEAR)))
-                    song2.setYear(Integer.parseInt(tags.get(FieldKey.YEAR)));
+                    editedSong.setYear(Integer.parseInt(tags.get(FieldKey.YEAR)));
                 if (!TextUtils.isEmpty(tags.get(FieldKey.TRACK)))
-                    song2.setTrackNumber(Integer.parseInt(tags.get(FieldKey.TRACK)));
-                song2.setId(song.getId());
-                song2.setAlbumId(song.getAlbumId());
-                song2.setCursorId(song.getCursorId());
-                song2.setArtistId(song.getArtistId());
-                song2.setData(song.getData());
-                song2.setDateModified(song.getDateModified());
-                song2.setDuration(song.getDuration());
-                song2.setFolderId(song.getFolderId());
-                song2.setNameFile(song.getNameFile());
-                song2.setExclude(song.getExclude());
-                song2.setExcludeOnlySongList(song.getExcludeOnlySongList());
+                    editedSong.setTrackNumber(Integer.parseInt(tags.get(FieldKey.TRACK)));
+                editedSong.setId(song.getId());
+                editedSong.setAlbumId(song.getAlbumId());
+                editedSong.setCursorId(song.getCursorId());
+                editedSong.setArtistId(song.getArtistId());
+                editedSong.setData(song.getData());
+                editedSong.setDateModified(song.getDateModified());
+                editedSong.setDuration(song.getDuration());
+                editedSong.setFolderId(song.getFolderId());
+                editedSong.setNameFile(song.getNameFile());
+                editedSong.setExclude(song.getExclude());
+                editedSong.setExcludeOnlySongList(song.getExcludeOnlySongList());
 
             }
-            return song2;
+            return editedSong;
         }
     }
 }

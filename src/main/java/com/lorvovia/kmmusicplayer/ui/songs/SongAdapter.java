@@ -143,7 +143,7 @@ public class SongAdapter extends RecyclerView.Adapter {
             MediaUtils.loadImageFile(context, pathFile, ivItemSongAvatar);
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
-            tvItemSongDuration.setText(String.valueOf(MediaUtils.formatDuration(song.getDuration())));
+            tvItemSongDuration.setText(MediaUtils.formatDuration(song.getDuration()));
             ivItemNormal.setImageResource(R.drawable.music_wave);
 
             // A playing row is matched by file path and shows the animated wave loaded through

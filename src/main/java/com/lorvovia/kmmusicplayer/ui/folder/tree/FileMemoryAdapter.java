@@ -211,7 +211,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
             MediaUtils.loadImageFile(FileMemoryAdapter.this.context, data, this.ivItemSongAvatar);
             this.tvItemSongTitle.setText(song.getTitle());
             this.tvItemSongArtist.setText(song.getArtistName());
-            this.tvItemSongDuration.setText(MediaUtils.formatDuration(song.getDuration()) + "");
+            this.tvItemSongDuration.setText(MediaUtils.formatDuration(song.getDuration()));
             this.ivItemNormal.setImageResource(R.drawable.music_wave);
             // A match on cursorId with the player running shows the animated wave. A match while
             // not playing shows the static active wave. Any other song shows the normal icon.

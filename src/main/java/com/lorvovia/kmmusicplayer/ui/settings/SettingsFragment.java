@@ -80,7 +80,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     @BindView(R.id.tg_shake_change_song)
     SwitchCompat swShakeHand;
     @BindView(R.id.tv_settings_language)
-    TextView tvSettingLanauge;
+    TextView tvSettingsLanguage;
     @BindView(R.id.tv_settings_version)
     TextView tvSettingsVersion;
     @BindView(R.id.sw_remember_played_position)
@@ -132,7 +132,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
 
         initSwitches();
         hideProItems();
-        tvSettingLanauge.setText(context.getString(R.string.lb_st_language) + " - " + Locale.getDefault().getDisplayName(Locale.getDefault()));
+        tvSettingsLanguage.setText(context.getString(R.string.lb_st_language) + " - " + Locale.getDefault().getDisplayName(Locale.getDefault()));
     }
 
 
@@ -221,8 +221,8 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
      * Keeps the switch, the stored preference and the lock screen service in step. Turning it on
      * needs the overlay permission.
      */
-    public void setLockScreen(boolean b) {
-        if (b) {
+    public void setLockScreen(boolean enabled) {
+        if (enabled) {
             // Without overlay permission the switch and the stored value are left unchanged, and
             // permission is only requested.
             if (!RuntimePermissions.checkOverlayPermission(context)) {
@@ -410,7 +410,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     }
 
     @OnClick(R.id.ll_settings_language)
-    void onChangeLanague() {
+    void onChangeLanguage() {
         // Both country sources are combined, and empty results are dropped. An error still opens
         // the dialog, with "US" as the country.
         Observable.concat(detectSimCountry(), fetchCountryFromNetwork()).filter(s -> !TextUtils.isEmpty(s))
@@ -487,7 +487,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
                     // The chosen row is matched back to a language key by comparing it with each
                     // locale's own display name. The first matching key wins. A row whose text was
                     // changed by formatDisplayName may match no key, and then nothing is saved.
-                    String langDisplay1 = langDisplay.get(dialog.getSelectedIndex());
+                    String chosenName = langDisplay.get(dialog.getSelectedIndex());
                     for (String lang : langSupported) {
                         Locale locale = null;
                         String[] parts = lang.split("-");
@@ -496,7 +496,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
                         } else {
                             locale = new Locale(lang);
                         }
-                        if (langDisplay1.equalsIgnoreCase(locale.getDisplayName(locale))) {
+                        if (chosenName.equalsIgnoreCase(locale.getDisplayName(locale))) {
                             LocaleHelper.setLanguage(context, lang);
                             restartApp();
                             break;

@@ -111,7 +111,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onCheckedChangeShakeSong(p0, p1);
       }
     });
-    target.tvSettingLanauge = Utils.findRequiredViewAsType(source, R.id.tv_settings_language, "field 'tvSettingLanauge'", TextView.class);
+    target.tvSettingsLanguage = Utils.findRequiredViewAsType(source, R.id.tv_settings_language, "field 'tvSettingsLanguage'", TextView.class);
     target.tvSettingsVersion = Utils.findRequiredViewAsType(source, R.id.tv_settings_version, "field 'tvSettingsVersion'", TextView.class);
     view = Utils.findRequiredView(source, R.id.sw_remember_played_position, "field 'swRememberPlayedPosition' and method 'onCheckedRememberLocation'");
     target.swRememberPlayedPosition = Utils.castView(view, R.id.sw_remember_played_position, "field 'swRememberPlayedPosition'", SwitchCompat.class);
@@ -232,12 +232,12 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onChangeThemes();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_settings_language, "method 'onChangeLanague'");
+    view = Utils.findRequiredView(source, R.id.ll_settings_language, "method 'onChangeLanguage'");
     viewLlSettingsLanguage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onChangeLanague();
+        target.onChangeLanguage();
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_share_app, "method 'onShareApp'");
@@ -293,7 +293,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.swLockScreen = null;
     target.swFadeVolume = null;
     target.swShakeHand = null;
-    target.tvSettingLanauge = null;
+    target.tvSettingsLanguage = null;
     target.tvSettingsVersion = null;
     target.swRememberPlayedPosition = null;
     target.sw_hide_song = null;

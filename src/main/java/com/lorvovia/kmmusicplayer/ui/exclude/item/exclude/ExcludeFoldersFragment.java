@@ -24,7 +24,7 @@ import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.data.models.Folder;
 import com.lorvovia.kmmusicplayer.ui.exclude.AbstractExcludeFragment;
 import com.lorvovia.kmmusicplayer.ui.exclude.ExcludeSongActivity;
-import com.lorvovia.kmmusicplayer.ui.exclude.SongsIncludeExclueFragment;
+import com.lorvovia.kmmusicplayer.ui.exclude.SongsIncludeExcludeFragment;
 import com.lorvovia.kmmusicplayer.ui.exclude.item.FolderActionListener;
 import com.lorvovia.kmmusicplayer.ui.exclude.item.FolderSelectAdapter;
 import com.lorvovia.kmmusicplayer.ui.exclude.item.include.IncludeFoldersFragment;
@@ -115,7 +115,7 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
                 if (fragmentTransaction != null) {
                     getChildFragmentManager().beginTransaction().remove(fragmentTransaction).commit();
                 }
-                SongsIncludeExclueFragment.newInstance(item).
+                SongsIncludeExcludeFragment.newInstance(item).
                         show(getChildFragmentManager(), "dialog");
             }
         });

@@ -14,13 +14,13 @@ import com.lorvovia.kmmusicplayer.R;
 /**
  * Assigns the fragment's bound views on bind and nulls them on unbind.
  */
-public class SongsIncludeExclueFragment_ViewBinding implements Unbinder {
-    private SongsIncludeExclueFragment fragment;
+public class SongsIncludeExcludeFragment_ViewBinding implements Unbinder {
+    private SongsIncludeExcludeFragment fragment;
 
     /**
      * Each view is required: a missing id or wrong type fails binding and names the field.
      */
-    public SongsIncludeExclueFragment_ViewBinding(SongsIncludeExclueFragment fragment,
+    public SongsIncludeExcludeFragment_ViewBinding(SongsIncludeExcludeFragment fragment,
                                                   View source) {
         this.fragment = fragment;
         fragment.rvSongs = Utils.findRequiredViewAsType(source, R.id.rv_songs,
@@ -39,7 +39,7 @@ public class SongsIncludeExclueFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        SongsIncludeExclueFragment fragment = this.fragment;
+        SongsIncludeExcludeFragment fragment = this.fragment;
         // Unbinding twice throws, so the fragment must unbind exactly once per bind.
         if (fragment == null) {
             throw new IllegalStateException("Bindings already cleared.");

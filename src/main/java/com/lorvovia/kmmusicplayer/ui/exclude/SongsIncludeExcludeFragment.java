@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Dialog fragment listing the songs in a folder.
  */
-public class SongsIncludeExclueFragment extends DialogFragment implements PlaybackListener {
+public class SongsIncludeExcludeFragment extends DialogFragment implements PlaybackListener {
 
     @BindView(R.id.rv_songs)
     RecyclerView rvSongs;
@@ -62,10 +62,10 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
 
     private Unbinder unbinder;
 
-    public static SongsIncludeExclueFragment newInstance(Folder disc) {
+    public static SongsIncludeExcludeFragment newInstance(Folder folder) {
         Bundle args = new Bundle();
-        args.putParcelable("folder", disc);
-        SongsIncludeExclueFragment fragment = new SongsIncludeExclueFragment();
+        args.putParcelable("folder", folder);
+        SongsIncludeExcludeFragment fragment = new SongsIncludeExcludeFragment();
         // The style is set before the dialog is created, so no title bar is shown.
         fragment.setStyle(STYLE_NO_TITLE, 0);
         fragment.setArguments(args);

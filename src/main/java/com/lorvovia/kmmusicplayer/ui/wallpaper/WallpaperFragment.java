@@ -31,7 +31,7 @@ import java.util.List;
 public class WallpaperFragment extends BaseFragment implements WallpaperView {
 
   @BindView(R.id.view_paper_wallpaper)
-  ViewPager viewPaperWallpaper;
+  ViewPager wallpaperPager;
   @BindView(R.id.iv_pre_bg)
   AppCompatImageView ivPreBg;
   @BindView(R.id.iv_next_bg)
@@ -84,8 +84,8 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
 
   private void setupViewPager() {
     pagerAdapter = new WallpaperPagerAdapter(getChildFragmentManager(), wallpapers);
-    viewPaperWallpaper.setAdapter(pagerAdapter);
-    viewPaperWallpaper.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    wallpaperPager.setAdapter(pagerAdapter);
+    wallpaperPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int i, float v, int i1) {
 
@@ -135,22 +135,22 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
 
   @OnClick(R.id.iv_pre_bg)
   void onPrevWallpaper() {
-    if (!wallpapers.isEmpty() && viewPaperWallpaper.getCurrentItem() > 0)
-      viewPaperWallpaper.setCurrentItem(viewPaperWallpaper.getCurrentItem() - 1);
+    if (!wallpapers.isEmpty() && wallpaperPager.getCurrentItem() > 0)
+      wallpaperPager.setCurrentItem(wallpaperPager.getCurrentItem() - 1);
   }
 
   @OnClick(R.id.iv_next_bg)
   void onNextWallpaper() {
     if (!wallpapers.isEmpty() &&
-        viewPaperWallpaper.getCurrentItem() < wallpapers.size() - 1)
-      viewPaperWallpaper.setCurrentItem(viewPaperWallpaper.getCurrentItem() + 1);
+        wallpaperPager.getCurrentItem() < wallpapers.size() - 1)
+      wallpaperPager.setCurrentItem(wallpaperPager.getCurrentItem() + 1);
   }
 
   @OnClick(R.id.btn_set_wallpaper)
   void onSetWallpaper() {
     // Throws if the list is empty; the button is hidden then, so it should not be clickable.
     int wallpaperDrawable =
-        wallpapers.get(viewPaperWallpaper.getCurrentItem());
+        wallpapers.get(wallpaperPager.getCurrentItem());
     EventBus.getDefault().post(new ActionMessage(BackgroundEvent.BACKGROUND_CHANGED, wallpaperDrawable));
     presenter.saveWallpaper(wallpaperDrawable);
     // The event goes out and the choice is saved before the screen closes.

@@ -36,7 +36,7 @@ public class WallpaperFragment_ViewBinding extends BaseFragment_ViewBinding {
     View view;
     // Throws if the layout lacks the view or it has another type, so ids and types must match
     // fragment_choose_wallpaper.
-    target.viewPaperWallpaper = Utils.findRequiredViewAsType(source, R.id.view_paper_wallpaper, "field 'viewPaperWallpaper'", ViewPager.class);
+    target.wallpaperPager = Utils.findRequiredViewAsType(source, R.id.view_paper_wallpaper, "field 'wallpaperPager'", ViewPager.class);
     view = Utils.findRequiredView(source, R.id.iv_pre_bg, "field 'ivPreBg' and method 'onPrevWallpaper'");
     target.ivPreBg = Utils.castView(view, R.id.iv_pre_bg, "field 'ivPreBg'", AppCompatImageView.class);
     viewPreBg = view;
@@ -93,7 +93,7 @@ public class WallpaperFragment_ViewBinding extends BaseFragment_ViewBinding {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.viewPaperWallpaper = null;
+    target.wallpaperPager = null;
     target.ivPreBg = null;
     target.ivNextBg = null;
     target.btnSetWallpaper = null;

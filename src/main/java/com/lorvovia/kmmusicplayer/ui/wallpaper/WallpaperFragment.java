@@ -87,17 +87,17 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
     wallpaperPager.setAdapter(pagerAdapter);
     wallpaperPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void onPageSelected(int i) {
-        updateButtons(i);
+      public void onPageSelected(int position) {
+        updateButtons(position);
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
 
       }
     });
@@ -107,7 +107,7 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
    * With one wallpaper both arrows are hidden, since index 0 is also size - 1; with none, the
    * button is hidden too.
    */
-  private void updateButtons(int i) {
+  private void updateButtons(int position) {
     if (wallpapers.isEmpty()) {
       btnSetWallpaper.setVisibility(View.GONE);
       ivNextBg.setVisibility(View.GONE);
@@ -116,9 +116,9 @@ public class WallpaperFragment extends BaseFragment implements WallpaperView {
       btnSetWallpaper.setVisibility(View.VISIBLE);
       ivNextBg.setVisibility(View.VISIBLE);
       ivPreBg.setVisibility(View.VISIBLE);
-      if (i == 0)
+      if (position == 0)
         ivPreBg.setVisibility(View.GONE);
-      if (i == wallpapers.size() - 1)
+      if (position == wallpapers.size() - 1)
         ivNextBg.setVisibility(View.GONE);
     }
   }

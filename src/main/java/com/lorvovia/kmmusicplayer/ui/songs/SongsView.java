@@ -9,6 +9,6 @@ import java.util.List;
  * The presenter's view contract, also used as the rows' click listener.
  */
 public interface SongsView extends BaseView, SongClickListener {
-    void showSongs(List<Song> song);
+    void showSongs(List<Song> songs);
     void hideRefreshing();
 }

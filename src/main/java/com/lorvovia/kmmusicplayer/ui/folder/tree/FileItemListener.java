@@ -8,7 +8,7 @@ import com.lorvovia.kmmusicplayer.data.models.FileInfo;
  * Callbacks for taps on file and folder rows. The int is the adapter position at bind time.
  */
 public interface FileItemListener {
-    void onItemClick(View view, FileInfo fileInfo, int i);
+    void onItemClick(View view, FileInfo fileInfo, int position);
 
-    void onMoreOptionClick(View view, FileInfo fileInfo, int i);
+    void onMoreOptionClick(View view, FileInfo fileInfo, int position);
 }

@@ -39,13 +39,13 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
     private Context context;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
-        bindViewHolder((BaseViewHolder) baseViewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((BaseViewHolder) holder, position);
     }
 
     public FileMemoryAdapter(Context context, List<FileInfo> files, FileItemListener fileListener, SongClickListener songListener) {

@@ -58,12 +58,12 @@ public class AlbumDetailsFragment extends BaseFragment2 implements AlbumDetailsV
     }
 
     public static AlbumDetailsFragment newInstance(Album album) {
-        Bundle bn = new Bundle();
-        bn.putParcelable("data", album);
+        Bundle args = new Bundle();
+        args.putParcelable("data", album);
         AlbumDetailsFragment fragment = new AlbumDetailsFragment();
         // Passes the album as fragment arguments so it is restored with the fragment; read back
         // under the same "data" key.
-        fragment.setArguments(bn);
+        fragment.setArguments(args);
         return fragment;
     }
 

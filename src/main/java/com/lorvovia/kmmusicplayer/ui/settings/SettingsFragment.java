@@ -157,7 +157,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     }
 
     @OnClick(R.id.ll_setting_album_type)
-    public void OnClick(View view) {
+    public void onClickAlbumType(View view) {
         // The row click toggles the switch and then applies the setting directly. It does not rely
         // on the switch's change callback.
         swAlbumType.setChecked(!swAlbumType.isChecked());

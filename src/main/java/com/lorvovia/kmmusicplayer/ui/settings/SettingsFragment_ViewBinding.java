@@ -168,12 +168,12 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     target.tv_hide_short_time = Utils.findRequiredViewAsType(source, R.id.tv_hide_short_time, "field 'tv_hide_short_time'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.ll_setting_album_type, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.ll_setting_album_type, "method 'onClickAlbumType'");
     viewLlSettingAlbumType = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnClick(v);
+        target.onClickAlbumType(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_lock_screen, "method 'onClickPlayOnScreen'");

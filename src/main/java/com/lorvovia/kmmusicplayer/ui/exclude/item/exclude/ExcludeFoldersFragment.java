@@ -111,9 +111,9 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
             public void onFolderInfo(int position, Folder item) {
                 // Any existing dialog with the same tag is removed first so only one info dialog
                 // shows at a time.
-                Fragment fragmentTransaction = getChildFragmentManager().findFragmentByTag("dialog");
-                if (fragmentTransaction != null) {
-                    getChildFragmentManager().beginTransaction().remove(fragmentTransaction).commit();
+                Fragment previous = getChildFragmentManager().findFragmentByTag("dialog");
+                if (previous != null) {
+                    getChildFragmentManager().beginTransaction().remove(previous).commit();
                 }
                 SongsIncludeExcludeFragment.newInstance(item).
                         show(getChildFragmentManager(), "dialog");
@@ -236,7 +236,7 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
     }
 
     @OnClick(R.id.fab_add_exclude_folder)
-    public void OnClick(View v) {
+    public void onClickAddFolder(View v) {
         IncludeFoldersFragment fragment = IncludeFoldersFragment.newInstance();
         FragmentUtils.addFragment(fragment, true, "FOLDER_INCLUDE", getBaseActivity().getSupportFragmentManager(), R.id.fr_normal_folder);
     }

@@ -34,13 +34,13 @@ public class ExcludeFoldersFragment_ViewBinding extends BaseFragment_ViewBinding
     View view;
     // The one view serves as both the fab field and the click source, so it is kept to detach the
     // listener on unbind.
-    view = Utils.findRequiredView(source, R.id.fab_add_exclude_folder, "field 'fab' and method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.fab_add_exclude_folder, "field 'fab' and method 'onClickAddFolder'");
     fragment.fab = Utils.castView(view, R.id.fab_add_exclude_folder, "field 'fab'", FloatingActionButton.class);
     fabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        fragment.OnClick(p0);
+        fragment.onClickAddFolder(p0);
       }
     });
   }

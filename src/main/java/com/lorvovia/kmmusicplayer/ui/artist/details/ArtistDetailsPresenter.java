@@ -54,18 +54,18 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
     public void loadSongs(Artist artist) {
         this.artist = artist;
         if (getView() != null) {
-            Observable.create((ObservableOnSubscribe<List<Song>>) e -> {
+            Observable.create((ObservableOnSubscribe<List<Song>>) emitter -> {
                 try {
                     // Sort field and direction are read at load time, so a SONG_SORT event reloads
                     // with the new order.
                     List<Song> songs = dao.getSongListOfArtist(artist.getArtistName(), SettingsStore.getSongSort(context), SettingsStore.isSongSortAscending(context));
                     // A null result is turned into an empty list so the view never gets null.
-                    e.onNext(songs != null ? songs : new ArrayList<>());
-                } catch (Exception e1) {
+                    emitter.onNext(songs != null ? songs : new ArrayList<>());
+                } catch (Exception ex) {
                     // Errors go to the error callback, which shows an empty list.
-                    e.onError(e1);
+                    emitter.onError(ex);
                 }
-                e.onComplete();
+                emitter.onComplete();
             })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -124,9 +124,9 @@ public class AlbumListPresenter extends com.lorvovia.kmmusicplayer.ui.base.BaseP
         // A second call while a load is running is ignored; the flag is cleared on both success
         // and error.
         if (getView() != null && !loading) {
-            List<Song> song = dao.getSongList();
+            List<Song> songs = dao.getSongList();
             loading = true;
-            AlbumBuilder.buildAlbums(song)
+            AlbumBuilder.buildAlbums(songs)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(albums -> {

@@ -58,7 +58,7 @@ public class FolderPresenter extends BasePresenter<FolderView> {
 
     public void filterFolders(List<Folder> folders) {
         // Keeps only folders containing at least one song longer than the configured duration
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<Folder>>) emitter -> {
             List<Folder> filteredFolder = new ArrayList<>();
             for (Folder folder : folders) {
                 // The song list is reset before reading so a stale cached list is not used for
@@ -78,7 +78,7 @@ public class FolderPresenter extends BasePresenter<FolderView> {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(filteredFolders -> { if (getView() != null) getView().showFolders((List<Folder>) filteredFolders); });
+                .subscribe(filteredFolders -> { if (getView() != null) getView().showFolders(filteredFolders); });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,9 +1,7 @@
 package com.lorvovia.kmmusicplayer.ui.settings;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -82,7 +80,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     @BindView(R.id.tg_shake_change_song)
     SwitchCompat swShakeHand;
     @BindView(R.id.tv_settings_language)
-    TextView tvSettingLanauge;
+    TextView tvSettingsLanguage;
     @BindView(R.id.tv_settings_version)
     TextView tvSettingsVersion;
     @BindView(R.id.sw_remember_played_position)
@@ -134,7 +132,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
 
         initSwitches();
         hideProItems();
-        tvSettingLanauge.setText(context.getString(R.string.lb_st_language) + " - " + Locale.getDefault().getDisplayName(Locale.getDefault()));
+        tvSettingsLanguage.setText(context.getString(R.string.lb_st_language) + " - " + Locale.getDefault().getDisplayName(Locale.getDefault()));
     }
 
 
@@ -159,7 +157,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     }
 
     @OnClick(R.id.ll_setting_album_type)
-    public void OnClick(View view) {
+    public void onClickAlbumType(View view) {
         // The row click toggles the switch and then applies the setting directly. It does not rely
         // on the switch's change callback.
         swAlbumType.setChecked(!swAlbumType.isChecked());
@@ -223,8 +221,8 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
      * Keeps the switch, the stored preference and the lock screen service in step. Turning it on
      * needs the overlay permission.
      */
-    public void setLockScreen(boolean b) {
-        if (b) {
+    public void setLockScreen(boolean enabled) {
+        if (enabled) {
             // Without overlay permission the switch and the stored value are left unchanged, and
             // permission is only requested.
             if (!RuntimePermissions.checkOverlayPermission(context)) {
@@ -265,7 +263,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     }
 
     public Observable<String> fetchCountryFromNetwork() {
-        return Observable.create((ObservableOnSubscribe<String>) observableEmitter -> {
+        return Observable.create(observableEmitter -> {
             try {
                 String country = countryDetector.requestCountryCode("http://gsp1.apple.com/pep/gcc").toLowerCase();
                 observableEmitter.onNext(country);
@@ -278,7 +276,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     }
 
     private Observable<String> detectSimCountry() {
-        return Observable.create((ObservableOnSubscribe<String>) observable -> {
+        return Observable.create(observable -> {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String countryCode = tm.getSimCountryIso();
@@ -412,10 +410,10 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     }
 
     @OnClick(R.id.ll_settings_language)
-    void onChangeLanague() {
+    void onChangeLanguage() {
         // Both country sources are combined, and empty results are dropped. An error still opens
         // the dialog, with "US" as the country.
-        Observable.concat(detectSimCountry(), fetchCountryFromNetwork()).filter((Predicate<String>) s -> !TextUtils.isEmpty(s))
+        Observable.concat(detectSimCountry(), fetchCountryFromNetwork()).filter(s -> !TextUtils.isEmpty(s))
                 .first("US").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(simCountry -> showLanguageDialog(simCountry),
                         error -> showLanguageDialog("US"));
@@ -489,7 +487,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
                     // The chosen row is matched back to a language key by comparing it with each
                     // locale's own display name. The first matching key wins. A row whose text was
                     // changed by formatDisplayName may match no key, and then nothing is saved.
-                    String langDisplay1 = langDisplay.get(dialog.getSelectedIndex());
+                    String chosenName = langDisplay.get(dialog.getSelectedIndex());
                     for (String lang : langSupported) {
                         Locale locale = null;
                         String[] parts = lang.split("-");
@@ -498,7 +496,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
                         } else {
                             locale = new Locale(lang);
                         }
-                        if (langDisplay1.equalsIgnoreCase(locale.getDisplayName(locale))) {
+                        if (chosenName.equalsIgnoreCase(locale.getDisplayName(locale))) {
                             LocaleHelper.setLanguage(context, lang);
                             restartApp();
                             break;

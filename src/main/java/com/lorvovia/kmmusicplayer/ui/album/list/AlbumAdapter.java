@@ -37,13 +37,13 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     private boolean gridLayout = false;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((BaseViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((BaseViewHolder) holder, position);
     }
 
     public AlbumAdapter(Context context, List<Album> albums,
@@ -118,7 +118,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onSingleClick(View v) {
                     if (listener != null) {
-                        listener.onAlbumPlay(album);
+                        listener.onAlbumItemClick(album);
                     }
                 }
             });
@@ -128,7 +128,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                     if (listener != null) {
                         // position is the value captured at bind time, not the holder's current
                         // adapter position.
-                        listener.onAlbumClick(v, album, position);
+                        listener.onAlbumMenuClick(v, album, position);
                     }
                 });
             }

@@ -59,7 +59,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
     @BindView(R.id.btn_show_root)
     SwitchCompat swShowRoot;
     @BindView(R.id.box_search)
-    View rootOnAccess;
+    View searchBox;
     private FolderAdapter adapter;
     /**
      * This same list instance is shared with the adapter, so it is cleared and refilled, never
@@ -75,7 +75,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
     private Unbinder unbinder;
 
     private AudioFragment treeFragment;
-    public boolean treeVisible = true;
+    public boolean detailsVisible = true;
 
     public static FolderFragment newInstance() {
         Bundle args = new Bundle();
@@ -99,14 +99,14 @@ public class FolderFragment extends BaseFragment implements FolderView {
         // Acting only on ACTION_UP handles one gesture once; returning true always consumes the
         // touch so the switch never toggles itself.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            treeVisible = false;
+            detailsVisible = false;
             swShowRoot.setChecked(false);
             frTreeFolder.setVisibility(View.VISIBLE);
             frfolderDetail.setVisibility(View.GONE);
             // The tree fragment is added once and then reused; later touches only refresh its
             // empty state.
             if (treeFragment == null) {
-                treeFragment = AudioFragment.refreshAdapter();
+                treeFragment = AudioFragment.newInstance();
                 FragmentUtils.addFragment(treeFragment, false, "FOLDER_TREES", getChildFragmentManager(), R.id.fr_tree_folder);
             } else {
                 treeFragment.refreshAds();
@@ -124,8 +124,8 @@ public class FolderFragment extends BaseFragment implements FolderView {
         frTreeFolder.setVisibility(View.GONE);
         frfolderDetail.setVisibility(View.VISIBLE);
         refreshAds();
-        // treeVisible is true while the details panel shows and false while the tree shows.
-        treeVisible = true;
+        // detailsVisible is true while the details panel shows and false while the tree shows.
+        detailsVisible = true;
     }
 
     @Override

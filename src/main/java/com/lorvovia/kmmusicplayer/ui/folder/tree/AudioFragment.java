@@ -57,7 +57,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 	@BindView(R.id.tv_current_path)
 	TextView tvCurrentPath;
 	@BindView(R.id.box_search)
-	View rootOnAccess;
+	View searchBox;
 
 	@BindView(R.id.iv_no_data)
 	ImageView ivSongNoSong;
@@ -76,7 +76,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 
 	private Unbinder unbinder;
 
-	public static AudioFragment refreshAdapter()
+	public static AudioFragment newInstance()
 	{
 		Bundle args = new Bundle();
 		AudioFragment fragment = new AudioFragment();
@@ -122,7 +122,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 			if (FeatureFlags.cacheEnabled && presenter.getFiles().isEmpty() && getUserVisibleHint())
 			{
 				((MainActivity) getBaseActivity()).appBarLayout.setExpanded(true, true);
-				UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+				UtilsLib.startResizeHeightViewAnimation(searchBox, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
 				AdViewUtils.attachAdView(llAdsContainerEmptySong, AdManager.emptyBanner);
 				if (AdManager.emptyBanner != null && AdManager.emptyBanner.getVisibility() == View.VISIBLE)
 				{
@@ -181,7 +181,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 		swipeRefreshFolders.setOnRefreshListener(() ->
 		{
 				presenter.loadFolder(pathStack.lastElement().getPath());
-				UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200L,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+				UtilsLib.startResizeHeightViewAnimation(searchBox,200L,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
 		});
 		// The adapter gets the presenter's list at creation and is refreshed through updateFiles
 		// when a load finishes.
@@ -194,13 +194,13 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 			@Override
 			public void onHide()
 			{
-				UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200L,0);
+				UtilsLib.startResizeHeightViewAnimation(searchBox,200L,0);
 			}
 
 			@Override
 			public void onShow()
 			{
-				UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200L,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+				UtilsLib.startResizeHeightViewAnimation(searchBox,200L,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
 			}
 		});
 
@@ -348,7 +348,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 	protected boolean handleBackPress()
 	{
 		// The root entry is never popped, so the stack always keeps one element for later loads.
-		if(pathStack.size()>1 && !(getParentFragment() instanceof FolderFragment && ((FolderFragment) getParentFragment()).treeVisible))
+		if(pathStack.size()>1 && !(getParentFragment() instanceof FolderFragment && ((FolderFragment) getParentFragment()).detailsVisible))
 		{
 			pathStack.pop();
 			presenter.loadFolder(pathStack.lastElement().getPath());
@@ -368,7 +368,7 @@ public class AudioFragment extends FolderTreeFragment implements FolderTreeView,
 				FolderFragment folderFragment = (FolderFragment)getParentFragment();
 				// At the root, back first reopens the parent's details panel if the tree is
 				// showing, and only then falls through to default handling.
-				if(!folderFragment.treeVisible)
+				if(!folderFragment.detailsVisible)
 				{
 					folderFragment.showDetailsPanel();
 					return true;

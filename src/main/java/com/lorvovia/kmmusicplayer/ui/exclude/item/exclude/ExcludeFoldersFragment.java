@@ -24,7 +24,7 @@ import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.data.models.Folder;
 import com.lorvovia.kmmusicplayer.ui.exclude.AbstractExcludeFragment;
 import com.lorvovia.kmmusicplayer.ui.exclude.ExcludeSongActivity;
-import com.lorvovia.kmmusicplayer.ui.exclude.SongsIncludeExclueFragment;
+import com.lorvovia.kmmusicplayer.ui.exclude.SongsIncludeExcludeFragment;
 import com.lorvovia.kmmusicplayer.ui.exclude.item.FolderActionListener;
 import com.lorvovia.kmmusicplayer.ui.exclude.item.FolderSelectAdapter;
 import com.lorvovia.kmmusicplayer.ui.exclude.item.include.IncludeFoldersFragment;
@@ -104,18 +104,18 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
                 // selection, which the success toast reads.
                 List<Folder> list = new ArrayList<>();
                 list.add(item);
-                presenter.excludeFolders(list);
+                presenter.includeFolders(list);
             }
 
             @Override
             public void onFolderInfo(int position, Folder item) {
                 // Any existing dialog with the same tag is removed first so only one info dialog
                 // shows at a time.
-                Fragment fragmentTransaction = getChildFragmentManager().findFragmentByTag("dialog");
-                if (fragmentTransaction != null) {
-                    getChildFragmentManager().beginTransaction().remove(fragmentTransaction).commit();
+                Fragment previous = getChildFragmentManager().findFragmentByTag("dialog");
+                if (previous != null) {
+                    getChildFragmentManager().beginTransaction().remove(previous).commit();
                 }
-                SongsIncludeExclueFragment.newInstance(item).
+                SongsIncludeExcludeFragment.newInstance(item).
                         show(getChildFragmentManager(), "dialog");
             }
         });
@@ -195,14 +195,14 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
         adapter.notifyDataSetChanged();
     }
 
-    public void excludeSelectedFolders() {
+    public void includeSelectedFolders() {
         // With a null adapter this check falls through and the next line fails.
         if (adapter != null && adapter.getSelectedFolders().isEmpty()) {
             MediaUtils.showToast(context, R.string.lbl_include_folders_selected_empty);
             return;
         }
         List<Folder> folders = adapter.getSelectedFolders();
-        presenter.excludeFolders(folders);
+        presenter.includeFolders(folders);
     }
 
     public boolean isFoldersEmpty() {
@@ -236,7 +236,7 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
     }
 
     @OnClick(R.id.fab_add_exclude_folder)
-    public void OnClick(View v) {
+    public void onClickAddFolder(View v) {
         IncludeFoldersFragment fragment = IncludeFoldersFragment.newInstance();
         FragmentUtils.addFragment(fragment, true, "FOLDER_INCLUDE", getBaseActivity().getSupportFragmentManager(), R.id.fr_normal_folder);
     }

@@ -234,7 +234,7 @@ public class ExcludeFoldersTest {
         Fragment excludeFragment = activity.getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
         row(list(activity, R.id.fr_exclude_folder), "Rock").findViewById(R.id.btn_info).performClick();
         idle();
-        SongsIncludeExcludeFragment dialog = (SongsIncludeExcludeFragment) excludeFragment.getChildFragmentManager().findFragmentByTag("dialog");
+        SongsIncludeExclueFragment dialog = (SongsIncludeExclueFragment) excludeFragment.getChildFragmentManager().findFragmentByTag("dialog");
         assertNotNull(dialog);
         View v = dialog.getView();
         assertEquals(activity.getString(R.string.s_dialog_song_detail_title) + " 'Rock'",

@@ -24,7 +24,7 @@ import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.data.models.Folder;
 import com.lorvovia.kmmusicplayer.ui.exclude.AbstractExcludeFragment;
 import com.lorvovia.kmmusicplayer.ui.exclude.ExcludeSongActivity;
-import com.lorvovia.kmmusicplayer.ui.exclude.SongsIncludeExcludeFragment;
+import com.lorvovia.kmmusicplayer.ui.exclude.SongsIncludeExclueFragment;
 import com.lorvovia.kmmusicplayer.ui.exclude.item.FolderActionListener;
 import com.lorvovia.kmmusicplayer.ui.exclude.item.FolderSelectAdapter;
 import com.lorvovia.kmmusicplayer.ui.exclude.item.include.IncludeFoldersFragment;
@@ -115,7 +115,7 @@ public class ExcludeFoldersFragment extends AbstractExcludeFragment implements E
                 if (previous != null) {
                     getChildFragmentManager().beginTransaction().remove(previous).commit();
                 }
-                SongsIncludeExcludeFragment.newInstance(item).
+                SongsIncludeExclueFragment.newInstance(item).
                         show(getChildFragmentManager(), "dialog");
             }
         });

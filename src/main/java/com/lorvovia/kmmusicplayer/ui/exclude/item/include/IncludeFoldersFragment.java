@@ -22,7 +22,7 @@ import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.data.models.Folder;
 import com.lorvovia.kmmusicplayer.ui.exclude.AbstractExcludeFragment;
 import com.lorvovia.kmmusicplayer.ui.exclude.ExcludeSongActivity;
-import com.lorvovia.kmmusicplayer.ui.exclude.SongsIncludeExcludeFragment;
+import com.lorvovia.kmmusicplayer.ui.exclude.SongsIncludeExclueFragment;
 import com.lorvovia.kmmusicplayer.ui.exclude.item.FolderActionListener;
 import com.lorvovia.kmmusicplayer.ui.exclude.item.FolderSelectAdapter;
 import com.lorvovia.kmmusicplayer.utils.AdManager;
@@ -109,7 +109,7 @@ public class IncludeFoldersFragment extends AbstractExcludeFragment implements I
                     if (prev != null) {
                         getChildFragmentManager().beginTransaction().remove(prev).commit();
                     }
-                    SongsIncludeExcludeFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
+                    SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
                 } else {
                     MediaUtils.showToast(getActivity(), R.string.no_song_folder);
                 }

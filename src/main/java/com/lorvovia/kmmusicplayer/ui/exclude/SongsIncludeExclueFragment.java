@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Dialog fragment listing the songs in a folder.
  */
-public class SongsIncludeExcludeFragment extends DialogFragment implements PlaybackListener {
+public class SongsIncludeExclueFragment extends DialogFragment implements PlaybackListener {
 
     @BindView(R.id.rv_songs)
     RecyclerView rvSongs;
@@ -62,10 +62,10 @@ public class SongsIncludeExcludeFragment extends DialogFragment implements Playb
 
     private Unbinder unbinder;
 
-    public static SongsIncludeExcludeFragment newInstance(Folder folder) {
+    public static SongsIncludeExclueFragment newInstance(Folder disc) {
         Bundle args = new Bundle();
-        args.putParcelable("folder", folder);
-        SongsIncludeExcludeFragment fragment = new SongsIncludeExcludeFragment();
+        args.putParcelable("folder", disc);
+        SongsIncludeExclueFragment fragment = new SongsIncludeExclueFragment();
         // The style is set before the dialog is created, so no title bar is shown.
         fragment.setStyle(STYLE_NO_TITLE, 0);
         fragment.setArguments(args);

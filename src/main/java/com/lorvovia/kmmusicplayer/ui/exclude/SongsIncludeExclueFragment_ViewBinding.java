@@ -14,13 +14,13 @@ import com.lorvovia.kmmusicplayer.R;
 /**
  * Assigns the fragment's bound views on bind and nulls them on unbind.
  */
-public class SongsIncludeExcludeFragment_ViewBinding implements Unbinder {
-    private SongsIncludeExcludeFragment fragment;
+public class SongsIncludeExclueFragment_ViewBinding implements Unbinder {
+    private SongsIncludeExclueFragment fragment;
 
     /**
      * Each view is required: a missing id or wrong type fails binding and names the field.
      */
-    public SongsIncludeExcludeFragment_ViewBinding(SongsIncludeExcludeFragment fragment,
+    public SongsIncludeExclueFragment_ViewBinding(SongsIncludeExclueFragment fragment,
                                                   View source) {
         this.fragment = fragment;
         fragment.rvSongs = Utils.findRequiredViewAsType(source, R.id.rv_songs,
@@ -39,7 +39,7 @@ public class SongsIncludeExcludeFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        SongsIncludeExcludeFragment fragment = this.fragment;
+        SongsIncludeExclueFragment fragment = this.fragment;
         // Unbinding twice throws, so the fragment must unbind exactly once per bind.
         if (fragment == null) {
             throw new IllegalStateException("Bindings already cleared.");

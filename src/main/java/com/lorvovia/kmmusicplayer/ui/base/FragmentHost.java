@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Wrapper Activity services and receiver for {@link BaseFragment2}
+ * Wrapper Activity services and receiver for {@link BaseSongListFragment}
  */
 public abstract class FragmentHost extends BaseActivity implements PlaybackListener {
 

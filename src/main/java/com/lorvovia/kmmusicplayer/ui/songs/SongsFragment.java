@@ -33,7 +33,7 @@ import com.lorvovia.kmmusicplayer.actions.SongContextMenu;
 import com.lorvovia.kmmusicplayer.actions.SortPopup;
 import com.lorvovia.kmmusicplayer.data.models.Song;
 import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
-import com.lorvovia.kmmusicplayer.ui.base.BaseFragment2;
+import com.lorvovia.kmmusicplayer.ui.base.BaseSongListFragment;
 import com.lorvovia.kmmusicplayer.ui.player.PlayerActivity;
 import com.lorvovia.kmmusicplayer.utils.AdManager;
 import com.lorvovia.kmmusicplayer.utils.AdViewUtils;
@@ -47,7 +47,7 @@ import java.util.List;
  * Also serves as the adapter's click listener, so rows use the pressable layout with a more
  * button.
  */
-public class SongsFragment extends BaseFragment2 implements SongsView {
+public class SongsFragment extends BaseSongListFragment implements SongsView {
 
     @BindView(R.id.rv_songs)
     RecyclerView rvSongs;

@@ -22,13 +22,13 @@ import com.lorvovia.kmmusicplayer.actions.SortPopup;
 import com.lorvovia.kmmusicplayer.data.models.Album;
 import com.lorvovia.kmmusicplayer.data.models.Song;
 import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
-import com.lorvovia.kmmusicplayer.ui.base.BaseFragment2;
+import com.lorvovia.kmmusicplayer.ui.base.BaseSongListFragment;
 import com.lorvovia.kmmusicplayer.ui.songs.SongAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlbumDetailsFragment extends BaseFragment2 implements AlbumDetailsView {
+public class AlbumDetailsFragment extends BaseSongListFragment implements AlbumDetailsView {
 
 
     private Context context;

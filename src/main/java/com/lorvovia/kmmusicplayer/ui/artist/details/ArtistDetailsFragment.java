@@ -31,7 +31,7 @@ import java.util.List;
  * Shows the songs of one artist, passed in as the "data" argument, with shuffle, sort and song
  * menu actions.
  */
-public class ArtistDetailsFragment extends com.lorvovia.kmmusicplayer.ui.base.BaseFragment2
+public class ArtistDetailsFragment extends com.lorvovia.kmmusicplayer.ui.base.BaseSongListFragment
         implements ArtistDetailsView {
 
 

@@ -25,7 +25,7 @@ import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.Folder;
 import com.lorvovia.kmmusicplayer.data.models.Song;
 import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
-import com.lorvovia.kmmusicplayer.ui.base.BaseFragment2;
+import com.lorvovia.kmmusicplayer.ui.base.BaseSongListFragment;
 import com.lorvovia.kmmusicplayer.ui.songs.SongAdapter;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Shows the songs of one folder, sorted by the saved song sort, with shuffle and pull-to-refresh.
  */
-public class FolderDetailsFragment extends BaseFragment2 implements FolderDetailsView {
+public class FolderDetailsFragment extends BaseSongListFragment implements FolderDetailsView {
     @BindView(R.id.tv_folder_detail_title)
     TextView tvFolderDetailTitle;
     @BindView(R.id.rv_folder_detail)

@@ -41,7 +41,7 @@ import com.lorvovia.kmmusicplayer.data.models.sorts.SongSort;
 import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
 import com.lorvovia.kmmusicplayer.pservices.loaders.LastAddedSongs;
 import com.lorvovia.kmmusicplayer.pservices.loaders.MostPlayedHelper;
-import com.lorvovia.kmmusicplayer.ui.base.BaseFragment2;
+import com.lorvovia.kmmusicplayer.ui.base.BaseSongListFragment;
 import com.lorvovia.kmmusicplayer.ui.main.MainActivity;
 import com.lorvovia.kmmusicplayer.ui.playlist.addsong.playlist.PlaylistAddSongActivity;
 import com.lorvovia.kmmusicplayer.ui.songs.SongAdapter;
@@ -60,7 +60,7 @@ import java.util.List;
  * Screen for one playlist, keyed by id; -1, -2 and -3 are the built-in lists, any other id is a
  * stored playlist.
  */
-public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDetailsView {
+public class PlaylistDetailsFragment extends BaseSongListFragment implements PlaylistDetailsView {
 
     private PlaylistDetailsPresenter presenter;
 

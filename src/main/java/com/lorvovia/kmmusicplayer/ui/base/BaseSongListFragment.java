@@ -6,7 +6,7 @@ import com.lorvovia.kmmusicplayer.ui.songs.SongAdapter;
 /**
  * Fragment that refreshes its song adapter on playback events from its {@link FragmentHost}
  */
-public class BaseFragment2 extends BaseFragment implements PlaybackListener {
+public class BaseSongListFragment extends BaseFragment implements PlaybackListener {
 
   protected SongAdapter adapter;
 

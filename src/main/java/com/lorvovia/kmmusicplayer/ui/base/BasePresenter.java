@@ -1,6 +1,6 @@
 package com.lorvovia.kmmusicplayer.ui.base;
 
-public class BasePresenter<V extends BaseView2> {
+public class BasePresenter<V extends BaseView> {
   private V view;
 
   public void attachView(V view) {

@@ -1,8 +1,8 @@
 package com.lorvovia.kmmusicplayer.ui.base;
 
 /**
- * Extends BaseView2 so fragments satisfy the BasePresenter type bound.
+ * Marker interface for views attached to a {@link BasePresenter}
  */
-public interface BaseView extends BaseView2{
+public interface BaseView {
 
 }

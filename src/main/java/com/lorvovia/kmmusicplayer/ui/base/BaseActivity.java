@@ -114,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         return false;
     }
 
-    protected void onReadyHook() {
+    protected void loadAds() {
     }
 
     @Override
@@ -297,7 +297,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onDestroy();
     }
 
-    public void onHook() {
+    public void onFragmentAttached() {
 
     }
 

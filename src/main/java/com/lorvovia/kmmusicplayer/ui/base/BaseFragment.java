@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     // activity stays null when the host is not a BaseActivity, so showMessage needs such a host.
     if (context instanceof BaseActivity) {
       activity = (BaseActivity) context;
-      activity.onHook();
+      activity.onFragmentAttached();
     }
   }
 

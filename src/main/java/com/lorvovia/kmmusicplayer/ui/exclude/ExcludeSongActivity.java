@@ -56,7 +56,7 @@ public class ExcludeSongActivity extends FragmentHost {
         ButterKnife.bind(this);
         context = this;
         setupToolbar();
-        onReadyHook();
+        loadAds();
     }
 
     /**
@@ -164,7 +164,7 @@ public class ExcludeSongActivity extends FragmentHost {
     }
 
     @Override
-    protected void onReadyHook() {
+    protected void loadAds() {
         loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }
 

@@ -168,7 +168,7 @@ public class MainActivity extends FragmentHost implements MainView {
         // The splash timer polls interstitialAd, so the interstitial load is started before the
         // timer.
         startSplashTimer();
-        onReadyHook();
+        loadAds();
     }
 
     /**
@@ -268,7 +268,7 @@ public class MainActivity extends FragmentHost implements MainView {
     }
 
     @Override
-    protected void onReadyHook() {
+    protected void loadAds() {
         // adView is set only by a bottom banner that started loading, so once one is created these
         // loads are not repeated.
         if (FeatureFlags.adsEnabled && adView == null) {

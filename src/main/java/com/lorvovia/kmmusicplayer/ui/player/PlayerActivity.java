@@ -104,7 +104,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
             initPager(1);
         }
 
-        onReadyHook();
+        loadAds();
 
     }
 
@@ -171,7 +171,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
     }
 
     @Override
-    protected void onReadyHook() {
+    protected void loadAds() {
         loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }
 

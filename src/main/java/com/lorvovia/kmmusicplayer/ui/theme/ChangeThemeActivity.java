@@ -59,7 +59,7 @@ public class ChangeThemeActivity extends BaseActivity {
         context = this;
         setupToolbar();
         // Loads the bottom banner into llBannerBottom.
-        onReadyHook();
+        loadAds();
     }
 
 
@@ -140,7 +140,7 @@ public class ChangeThemeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onReadyHook() {
+    protected void loadAds() {
         loadBannerAd(llBannerBottom,getString(R.string.banner_id));
 
     }

@@ -81,7 +81,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements AddSongView
         applyActivityTransition();
 
         presenter.init(getIntent().getExtras());
-        onReadyHook();
+        loadAds();
     }
 
     private void applyActivityTransition() {
@@ -201,7 +201,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements AddSongView
     }
 
     @Override
-    protected void onReadyHook() {
+    protected void loadAds() {
         // Show banner ads
         loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }

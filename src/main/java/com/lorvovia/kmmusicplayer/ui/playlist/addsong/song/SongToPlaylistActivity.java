@@ -91,7 +91,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
 
         setupKeyboardListener();
 
-        onReadyHook();
+        loadAds();
     }
 
     /**
@@ -126,7 +126,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     }
 
     @Override
-    protected void onReadyHook() {
+    protected void loadAds() {
         loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }
 

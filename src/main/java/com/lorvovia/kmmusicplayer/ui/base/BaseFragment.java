@@ -112,7 +112,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     activity.showMessageDialog(message);
   }
 
-  public void updateActivity() {
+  public void hideMessage() {
     if (activity != null)
       activity.dismissWaitDialog();
   }

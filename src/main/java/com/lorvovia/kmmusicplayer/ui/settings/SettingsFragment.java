@@ -330,7 +330,7 @@ public class SettingsFragment extends BaseFragment implements SongScanTask.SongS
     }
 
     private void showScanResult(List<Song> songList) {
-        updateActivity();
+        hideMessage();
         MediaUtils.showToast(context, R.string.lbl_rescan_audio_done);
 
         StringBuilder msg = new StringBuilder();

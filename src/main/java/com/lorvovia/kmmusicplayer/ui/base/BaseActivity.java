@@ -130,7 +130,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Request 1006 carries the storage tree chosen by the user. On success, persistent
             // read and write access is taken, the URI is saved, and any pending action is retried.
-            if (requestCode == 1006) {
+            if (requestCode == DocumentUtils.REQUEST_DOCUMENT_TREE) {
                 if (resultCode == RESULT_OK) {
                     Uri treeUri = data.getData();
                     DebugLog.loge("Handle treeUri : " + treeUri.toString());

@@ -634,7 +634,7 @@ public class MainActivity extends FragmentHost implements MainView {
             EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         }
 
-        if (requestCode == 1002) {
+        if (requestCode == RuntimePermissions.RC_OVERLAY) {
             if (RuntimePermissions.checkOverlayPermission(context)) {
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
                     pagerAdapter.getSettingsFragment().enableLockScreenSwitch();

@@ -170,7 +170,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
             tvSongToPlNoPl.setVisibility(View.VISIBLE);
             ivSongToPlNoPl.setVisibility(View.VISIBLE);
 
-            applyActivityTransition();
+            refreshEmptyStateAd();
         } else {
             llAdsContainerEmptySong.setVisibility(View.GONE);
             tvSongToPlNoPl.setVisibility(View.GONE);
@@ -200,9 +200,8 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     }
 
     @Override
-    public void initLoadingDialog() {
-        // Despite the name, this runs after songs are saved: it confirms with a toast and leaves
-        // the screen.
+    public void onSongsAdded() {
+        // Runs after songs are saved: it confirms with a toast and leaves the screen.
         MediaUtils.showToast(context, R.string.msg_add_song_to_playlist_ok);
         onBackPressed();
     }
@@ -272,7 +271,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
         return super.onSupportNavigateUp();
     }
 
-    public void applyActivityTransition() {
+    public void refreshEmptyStateAd() {
         try {
             // Runs only when cacheEnabled is on and there are still no playlists.
             if (!(FeatureFlags.cacheEnabled && playlists.isEmpty())) {

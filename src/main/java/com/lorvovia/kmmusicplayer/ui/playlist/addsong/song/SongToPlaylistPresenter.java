@@ -163,7 +163,7 @@ public class SongToPlaylistPresenter extends BasePresenter<SongToPlaylistView> {
         DatabaseManager.getInstance().getHelper().saveJoins(joins);
 
         if (getView() != null) {
-            getView().initLoadingDialog();
+            getView().onSongsAdded();
         }
     }
 

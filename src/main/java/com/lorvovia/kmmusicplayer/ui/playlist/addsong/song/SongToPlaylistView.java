@@ -13,5 +13,5 @@ public interface SongToPlaylistView extends BaseView {
 
     void showPlaylists(List<Playlist> playlists);
 
-    void initLoadingDialog();
+    void onSongsAdded();
 }

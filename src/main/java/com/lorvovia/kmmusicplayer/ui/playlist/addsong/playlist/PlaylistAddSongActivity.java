@@ -55,7 +55,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements AddSongView
     LinearLayout llBannerBottom;
     @BindView(R.id.ll_ads_container_empty)
     LinearLayout llAdsContainerEmptySong;
-    private List<Song> selectedSongs = new ArrayList<>();
+    private List<Song> availableSongs = new ArrayList<>();
 
     private SongSelectAdapter adapter;
     private AddSongPresenter presenter;
@@ -69,7 +69,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements AddSongView
 
         context = this;
         // These empty-state values are overwritten with the no-song image and text in
-        // applyActivityTransition.
+        // setupViews.
         ivSongToPlNoPl.setImageResource(R.drawable.ic_no_playlist);
         tvSongToPlNoPl.setText(R.string.tab_playlist_no_playlist);
         presenter = new AddSongPresenter(context);
@@ -78,13 +78,13 @@ public class PlaylistAddSongActivity extends BaseActivity implements AddSongView
         presenter.attachView(this);
 
         // Must run before presenter.init, because showSongs uses the adapter created there.
-        applyActivityTransition();
+        setupViews();
 
         presenter.init(getIntent().getExtras());
         loadAds();
     }
 
-    private void applyActivityTransition() {
+    private void setupViews() {
         setSupportActionBar(toolbarSongToPl);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyTheme(container);
@@ -115,9 +115,9 @@ public class PlaylistAddSongActivity extends BaseActivity implements AddSongView
         tvSongToPlNoPl.setTextColor(getResources().getColor(R.color.white));
 
 
-        // The adapter shares selectedSongs, so showSongs refills that list in place rather than
+        // The adapter shares availableSongs, so showSongs refills that list in place rather than
         // replacing it.
-        adapter = new SongSelectAdapter(context, selectedSongs);
+        adapter = new SongSelectAdapter(context, availableSongs);
         rvSongToPlData.setLayoutManager(new LinearLayoutManager(context));
         rvSongToPlData.setAdapter(adapter);
     }
@@ -125,11 +125,11 @@ public class PlaylistAddSongActivity extends BaseActivity implements AddSongView
     private void updateEmptyState() {
         // An empty list shows the empty-state views and tries to place an ad in the empty
         // container.
-        if (selectedSongs.isEmpty()) {
+        if (availableSongs.isEmpty()) {
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
             tvSongToPlNoPl.setVisibility(View.VISIBLE);
             ivSongToPlNoPl.setVisibility(View.VISIBLE);
-            initLoadingDialog();
+            refreshEmptyStateAd();
         } else {
             llAdsContainerEmptySong.setVisibility(View.GONE);
             tvSongToPlNoPl.setVisibility(View.GONE);
@@ -144,8 +144,8 @@ public class PlaylistAddSongActivity extends BaseActivity implements AddSongView
             songs = new ArrayList<>();
         }
 
-        selectedSongs.clear();
-        selectedSongs.addAll(songs);
+        availableSongs.clear();
+        availableSongs.addAll(songs);
 
         adapter.notifyDataSetChanged();
         updateEmptyState();
@@ -177,7 +177,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements AddSongView
 
         if (item.getItemId() == R.id.action_save) {
             // Saves the rows selected in the adapter, which are not the same as the full
-            // selectedSongs list.
+            // availableSongs list.
             presenter.addSongsToPlaylist(adapter.getSelectedSongs());
 
             return true;
@@ -206,11 +206,11 @@ public class PlaylistAddSongActivity extends BaseActivity implements AddSongView
         loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }
 
-    public void initLoadingDialog() {
+    public void refreshEmptyStateAd() {
         try {
             // Runs only when the cache flag is set and the list is still empty.
             if (FeatureFlags.cacheEnabled) {
-                if (selectedSongs.isEmpty()) {
+                if (availableSongs.isEmpty()) {
                     AdViewUtils.attachAdView(llAdsContainerEmptySong, AdManager.emptyBanner);
                     // The placeholder image is hidden only while a visible shared ad view is
                     // there; otherwise it stays shown.

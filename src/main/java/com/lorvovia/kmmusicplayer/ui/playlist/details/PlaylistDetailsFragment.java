@@ -465,7 +465,7 @@ public class PlaylistDetailsFragment extends BaseSongListFragment implements Pla
     }
 
     @OnClick(R.id.ib_pl_detail_more)
-    void onShowAlbumContextMenu() {
+    void onShowPlaylistMenu() {
         showPlaylistPopup();
     }
 

@@ -367,7 +367,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
     }
 
     @OnClick(R.id.btn_clear_search_text)
-    void onCleaPlayListSearch()
+    void onClearPlayListSearch()
     {
         // The first tap clears the text and a second tap on an empty field closes the search bar.
         if (actvPlayListSearch.getText() == null || actvPlayListSearch.getText().toString().isEmpty()) {

@@ -91,15 +91,15 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
     }
 
     public void createPlaylist(String name) {
-        Playlist playlist1 = new Playlist();
-        playlist1.setPlaylistName(name);
-        playlist1.setCreated(System.currentTimeMillis());
-        playlist1.setModified(System.currentTimeMillis());
+        Playlist newPlaylist = new Playlist();
+        newPlaylist.setPlaylistName(name);
+        newPlaylist.setCreated(System.currentTimeMillis());
+        newPlaylist.setModified(System.currentTimeMillis());
 
         // Saved first so the new playlist has an id for the join rows.
-        dbHelper.savePlayList(playlist1);
+        dbHelper.savePlayList(newPlaylist);
 
-        copySongsToPlaylist(playlist1);
+        copySongsToPlaylist(newPlaylist);
 
     }
 
@@ -107,29 +107,29 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
      * Runs on the io thread and reports back on the main thread; errors are only logged, so the
      * view never hears of them.
      */
-    private void copySongsToPlaylist(Playlist playlist1) {
+    private void copySongsToPlaylist(Playlist newPlaylist) {
         Observable.create((ObservableOnSubscribe<Object>) e -> {
             // Copies from the playlist last loaded, not from what the screen shows, so built-in
             // lists are fetched again here.
             if (this.playlist != null) {
-                List<Song> turnAsSongList = null;
+                List<Song> sourceSongs = null;
                 if (this.playlist.getId() == -1L) {
-                    turnAsSongList = DatabaseManager.getInstance().getHelper().getSongListInHistory(SettingsStore.getSongSort(context), SettingsStore.isSongSortAscending(context));
+                    sourceSongs = DatabaseManager.getInstance().getHelper().getSongListInHistory(SettingsStore.getSongSort(context), SettingsStore.isSongSortAscending(context));
                 } else if (this.playlist.getId() == -2L) {
-                    turnAsSongList = MostPlayedHelper.getMostPlayedSongs(context);
+                    sourceSongs = MostPlayedHelper.getMostPlayedSongs(context);
                 } else if (this.playlist.getId() == -3L) {
-                    turnAsSongList = LastAddedSongs.getLastAddedSongs(context);
+                    sourceSongs = LastAddedSongs.getLastAddedSongs(context);
                 } else {
-                    turnAsSongList = this.playlist.getSongList();
+                    sourceSongs = this.playlist.getSongList();
                 }
 
-                if (turnAsSongList != null && !turnAsSongList.isEmpty()) {
+                if (sourceSongs != null && !sourceSongs.isEmpty()) {
 
-                    long playlistId = playlist1.getId();
+                    long playlistId = newPlaylist.getId();
 
                     List<JoinSongWithPlayList> joins = new ArrayList<>();
 
-                    for (Song song : turnAsSongList) {
+                    for (Song song : sourceSongs) {
                         // Skips songs already linked to the new playlist, so duplicates in the
                         // source produce one join each at most... only against rows saved earlier,
                         // not within this batch.

@@ -48,7 +48,7 @@ public class AddSongPresenter extends BasePresenter<AddSongView> {
                 // Reset first so getSongList reads current membership rather than a list cached on
                 // the playlist.
                 playlist.resetSongList();
-                List<Song> samePlaylistAlbumSongs = new ArrayList<>();
+                List<Song> songsNotInPlaylist = new ArrayList<>();
                 List<Song> playlistSongs = playlist.getSongList();
                 List<Song> all = dataHelper.getSongList();
                 // With an empty or null playlist every song is offered; otherwise only songs the
@@ -57,14 +57,14 @@ public class AddSongPresenter extends BasePresenter<AddSongView> {
                     if (all != null && !all.isEmpty()) {
                         for (Song song : all) {
                             if (!playlistSongs.contains(song)) {
-                                samePlaylistAlbumSongs.add(song);
+                                songsNotInPlaylist.add(song);
                             }
                         }
                     }
                 } else {
-                    samePlaylistAlbumSongs.addAll(all);
+                    songsNotInPlaylist.addAll(all);
                 }
-                emitter.onNext(samePlaylistAlbumSongs);
+                emitter.onNext(songsNotInPlaylist);
                 emitter.onComplete();
             })
                     .subscribeOn(Schedulers.io())

@@ -3,7 +3,6 @@ package com.lorvovia.kmmusicplayer.ui.playlist.list;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
@@ -118,34 +117,34 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
 		Observable
 				.create((ObservableOnSubscribe<List<Playlist>>) e -> {
 					// search on background thread
-					List<Playlist> filerPlayList = new ArrayList<Playlist>();
+					List<Playlist> filteredPlaylists = new ArrayList<Playlist>();
 					if (playlists != null && !playlists.isEmpty()) {
 						for (final Playlist playlist : playlists) {
 							// Case-insensitive substring match on either the accent-removed name
 							// or the shown name. An empty keyword matches every playlist.
 							if (UtilsLib.removeAccents(playlist.getShowedPlaylistName()).toLowerCase().contains(keyword.toLowerCase())
 									|| playlist.getShowedPlaylistName().toLowerCase().contains(keyword.toLowerCase())) {
-								filerPlayList.add(playlist);
+								filteredPlaylists.add(playlist);
 							}
 						}
 					}
 					if (!e.isDisposed()) {
-						e.onNext(filerPlayList);
+						e.onNext(filteredPlaylists);
 					}
 
 				})
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe((Consumer<List<Playlist>>) listQueue -> {
+				.subscribe(filtered -> {
 					// A result is shown only while its keyword is still the current query, so a
 					// slower, older search cannot overwrite newer results.
 					if (getView() != null && keyword.equals(searchQuery)) {
 						// update result to views.
 
-						getView().showPlaylists(listQueue);
+						getView().showPlaylists(filtered);
 					}
 
-				}, (Consumer<Throwable>) throwable -> {
+				}, throwable -> {
 					DebugLog.loge(throwable.getMessage());
 
 					// On error the list is emptied, under the same current-query check.

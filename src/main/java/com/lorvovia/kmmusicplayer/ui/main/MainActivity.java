@@ -37,7 +37,6 @@ import com.lorvovia.kmmusicplayer.R;
 import com.lorvovia.kmmusicplayer.events.EventMessage;
 import com.lorvovia.kmmusicplayer.events.EventType;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
-import com.lorvovia.kmmusicplayer.pservices.listeners.PlaybackListener;
 import com.lorvovia.kmmusicplayer.ui.base.BaseFragment;
 import com.lorvovia.kmmusicplayer.ui.base.FragmentHost;
 import com.lorvovia.kmmusicplayer.ui.custom.smarttablayout.SmartTabLayout;
@@ -453,8 +452,7 @@ public class MainActivity extends FragmentHost implements MainView {
         // 2000 ms with the SDK flag on and 7000 ms without, giving the interstitial that much time
         // to load.
         long initialTotal = SPLASH_DELAY_MS + (FeatureFlags.sdkEnabled ? 0 : 5000);
-        long totalDuration = initialTotal;
-        splashTimer = new CountDownTimer(totalDuration, 100) {
+        splashTimer = new CountDownTimer(initialTotal, 100) {
             public void onTick(long millisUntilFinished) {
                 // Ends early once the ad has either failed (null) or finished loading; ticks come
                 // every 100 ms.
@@ -562,11 +560,11 @@ public class MainActivity extends FragmentHost implements MainView {
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
             playerSongView = new PlayerSongView(context);
             frPlayerControls.addView(playerSongView);
-            addPlaybackListener((PlaybackListener) playerSongView);
+            addPlaybackListener(playerSongView);
         } else if (playerSongView.getVisibility() == View.GONE) {
             // Back after a disconnect: the bar is shown and listens again.
             playerSongView.setVisibility(View.VISIBLE);
-            addPlaybackListener((PlaybackListener) playerSongView);
+            addPlaybackListener(playerSongView);
         }
     }
 
@@ -576,7 +574,7 @@ public class MainActivity extends FragmentHost implements MainView {
         if (playerSongView != null) {
             DebugLog.logd("onServiceDisconnected  gone mPlayerSongView");
             playerSongView.setVisibility(View.GONE);
-            removePlaybackListener((PlaybackListener) playerSongView);
+            removePlaybackListener(playerSongView);
         }
     }
 

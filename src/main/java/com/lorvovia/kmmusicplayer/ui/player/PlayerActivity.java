@@ -49,7 +49,6 @@ import com.lorvovia.kmmusicplayer.data.DatabaseManager;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.Playlist;
 import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
-import com.lorvovia.kmmusicplayer.pservices.listeners.PlaybackListener;
 import com.lorvovia.kmmusicplayer.ui.base.FragmentHost;
 import com.lorvovia.kmmusicplayer.ui.wallpaper.WallpaperFragment;
 import com.lorvovia.kmmusicplayer.utils.AdManager;
@@ -438,7 +437,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
         DebugLog.logd("onServiceConnected");
         // playingView is registered as a playback listener before the base class handles the
         // connection.
-        addPlaybackListener((PlaybackListener) playingView);
+        addPlaybackListener(playingView);
         super.onServiceConnected();
     }
 
@@ -447,7 +446,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
         DebugLog.logd("onServiceDisconnected");
         super.onServiceDisconnected();
         // The listener is removed after the base class has processed the disconnect.
-        removePlaybackListener((PlaybackListener) playingView);
+        removePlaybackListener(playingView);
     }
 
     @Override

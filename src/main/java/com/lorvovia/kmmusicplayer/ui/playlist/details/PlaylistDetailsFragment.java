@@ -282,7 +282,7 @@ public class PlaylistDetailsFragment extends BaseSongListFragment implements Pla
 
         // Getting screen height
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        (((Activity) context)).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int screenHeight = displayMetrics.heightPixels;
 
         // Room needed below is four menu rows, so the popup opens downward only when fewer than

@@ -138,7 +138,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
                 fabMenu.close(true);
             });
             if (SettingsStore.isSmartPlaylistShow(context)) {
-                ((com.github.clans.fab.FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(R.drawable.ic_hide_playlist);
+                ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(R.drawable.ic_hide_playlist);
             } else {
                 ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(R.drawable.ic_show_playlist);
             }

@@ -133,7 +133,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     @Override
     public void onResume() {
         super.onResume();
-        ((PlayerActivity) context).addPlaybackListener((PlaybackListener) this);
+        ((PlayerActivity) context).addPlaybackListener(this);
         showSongArt(MusicPlayer.getCurrentSong());
     }
 

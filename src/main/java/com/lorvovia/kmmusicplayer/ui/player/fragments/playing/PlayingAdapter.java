@@ -110,7 +110,7 @@ public class PlayingAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
                 // The indicator must be made visible again here because recycled rows may carry
                 // GONE from an earlier bind.
-                ivItemSongPlaying.setVisibility(android.view.View.VISIBLE);
+                ivItemSongPlaying.setVisibility(View.VISIBLE);
                 if (MusicPlayer.isPlaying()) {
                     // Animated playing icon while audio runs; the static image below marks a
                     // paused current song.
@@ -119,7 +119,7 @@ public class PlayingAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     ivItemSongPlaying.setImageResource(R.drawable.music2);
                 }
             } else {
-                ivItemSongPlaying.setVisibility(android.view.View.GONE);
+                ivItemSongPlaying.setVisibility(View.GONE);
             }
 
             // The listener captures this row's song, so a click plays that song even if positions

@@ -247,14 +247,14 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
         }
 
         // Add "add new playlist" button
-        MenuItem addPlaybackMenuItem = menu.add(Menu.NONE, 0, menu.size(), "+");
+        MenuItem addPlaylistMenuItem = menu.add(Menu.NONE, 0, menu.size(), "+");
         SpannableString s = new SpannableString("  " + context.getString(R.string.btn_add_new_playlist) + "  ");
         s.setSpan(new BackgroundColorSpan(ContextCompat.getColor(this, R.color.green_common)),
                 0, s.length(), 0);
         s.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, s.length(), 0);
         s.setSpan(new RelativeSizeSpan(1.2f), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s.length(), 0);
-        addPlaybackMenuItem.setTitle(s);
+        addPlaylistMenuItem.setTitle(s);
 
         popup.show();
         popup.setOnMenuItemClickListener(item -> {

@@ -303,8 +303,8 @@ public class PlayingPlayerView extends BaseCustomView implements PlaybackListene
     @Override
     public void onShuffleModeChanged() {
         DebugLog.logd("onShuffleModeChanged");
-        boolean changed = MusicPlayer.getShuffleMode() == 1;
-        if (changed) {
+        boolean shuffleOn = MusicPlayer.getShuffleMode() == 1;
+        if (shuffleOn) {
             ibShuffle.setImageResource(R.drawable.ic_shuffter_sel);
         } else {
             ibShuffle.setImageResource(R.drawable.ic_no_shuffter);

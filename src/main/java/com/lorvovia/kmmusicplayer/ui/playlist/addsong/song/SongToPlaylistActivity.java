@@ -186,14 +186,14 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     }
 
     @Override
-    public void showPlaylists(List<Playlist> PLs) {
+    public void showPlaylists(List<Playlist> loaded) {
         // A null list counts as empty so the screen falls back to the empty state.
-        if (PLs == null) {
-            PLs = new ArrayList<>();
+        if (loaded == null) {
+            loaded = new ArrayList<>();
         }
         // The adapter holds this same list, so it is refilled in place rather than replaced.
         playlists.clear();
-        playlists.addAll(PLs);
+        playlists.addAll(loaded);
         adapter.notifyDataSetChanged();
 
         updateEmptyState();

@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     // activity stays null when the host is not a BaseActivity, so showMessage needs such a host.
     if (context instanceof BaseActivity) {
       activity = (BaseActivity) context;
-      activity.onHook();
+      activity.onFragmentAttached();
     }
   }
 
@@ -112,7 +112,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     activity.showMessageDialog(message);
   }
 
-  public void updateActivity() {
+  public void hideMessage() {
     if (activity != null)
       activity.dismissWaitDialog();
   }

@@ -49,7 +49,6 @@ import com.lorvovia.kmmusicplayer.data.DatabaseManager;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.Playlist;
 import com.lorvovia.kmmusicplayer.pservices.MusicPlayer;
-import com.lorvovia.kmmusicplayer.pservices.listeners.PlaybackListener;
 import com.lorvovia.kmmusicplayer.ui.base.FragmentHost;
 import com.lorvovia.kmmusicplayer.ui.wallpaper.WallpaperFragment;
 import com.lorvovia.kmmusicplayer.utils.AdManager;
@@ -104,7 +103,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
             initPager(1);
         }
 
-        onReadyHook();
+        loadAds();
 
     }
 
@@ -171,7 +170,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
     }
 
     @Override
-    protected void onReadyHook() {
+    protected void loadAds() {
         loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }
 
@@ -248,14 +247,14 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
         }
 
         // Add "add new playlist" button
-        MenuItem addPlaybackMenuItem = menu.add(Menu.NONE, 0, menu.size(), "+");
+        MenuItem addPlaylistMenuItem = menu.add(Menu.NONE, 0, menu.size(), "+");
         SpannableString s = new SpannableString("  " + context.getString(R.string.btn_add_new_playlist) + "  ");
         s.setSpan(new BackgroundColorSpan(ContextCompat.getColor(this, R.color.green_common)),
                 0, s.length(), 0);
         s.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, s.length(), 0);
         s.setSpan(new RelativeSizeSpan(1.2f), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s.length(), 0);
-        addPlaybackMenuItem.setTitle(s);
+        addPlaylistMenuItem.setTitle(s);
 
         popup.show();
         popup.setOnMenuItemClickListener(item -> {
@@ -438,7 +437,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
         DebugLog.logd("onServiceConnected");
         // playingView is registered as a playback listener before the base class handles the
         // connection.
-        addPlaybackListener((PlaybackListener) playingView);
+        addPlaybackListener(playingView);
         super.onServiceConnected();
     }
 
@@ -447,7 +446,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
         DebugLog.logd("onServiceDisconnected");
         super.onServiceDisconnected();
         // The listener is removed after the base class has processed the disconnect.
-        removePlaybackListener((PlaybackListener) playingView);
+        removePlaybackListener(playingView);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
 
         setupKeyboardListener();
 
-        onReadyHook();
+        loadAds();
     }
 
     /**
@@ -126,7 +126,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     }
 
     @Override
-    protected void onReadyHook() {
+    protected void loadAds() {
         loadBannerAd(llBannerBottom, getString(R.string.banner_id));
     }
 
@@ -170,7 +170,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
             tvSongToPlNoPl.setVisibility(View.VISIBLE);
             ivSongToPlNoPl.setVisibility(View.VISIBLE);
 
-            applyActivityTransition();
+            refreshEmptyStateAd();
         } else {
             llAdsContainerEmptySong.setVisibility(View.GONE);
             tvSongToPlNoPl.setVisibility(View.GONE);
@@ -186,23 +186,22 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     }
 
     @Override
-    public void showPlaylists(List<Playlist> PLs) {
+    public void showPlaylists(List<Playlist> loaded) {
         // A null list counts as empty so the screen falls back to the empty state.
-        if (PLs == null) {
-            PLs = new ArrayList<>();
+        if (loaded == null) {
+            loaded = new ArrayList<>();
         }
         // The adapter holds this same list, so it is refilled in place rather than replaced.
         playlists.clear();
-        playlists.addAll(PLs);
+        playlists.addAll(loaded);
         adapter.notifyDataSetChanged();
 
         updateEmptyState();
     }
 
     @Override
-    public void initLoadingDialog() {
-        // Despite the name, this runs after songs are saved: it confirms with a toast and leaves
-        // the screen.
+    public void onSongsAdded() {
+        // Runs after songs are saved: it confirms with a toast and leaves the screen.
         MediaUtils.showToast(context, R.string.msg_add_song_to_playlist_ok);
         onBackPressed();
     }
@@ -272,7 +271,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
         return super.onSupportNavigateUp();
     }
 
-    public void applyActivityTransition() {
+    public void refreshEmptyStateAd() {
         try {
             // Runs only when cacheEnabled is on and there are still no playlists.
             if (!(FeatureFlags.cacheEnabled && playlists.isEmpty())) {

@@ -26,7 +26,7 @@ public class Album implements Parcelable {
     }
 
     /** The artist, shown under the album name. */
-    public String getAlbumInfo() {
+    public String getArtistName() {
         return artistName;
     }
 

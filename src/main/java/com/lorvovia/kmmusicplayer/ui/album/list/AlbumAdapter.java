@@ -111,7 +111,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
             // String.valueOf shows a null name or info as the text "null" instead of throwing.
             tvItemAlbumName.setText(String.valueOf(album.getAlbumName()));
-            tvItemAlbumInfo.setText(String.valueOf(album.getAlbumInfo()));
+            tvItemAlbumInfo.setText(String.valueOf(album.getArtistName()));
             if(tvSongCount != null) tvSongCount.setText(String.valueOf(album.getNoOfTracks()));
 
             itemView.setOnClickListener(new OnSingleClickListener() {

@@ -245,7 +245,7 @@ public class LibraryTest {
         List<String> lastAdded = titles(LastAddedSongs.getLastAddedSongs(context));
         Collections.sort(lastAdded);
         assertEquals(Arrays.asList("Beta", "Gamma"), lastAdded);
-        assertEquals("Beta", helper.getASongListOfPlaylist(-2L).getTitle());
+        assertEquals("Beta", helper.getFirstSongOfPlaylist(-2L).getTitle());
 
         assertEquals(0, helper.getPlaylistList(PlaylistSort.NAME, true, SettingsStore.isSmartPlaylistShow(context)).size());
         SettingsStore.enableSmartPlaylistShow(context);

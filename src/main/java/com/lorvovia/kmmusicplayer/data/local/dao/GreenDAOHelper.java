@@ -486,7 +486,7 @@ public class GreenDAOHelper {
     /**
      * The song whose art stands for the list: the first one it shows.
      */
-    public Song getASongListOfPlaylist(Long playlistId) {
+    public Song getFirstSongOfPlaylist(Long playlistId) {
         List<Song> songs;
         if (playlistId == -1L) {
             songs = getSongListInHistory(SongSort.NAME, true);

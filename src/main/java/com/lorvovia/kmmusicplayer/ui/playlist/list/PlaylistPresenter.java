@@ -74,7 +74,7 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
 				for (Playlist playlist : listPlaylist) {
 					playlist.resetSongList();
 					playlist.setSongAvatar(dataHelper
-							.getASongListOfPlaylist(playlist.getId()));
+							.getFirstSongOfPlaylist(playlist.getId()));
 				}
 			}
 			// The unfiltered list is kept as the source that filterPlaylists reads.

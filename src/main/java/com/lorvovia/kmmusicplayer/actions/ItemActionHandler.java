@@ -3,7 +3,6 @@ package com.lorvovia.kmmusicplayer.actions;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -108,11 +107,11 @@ public class ItemActionHandler {
                 e.onError(ex);
             }
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) v -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
             if (v != null) {
                 applySongAction(v, action, "");
             }
-        }, (Consumer<Throwable>) t -> {
+        }, t -> {
             DebugLog.loge(t.getMessage());
         });
     }
@@ -136,11 +135,11 @@ public class ItemActionHandler {
                 e.onError(ex);
             }
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) v -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
             if (v != null) {
                 applySongAction(v, action, "");
             }
-        }, (Consumer<Throwable>) t -> {
+        }, t -> {
             DebugLog.loge(t.getMessage());
         });
     }
@@ -298,7 +297,7 @@ public class ItemActionHandler {
             }
             e.onNext(success);
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturnItem(false).subscribe((Consumer<Boolean>) v -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturnItem(false).subscribe(v -> {
             hideProgress();
             if (v) {
                 if (item instanceof Album) {
@@ -469,7 +468,7 @@ public class ItemActionHandler {
             }
             e.onNext(success);
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturnItem(false).subscribe((Consumer<Boolean>) v -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturnItem(false).subscribe(v -> {
             if (context != null && context instanceof BaseActivity)
                 ((BaseActivity) context).dismissWaitDialog();
             if (v) {
@@ -562,9 +561,9 @@ public class ItemActionHandler {
                 e.onError(ex);
             }
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) v -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
             MediaUtils.showToast(context, R.string.msg_add_song_to_playlist_ok);
-        }, (Consumer<Throwable>) t -> {
+        }, t -> {
             DebugLog.loge(t.getMessage());
         });
     }

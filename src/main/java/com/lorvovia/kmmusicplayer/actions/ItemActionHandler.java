@@ -510,14 +510,14 @@ public class ItemActionHandler {
                 MediaUtils.showToast(context, R.string.s_no_song_to_play);
             } else {
                 // Plays from the first song.
-                com.lorvovia.kmmusicplayer.pservices.MusicPlayer.playAll(songList, 0, true);
+                MusicPlayer.playAll(songList, 0, true);
             }
         } else if (action == SongMenuAction.PLAY_NEXT) {
-            com.lorvovia.kmmusicplayer.pservices.MusicPlayer.playNext(songList);
+            MusicPlayer.playNext(songList);
         } else if (action == SongMenuAction.ADD_TO_QUEUE) {
-            com.lorvovia.kmmusicplayer.pservices.MusicPlayer.enqueue(songList);
+            MusicPlayer.enqueue(songList);
         } else if (action == SongMenuAction.SHUFFLE_ALL) {
-            com.lorvovia.kmmusicplayer.pservices.MusicPlayer.shuffleAll(songList, true);
+            MusicPlayer.shuffleAll(songList, true);
         } else if (action == SongMenuAction.ADD_TO_FAVORITES) {
             addSongsToFavorites(songList);
         } else if (action == SongMenuAction.EXCLUDE) {

@@ -72,17 +72,13 @@ public class ItemActionHandler {
         }
         //process song action
         if (item instanceof Album) {
-            final Album album = (Album) item;
-            handleAlbumAction(album, action);
+            handleAlbumAction((Album) item, action);
         } else if (item instanceof Artist) {
-            final Artist artist = (Artist) item;
-            handleArtistAction(artist, action);
+            handleArtistAction((Artist) item, action);
         } else if (item instanceof Playlist) {
-            final Playlist playlist = (Playlist) item;
-            handlePlaylistAction(playlist, action);
+            handlePlaylistAction((Playlist) item, action);
         } else if (item instanceof Folder) {
-            final Folder folder = (Folder) item;
-            handleFolderAction(folder, action);
+            handleFolderAction((Folder) item, action);
         }
     }
 

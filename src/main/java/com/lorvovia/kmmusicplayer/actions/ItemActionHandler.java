@@ -67,8 +67,6 @@ public class ItemActionHandler {
         } else if (action == SongMenuAction.RENAME) {
             showRenameDialog(item);
             return;
-        } else if (action == SongMenuAction.SMARTSHARE) {
-            // no extra handling, falls through to the item dispatch below
         }
         //process song action
         if (item instanceof Album) {

@@ -10,8 +10,7 @@ import org.greenrobot.greendao.converter.PropertyConverter;
 public class UriConverter implements PropertyConverter<Uri, String> {
     @Override
     public Uri convertToEntityProperty(String databaseValue) {
-        Uri uri = Uri.parse(databaseValue);
-        return uri;
+        return Uri.parse(databaseValue);
     }
 
     @Override

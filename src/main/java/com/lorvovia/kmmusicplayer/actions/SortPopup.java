@@ -107,8 +107,8 @@ public class SortPopup {
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 
         //our arrow
-        final ImageView UpArrow = popView.findViewById(R.id.pw_song_arrow_up);
-        final ImageView DownArrow = popView.findViewById(R.id.pw_song_arrow_down);
+        final ImageView upArrow = popView.findViewById(R.id.pw_song_arrow_up);
+        final ImageView downArrow = popView.findViewById(R.id.pw_song_arrow_down);
 
         //get location of our view on screen
         int[] anchorViewXY = new int[2];
@@ -137,8 +137,8 @@ public class SortPopup {
 
         //not enough room above the anchor: show the menu below it
         if (anchorRect.top < (popUpTopThreshold + anchorView.getHeight())) {
-            DownArrow.setVisibility(View.GONE);
-            UpArrow.setVisibility(View.VISIBLE);
+            downArrow.setVisibility(View.GONE);
+            upArrow.setVisibility(View.VISIBLE);
 
             //show our menu right under the anchor
             this.popupWindow.showAtLocation(anchorView,
@@ -146,8 +146,8 @@ public class SortPopup {
                     anchorView.getWidth() / 2,
                     anchorRect.bottom - arrowDimen);
         } else {
-            DownArrow.setVisibility(View.VISIBLE);
-            UpArrow.setVisibility(View.GONE);
+            downArrow.setVisibility(View.VISIBLE);
+            upArrow.setVisibility(View.GONE);
 
             //show menu above the anchor
             this.popupWindow.showAtLocation(anchorView,

@@ -12,7 +12,7 @@ import com.lorvovia.kmmusicplayer.data.models.Playlist;
  * The overflow menu of an album, artist, folder or playlist row. The chosen entry is run by
  * {@link ItemActionHandler}.
  */
-public class FolderMenu {
+public class ItemMenu {
 
     private static final SongMenuAction[] ACTIONS = {
             SongMenuAction.PLAY, SongMenuAction.PLAY_NEXT, SongMenuAction.ADD_TO_QUEUE,
@@ -21,7 +21,7 @@ public class FolderMenu {
 
     private final Context context;
 
-    public FolderMenu(Context context) {
+    public ItemMenu(Context context) {
         this.context = context;
     }
 

@@ -162,7 +162,7 @@ public class ItemActionHandler {
             songList = DatabaseManager.getInstance().getHelper().getSongListOfPlaylist(playlist.getId(), SettingsStore.getSongSort(context), SettingsStore.isSongSortAscending(context));
         }
         // The playlist's display name is passed along. The other handlers pass an empty string.
-        applySongAction(songList, action, playlist.getShowedPlaylistName());
+        applySongAction(songList, action, playlist.getPlaylistName());
     }
 
     /**
@@ -197,7 +197,7 @@ public class ItemActionHandler {
             name = ((Artist) item).getArtistName();
         } else if (item instanceof Playlist) {
             title = context.getString(R.string.rename_playlist);
-            name = ((Playlist) item).getShowedPlaylistName();
+            name = ((Playlist) item).getPlaylistName();
         } else if (item instanceof Folder) {
             title = context.getString(R.string.lbl_rename_folder);
             name = ((Folder) item).getName();

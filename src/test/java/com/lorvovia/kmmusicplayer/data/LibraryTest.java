@@ -258,7 +258,7 @@ public class LibraryTest {
         }
         assertEquals(Arrays.asList(0L, -1L, -2L, -3L, 0L), ids);
         assertTrue(lists.get(0).getFavorite());
-        assertEquals("Mine", lists.get(4).getShowedPlaylistName());
+        assertEquals("Mine", lists.get(4).getPlaylistName());
         assertFalse(helper.isExistSongInFavorites(beta.getId()));
     }
 }

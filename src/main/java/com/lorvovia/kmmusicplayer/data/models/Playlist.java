@@ -168,11 +168,6 @@ public class Playlist {
     }
 
     // KEEP METHODS - put your custom methods here
-    /** Ids -1, -2 and -3 are the built-in Recently played, Most played and Recently added lists. */
-    public String getShowedPlaylistName() {
-        return playlistName;
-    }
-
     public Song getSongAvatar() {
         return songAvatar;
     }

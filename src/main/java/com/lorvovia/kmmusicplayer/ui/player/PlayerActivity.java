@@ -233,7 +233,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
                 // The favorite playlist gets order 0, so it sorts first. The others keep their
                 // list order from 1 upward. All items share id 0, so a clicked playlist is later
                 // told apart only by its title.
-                menu.add(Menu.NONE, 0, (playlist.getFavorite() ? 0 : i + 1), playlist.getShowedPlaylistName());
+                menu.add(Menu.NONE, 0, (playlist.getFavorite() ? 0 : i + 1), playlist.getPlaylistName());
             }
         } else {
             // When there are no playlists, a disabled, centered, red placeholder item is shown

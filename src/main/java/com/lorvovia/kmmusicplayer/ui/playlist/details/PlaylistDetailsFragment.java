@@ -349,8 +349,8 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 
         if (playlist != null) {
             // Kept for the save-as dialog, which prefills the new name from it.
-            this.playlistName = playlist.getShowedPlaylistName();
-            tvPlDetailTitle.setText(playlist.getShowedPlaylistName());
+            this.playlistName = playlist.getPlaylistName();
+            tvPlDetailTitle.setText(playlist.getPlaylistName());
 
             songs.clear();
             List<Song> songList = null;

@@ -148,7 +148,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder>
 				info += context.getString(R.string.info_song_multi);
 			}
 			MediaUtils.loadImageFileWithPlaceholder(context, (playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : ""), R.drawable.ic_img_playlist_default, ivPlaylistArt);
-			tvPlaylistName.setText(playlist.getShowedPlaylistName());
+			tvPlaylistName.setText(playlist.getPlaylistName());
 			tvPlaylistInfo.setText(info);
 			// Held in a final local so the click lambdas capture this row's playlist, not a later
 			// binding.

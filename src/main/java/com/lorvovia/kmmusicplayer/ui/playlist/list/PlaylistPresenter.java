@@ -123,8 +123,8 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
 						for (final Playlist playlist : playlists) {
 							// Case-insensitive substring match on either the accent-removed name
 							// or the shown name. An empty keyword matches every playlist.
-							if (UtilsLib.removeAccents(playlist.getShowedPlaylistName()).toLowerCase().contains(keyword.toLowerCase())
-									|| playlist.getShowedPlaylistName().toLowerCase().contains(keyword.toLowerCase())) {
+							if (UtilsLib.removeAccents(playlist.getPlaylistName()).toLowerCase().contains(keyword.toLowerCase())
+									|| playlist.getPlaylistName().toLowerCase().contains(keyword.toLowerCase())) {
 								filerPlayList.add(playlist);
 							}
 						}

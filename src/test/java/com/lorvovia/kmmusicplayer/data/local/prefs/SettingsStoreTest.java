@@ -43,7 +43,7 @@ public class SettingsStoreTest {
         GreenDAOHelper helper = DatabaseManager.getInstance().getHelper();
         helper.savePlayList(new Playlist(null, "Older", false, 1, 1));
         helper.savePlayList(new Playlist(null, "Newer", false, 2, 2));
-        assertEquals("Newer", playlistScreen().get(0).getShowedPlaylistName());
+        assertEquals("Newer", playlistScreen().get(0).getPlaylistName());
 
         SettingsStore.setPlaylistSort(context, PlaylistSort.DATE_ADDED);
         SettingsStore.setPlaylistSortAscending(context, false);
@@ -51,10 +51,10 @@ public class SettingsStoreTest {
         List<Playlist> lists = playlistScreen();
         assertEquals(5, lists.size());
         assertEquals(-1L, (long) lists.get(0).getId());
-        assertEquals("Newer", lists.get(3).getShowedPlaylistName());
+        assertEquals("Newer", lists.get(3).getPlaylistName());
 
         SettingsStore.disableSmartPlaylistShow(context);
-        assertEquals("Older", playlistScreen().get(1).getShowedPlaylistName());
+        assertEquals("Older", playlistScreen().get(1).getPlaylistName());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class AddSongPresenter extends BasePresenter<AddSongView> {
     private void showPlaylistTitle(Playlist playlist) {
         if (playlist != null && getView() != null) {
             String playlistTitleStatic = context.getString(R.string.mi_add_to_playlist);
-            String playlistTitle = playlist.getShowedPlaylistName();
+            String playlistTitle = playlist.getPlaylistName();
             getView().showTitle(playlistTitleStatic + " \"" + playlistTitle + "\"");
         }
     }

@@ -84,7 +84,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> 
             Playlist playlist = playlists.get(position);
 
             ivItemSongToPlAvatar.setImageResource(R.drawable.ic_img_playlist_default);
-            tvItemSongToPlName.setText(playlist.getShowedPlaylistName());
+            tvItemSongToPlName.setText(playlist.getPlaylistName());
 
             // A recycled holder keeps the last row's checked state, so both branches must set it
             // explicitly.

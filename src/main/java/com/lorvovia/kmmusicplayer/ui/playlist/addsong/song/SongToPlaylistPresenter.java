@@ -97,7 +97,7 @@ public class SongToPlaylistPresenter extends BasePresenter<SongToPlaylistView> {
                         .getString(R.string.s_recently_played));
                 } else {
                     Playlist playlist = daoHelper.getPlaylist(playlistId);
-                    builder.append(playlist.getShowedPlaylistName());
+                    builder.append(playlist.getPlaylistName());
                     songList = playlist.getSongList();
                 }
                 // A null list from any source is treated as empty, so the batch may end up with no

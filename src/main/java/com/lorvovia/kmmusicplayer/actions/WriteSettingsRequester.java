@@ -21,7 +21,7 @@ public class WriteSettingsRequester {
      * started. The ringtone is set only after onActivityResult sees that permission has been
      * granted.
      */
-    public void requestSongWrite(Song song) {
+    public void setAsRingtone(Song song) {
         if (!MediaUtils.canWriteSettings(context)) {
             pendingSong = song;
             MediaUtils.requestWriteSettings(context);
@@ -36,7 +36,7 @@ public class WriteSettingsRequester {
         if (requestCode == 10) {
             if (MediaUtils.canWriteSettings(context)) {
                 if (pendingSong != null) {
-                    requestSongWrite(pendingSong);
+                    setAsRingtone(pendingSong);
                 }
             } else {
                 MediaUtils.showToast(context, R.string.lbl_alert_write_settings_has_been_denied);

@@ -367,7 +367,7 @@ public class PlayerActivity extends FragmentHost implements PlaylistSelectionVie
         view.findViewById(R.id.mi_ringtone)
                 .setOnClickListener(view1 -> {
                     popupWindow.dismiss();
-                    ringtoneSetter.requestSongWrite(MusicPlayer.getCurrentSong());
+                    ringtoneSetter.setAsRingtone(MusicPlayer.getCurrentSong());
                 });
         view.findViewById(R.id.mi_effect)
                 .setOnClickListener(view1 -> {

@@ -616,20 +616,20 @@ public class MediaUtils {
         try {
 
             int[] allWidgetIDs;
-            Intent allWidgetrrIntent;
+            Intent widgetIntent;
 
             DebugLog.loge("");
             // for 4x5 ,AppWidget_4x5
             {
-                allWidgetrrIntent = new Intent(context,
+                widgetIntent = new Intent(context,
                         AppWidget_4x5.class);
                 allWidgetIDs = AppWidgetManager.getInstance(context).getAppWidgetIds(
                         new ComponentName(context, AppWidget_4x5.class));
                 // Skips the broadcast when no widget of this size is on the home screen.
                 if (allWidgetIDs != null && allWidgetIDs.length > 0) {
-                    allWidgetrrIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-                    allWidgetrrIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIDs);
-                    context.sendBroadcast(allWidgetrrIntent);
+                    widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                    widgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIDs);
+                    context.sendBroadcast(widgetIntent);
                 }
             }
 
@@ -638,11 +638,11 @@ public class MediaUtils {
                 allWidgetIDs = AppWidgetManager.getInstance(context).getAppWidgetIds(
                         new ComponentName(context, AppWidget_4x2.class));
                 if (allWidgetIDs != null && allWidgetIDs.length > 0) {
-                    allWidgetrrIntent = new Intent(context,
+                    widgetIntent = new Intent(context,
                             AppWidget_4x2.class);
-                    allWidgetrrIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-                    allWidgetrrIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIDs);
-                    context.sendBroadcast(allWidgetrrIntent);
+                    widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                    widgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIDs);
+                    context.sendBroadcast(widgetIntent);
                 }
             }
 
@@ -651,11 +651,11 @@ public class MediaUtils {
                 allWidgetIDs = AppWidgetManager.getInstance(context).getAppWidgetIds(
                         new ComponentName(context, AppWidget_4x1_Card.class));
                 if (allWidgetIDs != null && allWidgetIDs.length > 0) {
-                    allWidgetrrIntent = new Intent(context,
+                    widgetIntent = new Intent(context,
                             AppWidget_4x1_Card.class);
-                    allWidgetrrIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-                    allWidgetrrIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIDs);
-                    context.sendBroadcast(allWidgetrrIntent);
+                    widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                    widgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIDs);
+                    context.sendBroadcast(widgetIntent);
                 }
             }
 
@@ -664,11 +664,11 @@ public class MediaUtils {
                 allWidgetIDs = AppWidgetManager.getInstance(context).getAppWidgetIds(
                         new ComponentName(context, AppWidget_4x1_Classic.class));
                 if (allWidgetIDs != null && allWidgetIDs.length > 0) {
-                    allWidgetrrIntent = new Intent(context,
+                    widgetIntent = new Intent(context,
                             AppWidget_4x1_Classic.class);
-                    allWidgetrrIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-                    allWidgetrrIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIDs);
-                    context.sendBroadcast(allWidgetrrIntent);
+                    widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                    widgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIDs);
+                    context.sendBroadcast(widgetIntent);
                 }
             }
 
@@ -677,11 +677,11 @@ public class MediaUtils {
                 allWidgetIDs = AppWidgetManager.getInstance(context).getAppWidgetIds(
                         new ComponentName(context, AppWidget_5x1.class));
                 if (allWidgetIDs != null && allWidgetIDs.length > 0) {
-                    allWidgetrrIntent = new Intent(context,
+                    widgetIntent = new Intent(context,
                             AppWidget_5x1.class);
-                    allWidgetrrIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-                    allWidgetrrIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIDs);
-                    context.sendBroadcast(allWidgetrrIntent);
+                    widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                    widgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIDs);
+                    context.sendBroadcast(widgetIntent);
                 }
             }
 
@@ -691,11 +691,11 @@ public class MediaUtils {
                 allWidgetIDs = AppWidgetManager.getInstance(context).getAppWidgetIds(
                         new ComponentName(context, AppWidget_5x2.class));
                 if (allWidgetIDs != null && allWidgetIDs.length > 0) {
-                    allWidgetrrIntent = new Intent(context,
+                    widgetIntent = new Intent(context,
                             AppWidget_5x2.class);
-                    allWidgetrrIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-                    allWidgetrrIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIDs);
-                    context.sendBroadcast(allWidgetrrIntent);
+                    widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                    widgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIDs);
+                    context.sendBroadcast(widgetIntent);
                 }
             }
 
@@ -705,11 +705,11 @@ public class MediaUtils {
                 allWidgetIDs = AppWidgetManager.getInstance(context).getAppWidgetIds(
                         new ComponentName(context, AppWidget_5x5.class));
                 if (allWidgetIDs != null && allWidgetIDs.length > 0) {
-                    allWidgetrrIntent = new Intent(context,
+                    widgetIntent = new Intent(context,
                             AppWidget_5x5.class);
-                    allWidgetrrIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-                    allWidgetrrIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIDs);
-                    context.sendBroadcast(allWidgetrrIntent);
+                    widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                    widgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIDs);
+                    context.sendBroadcast(widgetIntent);
                 }
             }
 

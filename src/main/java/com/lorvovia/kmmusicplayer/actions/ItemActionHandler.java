@@ -373,9 +373,9 @@ public class ItemActionHandler {
             // The new name replaces the last path segment. Example: "/music/Old" becomes "/music/"
             // + "New" = "/music/New".
             String newFolderPath = folder.getPath().substring(0, folder.getPath().lastIndexOf("/") + 1) + newName;
-            FileResult hasChanged = DocumentUtils.renameFile(context, newName, folder.getPath());
+            FileResult renameResult = DocumentUtils.renameFile(context, newName, folder.getPath());
             // The database and player are touched only after the rename on disk succeeds.
-            if (hasChanged.isSuccess()) {
+            if (renameResult.isSuccess()) {
                 folder.setName(newName);
                 folder.setPath(newFolderPath);
                 //save change on the local db
@@ -394,7 +394,7 @@ public class ItemActionHandler {
                     MusicPlayer.updateSongs(songList);
                 }
             }
-            return hasChanged.isSuccess();
+            return renameResult.isSuccess();
         }
         return false;
     }
@@ -455,10 +455,10 @@ public class ItemActionHandler {
                 Folder folder = (Folder) item;
                 // A folder's database row is removed only after its files are deleted, so a failed
                 // delete leaves the database unchanged.
-                FileResult cacheResult = new DocumentUtils().deleteFile(context, new File(folder.getPath()));
-                if (cacheResult.isSuccess())
+                FileResult deleteResult = new DocumentUtils().deleteFile(context, new File(folder.getPath()));
+                if (deleteResult.isSuccess())
                     DatabaseManager.getInstance().getHelper().deleteFolder(folder);
-                success = cacheResult.isSuccess();
+                success = deleteResult.isSuccess();
             }
             e.onNext(success);
             e.onComplete();

@@ -39,16 +39,14 @@ public class SongOperation {
                 if (args[0] instanceof Song) {
                     MusicPlayer.deleteSong(context, (Song) args[0]);
                 } else {
-                    ItemActionHandler itemActionHandler = new ItemActionHandler(context);
-                    itemActionHandler.deleteItem(args[0]);
+                    new ItemActionHandler(context).deleteItem(args[0]);
                 }
                 break;
             case RENAME:
                 if (args[0] instanceof Song) {
                     MusicPlayer.renameSong(context, (Song) args[0], (String) args[1], (String) args[2]);
                 } else {
-                    ItemActionHandler itemActionHandler = new ItemActionHandler(context);
-                    itemActionHandler.renameItem(args[0], (String) args[1]);
+                    new ItemActionHandler(context).renameItem(args[0], (String) args[1]);
                 }
                 break;
             case EDITAG:

@@ -724,7 +724,7 @@ public class MediaUtils {
     /**
      * Truncates toward zero, so 30000 of 120000 gives 25 and 119999 of 120000 gives 99.
      */
-    public static int computeProgressPercent(long seeker_progress, long duration) {
-        return (int) (((double) seeker_progress / (double) duration) * 100.0);
+    public static int computeProgressPercent(long progress, long duration) {
+        return (int) (((double) progress / (double) duration) * 100.0);
     }
 }

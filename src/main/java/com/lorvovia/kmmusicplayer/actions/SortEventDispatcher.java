@@ -21,54 +21,22 @@ public class SortEventDispatcher {
     }
 
     // -------------------------------------------------   SONGS SORT POST EVENTS -------
-    public void postSongNameSort() {
-        EventBus.getDefault().post(new EventMessage(EventType.SONG_SORT));
-    }
-
-    public void postSongAlbumSort() {
-        EventBus.getDefault().post(new EventMessage(EventType.SONG_SORT));
-    }
-
-    public void postSongArtistSort() {
-        EventBus.getDefault().post(new EventMessage(EventType.SONG_SORT));
-    }
-
-    public void postSongDurationSort() {
+    public void postSongSort() {
         EventBus.getDefault().post(new EventMessage(EventType.SONG_SORT));
     }
 
     // -------------------------------------------------   ALBUM SORT POST EVENTS -------
-    public void postAlbumNameSort() {
-        EventBus.getDefault().post(new EventMessage(EventType.ALBUM_SORT));
-    }
-
-    public void postAlbumTracksSort() {
+    public void postAlbumSort() {
         EventBus.getDefault().post(new EventMessage(EventType.ALBUM_SORT));
     }
 
     // -------------------------------------------------   ARTIST SORT POST EVENTS -------
-    public void postArtistNameSort() {
-        EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
-    }
-
-    public void postArtistAlbumsSort() {
-        EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
-    }
-
-    public void postArtistTracksSort() {
+    public void postArtistSort() {
         EventBus.getDefault().post(new EventMessage(EventType.ARTIST_SORT));
     }
 
     // -------------------------------------------------   PLAYLIST SORT POST EVENTS -------
-    public void postPlaylistNameSort() {
-        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
-    }
-
-    public void postPlaylistDateAddedSort() {
-        EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
-    }
-
-    public void postPlaylistDateModifiedSort() {
+    public void postPlaylistSort() {
         EventBus.getDefault().post(new EventMessage(EventType.PLAYLIST_SORT));
     }
 

@@ -225,7 +225,7 @@ public class SortPopup {
                 songDateModifiedRadio.setChecked(false);
 
                 SettingsStore.setSongSort(context, SongSort.NAME);
-                sortEventDispatcher.postSongNameSort();
+                sortEventDispatcher.postSongSort();
                 popupWindow.dismiss();
             }
         });
@@ -240,7 +240,7 @@ public class SortPopup {
                 songDateModifiedRadio.setChecked(false);
 
                 SettingsStore.setSongSort(context, SongSort.ARTIST);
-                sortEventDispatcher.postSongArtistSort();
+                sortEventDispatcher.postSongSort();
                 popupWindow.dismiss();
             }
         });
@@ -255,7 +255,7 @@ public class SortPopup {
                 songDateModifiedRadio.setChecked(false);
 
                 SettingsStore.setSongSort(context, SongSort.ALBUM);
-                sortEventDispatcher.postSongAlbumSort();
+                sortEventDispatcher.postSongSort();
                 popupWindow.dismiss();
             }
         });
@@ -270,7 +270,7 @@ public class SortPopup {
                 songDateModifiedRadio.setChecked(false);
 
                 SettingsStore.setSongSort(context, SongSort.DURATION);
-                sortEventDispatcher.postSongDurationSort();
+                sortEventDispatcher.postSongSort();
                 popupWindow.dismiss();
             }
         });
@@ -287,7 +287,7 @@ public class SortPopup {
                 // Every song sort posts the same SONG_SORT event, so the choice saved just above
                 // is what the receiver acts on, not the method used to post.
                 SettingsStore.setSongSort(context, SongSort.DATE_MODIFIED);
-                sortEventDispatcher.postSongDurationSort();
+                sortEventDispatcher.postSongSort();
                 popupWindow.dismiss();
             }
         });
@@ -300,7 +300,7 @@ public class SortPopup {
                 albumTracksRadio.setChecked(false);
 
                 SettingsStore.setAlbumSort(context, AlbumSort.NAME);
-                sortEventDispatcher.postAlbumNameSort();
+                sortEventDispatcher.postAlbumSort();
                 popupWindow.dismiss();
             }
         });
@@ -312,7 +312,7 @@ public class SortPopup {
                 albumTracksRadio.setChecked(true);
 
                 SettingsStore.setAlbumSort(context, AlbumSort.NO_OF_TRACKS);
-                sortEventDispatcher.postAlbumTracksSort();
+                sortEventDispatcher.postAlbumSort();
                 popupWindow.dismiss();
             }
         });
@@ -327,7 +327,7 @@ public class SortPopup {
                 artistTracksRadio.setChecked(false);
 
                 SettingsStore.setArtistSort(context, ArtistSort.NAME);
-                sortEventDispatcher.postArtistNameSort();
+                sortEventDispatcher.postArtistSort();
                 popupWindow.dismiss();
             }
         });
@@ -340,7 +340,7 @@ public class SortPopup {
                 artistTracksRadio.setChecked(false);
 
                 SettingsStore.setArtistSort(context, ArtistSort.NO_OF_ALBUMS);
-                sortEventDispatcher.postArtistAlbumsSort();
+                sortEventDispatcher.postArtistSort();
                 popupWindow.dismiss();
             }
         });
@@ -353,7 +353,7 @@ public class SortPopup {
                 artistTracksRadio.setChecked(true);
 
                 SettingsStore.setArtistSort(context, ArtistSort.NO_OF_TRACKS);
-                sortEventDispatcher.postArtistTracksSort();
+                sortEventDispatcher.postArtistSort();
                 popupWindow.dismiss();
             }
         });
@@ -367,7 +367,7 @@ public class SortPopup {
                 playlistDateModifiedRadio.setChecked(false);
 
                 SettingsStore.setPlaylistSort(context, PlaylistSort.NAME);
-                sortEventDispatcher.postPlaylistNameSort();
+                sortEventDispatcher.postPlaylistSort();
                 popupWindow.dismiss();
             }
         });
@@ -380,7 +380,7 @@ public class SortPopup {
                 playlistDateModifiedRadio.setChecked(false);
 
                 SettingsStore.setPlaylistSort(context, PlaylistSort.DATE_ADDED);
-                sortEventDispatcher.postPlaylistDateAddedSort();
+                sortEventDispatcher.postPlaylistSort();
                 popupWindow.dismiss();
             }
         });
@@ -393,7 +393,7 @@ public class SortPopup {
                 playlistDateModifiedRadio.setChecked(true);
 
                 SettingsStore.setPlaylistSort(context, PlaylistSort.DATE_MODIFIED);
-                sortEventDispatcher.postPlaylistDateModifiedSort();
+                sortEventDispatcher.postPlaylistSort();
                 popupWindow.dismiss();
             }
         });

@@ -3,7 +3,6 @@ package com.lorvovia.kmmusicplayer.actions;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -68,22 +67,16 @@ public class ItemActionHandler {
         } else if (action == SongMenuAction.RENAME) {
             showRenameDialog(item);
             return;
-        } else if (action == SongMenuAction.SMARTSHARE) {
-            // no extra handling, falls through to the item dispatch below
         }
         //process song action
         if (item instanceof Album) {
-            final Album album = (Album) item;
-            handleAlbumAction(album, action);
+            handleAlbumAction((Album) item, action);
         } else if (item instanceof Artist) {
-            final Artist artist = (Artist) item;
-            handleArtistAction(artist, action);
+            handleArtistAction((Artist) item, action);
         } else if (item instanceof Playlist) {
-            final Playlist playlist = (Playlist) item;
-            handlePlaylistAction(playlist, action);
+            handlePlaylistAction((Playlist) item, action);
         } else if (item instanceof Folder) {
-            final Folder folder = (Folder) item;
-            handleFolderAction(folder, action);
+            handleFolderAction((Folder) item, action);
         }
     }
 
@@ -108,11 +101,11 @@ public class ItemActionHandler {
                 e.onError(ex);
             }
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) v -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
             if (v != null) {
                 applySongAction(v, action, "");
             }
-        }, (Consumer<Throwable>) t -> {
+        }, t -> {
             DebugLog.loge(t.getMessage());
         });
     }
@@ -136,11 +129,11 @@ public class ItemActionHandler {
                 e.onError(ex);
             }
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) v -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
             if (v != null) {
                 applySongAction(v, action, "");
             }
-        }, (Consumer<Throwable>) t -> {
+        }, t -> {
             DebugLog.loge(t.getMessage());
         });
     }
@@ -169,7 +162,7 @@ public class ItemActionHandler {
             songList = DatabaseManager.getInstance().getHelper().getSongListOfPlaylist(playlist.getId(), SettingsStore.getSongSort(context), SettingsStore.isSongSortAscending(context));
         }
         // The playlist's display name is passed along. The other handlers pass an empty string.
-        applySongAction(songList, action, playlist.getShowedPlaylistName());
+        applySongAction(songList, action, playlist.getPlaylistName());
     }
 
     /**
@@ -204,7 +197,7 @@ public class ItemActionHandler {
             name = ((Artist) item).getArtistName();
         } else if (item instanceof Playlist) {
             title = context.getString(R.string.rename_playlist);
-            name = ((Playlist) item).getShowedPlaylistName();
+            name = ((Playlist) item).getPlaylistName();
         } else if (item instanceof Folder) {
             title = context.getString(R.string.lbl_rename_folder);
             name = ((Folder) item).getName();
@@ -298,7 +291,7 @@ public class ItemActionHandler {
             }
             e.onNext(success);
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturnItem(false).subscribe((Consumer<Boolean>) v -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturnItem(false).subscribe(v -> {
             hideProgress();
             if (v) {
                 if (item instanceof Album) {
@@ -380,9 +373,9 @@ public class ItemActionHandler {
             // The new name replaces the last path segment. Example: "/music/Old" becomes "/music/"
             // + "New" = "/music/New".
             String newFolderPath = folder.getPath().substring(0, folder.getPath().lastIndexOf("/") + 1) + newName;
-            FileResult hasChanged = DocumentUtils.renameFile(context, newName, folder.getPath());
+            FileResult renameResult = DocumentUtils.renameFile(context, newName, folder.getPath());
             // The database and player are touched only after the rename on disk succeeds.
-            if (hasChanged.isSuccess()) {
+            if (renameResult.isSuccess()) {
                 folder.setName(newName);
                 folder.setPath(newFolderPath);
                 //save change on the local db
@@ -401,7 +394,7 @@ public class ItemActionHandler {
                     MusicPlayer.updateSongs(songList);
                 }
             }
-            return hasChanged.isSuccess();
+            return renameResult.isSuccess();
         }
         return false;
     }
@@ -462,14 +455,14 @@ public class ItemActionHandler {
                 Folder folder = (Folder) item;
                 // A folder's database row is removed only after its files are deleted, so a failed
                 // delete leaves the database unchanged.
-                FileResult cacheResult = new DocumentUtils().deleteFile(context, new File(folder.getPath()));
-                if (cacheResult.isSuccess())
+                FileResult deleteResult = new DocumentUtils().deleteFile(context, new File(folder.getPath()));
+                if (deleteResult.isSuccess())
                     DatabaseManager.getInstance().getHelper().deleteFolder(folder);
-                success = cacheResult.isSuccess();
+                success = deleteResult.isSuccess();
             }
             e.onNext(success);
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturnItem(false).subscribe((Consumer<Boolean>) v -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturnItem(false).subscribe(v -> {
             if (context != null && context instanceof BaseActivity)
                 ((BaseActivity) context).dismissWaitDialog();
             if (v) {
@@ -511,14 +504,14 @@ public class ItemActionHandler {
                 MediaUtils.showToast(context, R.string.s_no_song_to_play);
             } else {
                 // Plays from the first song.
-                com.lorvovia.kmmusicplayer.pservices.MusicPlayer.playAll(songList, 0, true);
+                MusicPlayer.playAll(songList, 0, true);
             }
         } else if (action == SongMenuAction.PLAY_NEXT) {
-            com.lorvovia.kmmusicplayer.pservices.MusicPlayer.playNext(songList);
+            MusicPlayer.playNext(songList);
         } else if (action == SongMenuAction.ADD_TO_QUEUE) {
-            com.lorvovia.kmmusicplayer.pservices.MusicPlayer.enqueue(songList);
+            MusicPlayer.enqueue(songList);
         } else if (action == SongMenuAction.SHUFFLE_ALL) {
-            com.lorvovia.kmmusicplayer.pservices.MusicPlayer.shuffleAll(songList, true);
+            MusicPlayer.shuffleAll(songList, true);
         } else if (action == SongMenuAction.ADD_TO_FAVORITES) {
             addSongsToFavorites(songList);
         } else if (action == SongMenuAction.EXCLUDE) {
@@ -562,9 +555,9 @@ public class ItemActionHandler {
                 e.onError(ex);
             }
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) v -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
             MediaUtils.showToast(context, R.string.msg_add_song_to_playlist_ok);
-        }, (Consumer<Throwable>) t -> {
+        }, t -> {
             DebugLog.loge(t.getMessage());
         });
     }

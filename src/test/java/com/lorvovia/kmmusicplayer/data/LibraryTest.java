@@ -245,7 +245,7 @@ public class LibraryTest {
         List<String> lastAdded = titles(LastAddedSongs.getLastAddedSongs(context));
         Collections.sort(lastAdded);
         assertEquals(Arrays.asList("Beta", "Gamma"), lastAdded);
-        assertEquals("Beta", helper.getASongListOfPlaylist(-2L).getTitle());
+        assertEquals("Beta", helper.getFirstSongOfPlaylist(-2L).getTitle());
 
         assertEquals(0, helper.getPlaylistList(PlaylistSort.NAME, true, SettingsStore.isSmartPlaylistShow(context)).size());
         SettingsStore.enableSmartPlaylistShow(context);
@@ -258,7 +258,7 @@ public class LibraryTest {
         }
         assertEquals(Arrays.asList(0L, -1L, -2L, -3L, 0L), ids);
         assertTrue(lists.get(0).getFavorite());
-        assertEquals("Mine", lists.get(4).getShowedPlaylistName());
+        assertEquals("Mine", lists.get(4).getPlaylistName());
         assertFalse(helper.isExistSongInFavorites(beta.getId()));
     }
 }

@@ -162,7 +162,7 @@ public class MenusTest extends LibraryScreen {
 
     @Test
     public void builtInPlaylistsCannotBeRenamedOrDeleted() {
-        new ItemMenu(activity).showMenu(tab(3).getView(), new Playlist(-1L, "Recently played", false, 0, 0));
+        new FolderMenu(activity).showMenu(tab(3).getView(), new Playlist(-1L, "Recently played", false, 0, 0));
         List<String> builtIn = entries(ShadowPopupMenu.getLatestPopupMenu());
         assertTrue(builtIn.contains("Play"));
         assertFalse(builtIn.contains("Rename") || builtIn.contains("Delete"));

@@ -29,7 +29,7 @@ import butterknife.Unbinder;
 
 import com.lorvovia.kmmusicplayer.FeatureFlags;
 import com.lorvovia.kmmusicplayer.R;
-import com.lorvovia.kmmusicplayer.actions.ItemMenu;
+import com.lorvovia.kmmusicplayer.actions.FolderMenu;
 import com.lorvovia.kmmusicplayer.actions.SortPopup;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.Album;
@@ -76,7 +76,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     @BindView(R.id.btn_sort_list) View btnSortList;
     private SortPopup sortListHelper;
 
-    private ItemMenu albumPopupMenu;
+    private FolderMenu albumPopupMenu;
 
     /**
      * Holds the search box text. While it is empty, the search title and hint show the album
@@ -306,7 +306,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     public void onAlbumMenuClick(View v, Album album, int position) {
         // Created on first use and reused for later clicks.
         if (albumPopupMenu == null) {
-            albumPopupMenu = new ItemMenu(context);
+            albumPopupMenu = new FolderMenu(context);
         }
         albumPopupMenu.showMenu(v, album);
     }

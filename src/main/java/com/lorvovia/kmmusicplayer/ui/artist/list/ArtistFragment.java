@@ -27,7 +27,7 @@ import butterknife.Unbinder;
 
 import com.lorvovia.kmmusicplayer.FeatureFlags;
 import com.lorvovia.kmmusicplayer.R;
-import com.lorvovia.kmmusicplayer.actions.ItemMenu;
+import com.lorvovia.kmmusicplayer.actions.FolderMenu;
 import com.lorvovia.kmmusicplayer.actions.SortPopup;
 import com.lorvovia.kmmusicplayer.data.models.Artist;
 import com.lorvovia.kmmusicplayer.ui.artist.details.ArtistDetailsFragment;
@@ -70,7 +70,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     @BindView(R.id.btn_sort_list) View btnSortList;
     private SortPopup sortListHelper;
 
-    private ItemMenu artistPopupMenu;
+    private FolderMenu artistPopupMenu;
 
     /**
      * While it is empty, the search title and hint show the artist count.
@@ -210,7 +210,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     @Override
     public void onArtistMenuClick(View view, Artist artist) {
         if (artistPopupMenu == null) {
-            artistPopupMenu = new ItemMenu(context);
+            artistPopupMenu = new FolderMenu(context);
         }
         artistPopupMenu.showMenu(view, artist);
     }

@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 
 import com.lorvovia.kmmusicplayer.FeatureFlags;
 import com.lorvovia.kmmusicplayer.R;
-import com.lorvovia.kmmusicplayer.actions.ItemMenu;
+import com.lorvovia.kmmusicplayer.actions.FolderMenu;
 import com.lorvovia.kmmusicplayer.data.models.Folder;
 import com.lorvovia.kmmusicplayer.ui.base.BaseFragment;
 import com.lorvovia.kmmusicplayer.ui.folder.details.FolderDetailsFragment;
@@ -67,7 +67,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
      */
     private List<Folder> folders = new ArrayList<>();
 
-    private ItemMenu folderMenu;
+    private FolderMenu folderMenu;
     private FolderPresenter presenter;
     private FolderDetailsFragment detailsFragment;
 
@@ -242,7 +242,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
     public void onFolderMenuClick(View view, Folder folder, int position) {
         // The menu is created lazily and reused for every row.
         if (folderMenu == null)
-            folderMenu = new ItemMenu(context);
+            folderMenu = new FolderMenu(context);
         folderMenu.showMenu(view, folder);
     }
 

@@ -31,7 +31,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.lorvovia.kmmusicplayer.FeatureFlags;
 import com.lorvovia.kmmusicplayer.R;
-import com.lorvovia.kmmusicplayer.actions.ItemMenu;
+import com.lorvovia.kmmusicplayer.actions.FolderMenu;
 import com.lorvovia.kmmusicplayer.actions.SortPopup;
 import com.lorvovia.kmmusicplayer.data.local.prefs.SettingsStore;
 import com.lorvovia.kmmusicplayer.data.models.Playlist;
@@ -81,7 +81,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
 
     @BindView(R.id.btn_sort_list)
     View btnSortList;
-    private ItemMenu popupMenu;
+    private FolderMenu popupMenu;
     private SortPopup sortMenu;
 
     @BindView(R.id.ll_ads_container_empty)
@@ -317,7 +317,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView
     {
         // One menu is created lazily and reused for every row.
         if (popupMenu == null) {
-            popupMenu = new ItemMenu(context);
+            popupMenu = new FolderMenu(context);
         }
         popupMenu.showMenu(view, playlist);
     }

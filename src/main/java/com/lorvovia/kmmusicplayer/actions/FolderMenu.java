@@ -12,7 +12,7 @@ import com.lorvovia.kmmusicplayer.data.models.Playlist;
  * The overflow menu of an album, artist, folder or playlist row. The chosen entry is run by
  * {@link ItemActionHandler}.
  */
-public class ItemMenu {
+public class FolderMenu {
 
     private static final SongMenuAction[] ACTIONS = {
             SongMenuAction.PLAY, SongMenuAction.PLAY_NEXT, SongMenuAction.ADD_TO_QUEUE,
@@ -21,7 +21,7 @@ public class ItemMenu {
 
     private final Context context;
 
-    public ItemMenu(Context context) {
+    public FolderMenu(Context context) {
         this.context = context;
     }
 
